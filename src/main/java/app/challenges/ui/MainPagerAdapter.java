@@ -1,0 +1,94 @@
+package app.challenges.ui;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chopracenter.meditationexperience.R;
+import com.bratelor.common.NamedFragment;
+import com.bratelor.meditationchallenge.FragmentJournal;
+
+import d.m.a.q;
+
+import app.ui.PlayerFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter for the player and journal pages.
+ *
+ */
+public class MainPagerAdapter extends q 
+{
+	public ViewPager viewPager;
+	public boolean spanishTitles;
+	
+	public final List<NamedFragment> fragments = new ArrayList<NamedFragment>();
+	
+	public MainPagerAdapter(FragmentManager fm, boolean spanishTitles)
+	{
+		super(fm);
+		
+		this.spanishTitles = spanishTitles;
+		
+		// The pages are the shared player and journal instances. Both have fragmentChangeEnabled
+		// cleared before they are added.
+		NamedFragment p = PlayerFragment.instance;
+		p.fragmentChangeEnabled = false;
+		NamedFragment j = FragmentJournal.instance;
+		j.fragmentChangeEnabled = false;
+		
+    	this.fragments.add(p);
+    	this.fragments.add(j);    		
+	}
+	
+	@Override
+	public int getCount() 
+	{		
+		return fragments.size();
+	}
+	
+	@Override
+	public int getItemPosition(Object object)
+	{
+		// Returns the page's index in fragments, or -1 when the object is not in the list.
+		return fragments.indexOf(object);
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) 
+	{
+		NamedFragment f = fragments.get(position);
+		int id = -1;
+		
+		// The player and journal use fixed titles, in Spanish when spanishTitles is set. Any other
+		// page uses its own title id.
+		if (f instanceof PlayerFragment)
+			id = (spanishTitles) ? R.string.title_player_spanish : R.string.title_player;
+		else if (f instanceof FragmentJournal)
+			id = (spanishTitles) ? R.string.title_journal_spanish : R.string.title_journal;		
+		else
+			id = f.getTitleId();
+		
+		// viewPager must be set before any title is requested.
+		return viewPager.getContext().getString(id);
+	}
+		
+	@Override
+	public Fragment getItem(int position) 
+	{
+		return fragments.get(position);
+	}
+	
+	/**
+	 * Throws NullPointerException if any page is null.
+	 */
+	public void validateFragments(boolean isLong)
+	{
+	  for (NamedFragment nf : fragments)
+    {
+      if (nf == null) throw null;
+    }
+	}
+}

@@ -1,0 +1,69 @@
+package app.challenges.ui;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bratelor.common.NamedFragment;
+
+import d.m.a.d_2;
+import d.m.a.i;
+
+import app.ui.LessonsFragment;
+import app.ui.SectionsFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Pager with two fixed pages: lessons first, then sections. The list has a fixed size.
+ */
+public class ScreenPagerAdapter extends d.m.a.q {
+
+    public final List<NamedFragment> fragments;
+    /**
+     * Must be set before e is called, because e reads its context.
+     */
+    public ViewPager pager;
+
+    public ScreenPagerAdapter(i fm) {
+        super(fm);
+
+        NamedFragment LessonsFragment = new LessonsFragment();
+        LessonsFragment.fragmentChangeEnabled = false;
+
+        NamedFragment CategoriesFragment = new SectionsFragment();
+        CategoriesFragment.fragmentChangeEnabled = false;
+
+        this.fragments = Arrays.asList(LessonsFragment, CategoriesFragment);
+    }
+
+    @Override
+    public d_2 l(int i) {
+        return fragments.get(i);
+    }
+
+    @Override
+    public int c() {
+        return fragments.size();
+    }
+
+    @Override
+    public int d(Object object) {
+        // indexOf gives -1 for an object that is not one of the two pages.
+        return fragments.indexOf(object);
+    }
+
+    @Override
+    public CharSequence e(int position) {
+        return pager.getContext().getString(fragments.get(position).getTitleId());
+    }
+
+    /**
+     * Its only effect is to throw NullPointerException if any page is null.
+     */
+    public void updateFragments(boolean updatedProfile) {
+        for (NamedFragment fragment : fragments) {
+            if (fragment == null)
+                throw new NullPointerException();
+        }
+    }
+}

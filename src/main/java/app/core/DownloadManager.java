@@ -1,0 +1,163 @@
+package app.core;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bratelor.meditationchallenge.database.DownloadedTrackDataDao;
+import com.bratelor.meditationchallenge.database.LibraryDao;
+
+import app.challenges.database.DatabaseSchema;
+import app.challenges.database.DaoSession;
+import app.challenges.database.DownloadedTrackData;
+import app.challenges.database.Library;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Shared instance. init must run first, or both DAO fields are null.
+ */
+public class DownloadManager {
+
+    public static DownloadManager instance = new DownloadManager();
+
+    public static DownloadManager getInstance() {
+        return instance;
+    }
+
+    public void addTrack(int libraryId, int downloadedTrackId,
+                         String filepath) {
+        DownloadedTrackData track;
+        // An existing row is left untouched, so adding again with a different filepath does not
+        // change it.
+        track = (DownloadedTrackData) downloadDao.i(makeKey(libraryId, downloadedTrackId));
+
+        if (track == null) {
+            track = new DownloadedTrackData(
+                    makeKey(libraryId, downloadedTrackId),
+                    filepath,
+                    (long) libraryId
+
+            );
+            downloadDao.h(track);
+
+            // Only a fresh insert resets the library's downloaded-track list, and only when the
+            // library row exists.
+            Library library = getLibraryEntry(libraryId);
+            if (library != null)
+                library.resetDownloadedTracks();
+        }
+
+    }
+
+    public DownloadedTrackData getTrack(int libraryId, int downloadedTrackId) {
+        return (DownloadedTrackData) downloadDao.i(makeKey(libraryId, downloadedTrackId));
+    }
+
+    /**
+     * Returns null, not an empty list, when no library row exists.
+     */
+    public List<DownloadedTrackData> getTracks(int libraryId) {
+        Library library;
+        List<DownloadedTrackData> tracks;
+        library = getLibraryEntry(libraryId);
+        tracks = null;
+        if (library != null) {
+            tracks = library.getDownloadedTracks();
+        }
+        return tracks;
+    }
+
+    public HashSet<Integer> getTrackIds(int libraryId) {
+        Library library;
+        List<DownloadedTrackData> tracks;
+        HashSet<Integer> ids = new HashSet<>();
+        library = getLibraryEntry(libraryId);
+        tracks = null;
+        if (library != null) {
+            tracks = library.getDownloadedTracks();
+        }
+        if (tracks != null) {
+            for (DownloadedTrackData downloadedTrackData : tracks) {
+                // These are combined keys from makeKey, not the track ids given to addTrack. For
+                // example, library 12 and track 345 give 12345. The cast to int drops the high
+                // bits of keys above the int range.
+                ids.add((int) downloadedTrackData.id.longValue());
+            }
+        }
+        return ids;
+
+    }
+
+    public Library getLibraryEntry(int productId) {
+        return (Library) libraryDao.i((long) productId);
+    }
+
+    public LibraryDao libraryDao;
+    public DownloadedTrackDataDao downloadDao;
+
+    // key is the decimal digits of the library id followed by those of the track id
+    public final Long makeKey(int libraryId, int downloadedTrackId) {
+        // Different pairs can share a key: (1, 23) and (12, 3) both give 123. A negative track id
+        // puts '-' inside the string, for example "1-2", and parseLong then throws
+        // NumberFormatException.
+        return Long.parseLong(
+                "" + libraryId +
+                        downloadedTrackId);
+    }
+
+    /**
+     * Tables are created on a first connection, which is then closed. The second writable db stays
+     * open for the DAO session.
+     */
+    public void init(Context context) {
+
+        DatabaseSchema.UpgradeOpenHelper helper =
+                new DatabaseSchema.UpgradeOpenHelper(context, "database", null);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        DatabaseSchema.createTables(db, true);
+        db.close();
+        helper.close();
+
+        db = helper.getWritableDatabase();
+        HashMap daoConfigMap = new HashMap<>();
+        daoConfigMap.put(LibraryDao.class,
+                new f.a.a.h.a(db, LibraryDao.class));
+        daoConfigMap.put(DownloadedTrackDataDao.class,
+                new f.a.a.h.a(db, DownloadedTrackDataDao.class));
+
+        DaoSession Session = new DaoSession(db, f.a.a.g.d_2.Session, daoConfigMap);
+
+        libraryDao = Session.libraryDao;
+        downloadDao = Session.downloadedTrackDataDao;
+    }
+
+    public void clearLibrary(int libraryId) {
+        Library library = (Library) libraryDao.i((long) libraryId);
+        if (library != null) {
+            // The size check only skips the loop. An empty list deletes nothing either way.
+            if (library.getDownloadedTracks().size() > 0) {
+                for (DownloadedTrackData track : library.getDownloadedTracks()) {
+                    downloadDao.e(track.id);
+                }
+            }
+            // Both flags are cleared and the list reset before the row is saved.
+            library.isDownloaded = library.hasToDownload = Boolean.FALSE;
+            library.resetDownloadedTracks();
+            libraryDao.n(library);
+        }
+    }
+
+    /**
+     * Sets only isDownloaded and leaves hasToDownload as it was. Does nothing if no library row
+     * exists.
+     */
+    public void enableLibrary(int libraryId) {
+        Library library = getLibraryEntry(libraryId);
+        if (library != null) {
+            library.isDownloaded = Boolean.TRUE;
+            libraryDao.n(library);
+        }
+    }
+}

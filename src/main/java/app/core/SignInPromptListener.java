@@ -1,0 +1,26 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import com.bratelor.meditationchallenge.MainActivity;
+
+import app.ui.SettingsFragment;
+
+public class SignInPromptListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public SignInPromptListener(AppNotifier notifier, MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens the settings screen unless it is already showing. The dialog is dismissed either way.
+     */
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (!(activity.getCurrentFragment() instanceof SettingsFragment)) {
+            new SettingsFragment().show2(activity);
+        }
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the outdated-version dialog. It finishes the activity held by its owner
+ * callback.
+ */
+public class FinishAppClickListener implements DialogInterface.OnClickListener {
+    public final VersionCheckCallback2 owner;
+
+    public FinishAppClickListener(VersionCheckCallback2 _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface _dialog, int _id) {
+        // Exit the App
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,156 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.chopracenter.meditationexperience.R;
+import com.bratelor.common.NamedFragment;
+import com.bratelor.meditationchallenge.MainActivity;
+import com.bratelor.meditationchallenge.rest.model.Lesson;
+import com.google.android.material.tabs.TabLayout;
+
+import d.m.a.i;
+
+import app.challenges.ui.ScreenPagerAdapter;
+import app.challenges.ui.SectionHeaderAdapter;
+import app.media2.AudioPlayer;
+
+public class ProgramsFragment extends NamedFragment {
+
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+
+    public ScreenPagerAdapter pagerAdapter;
+
+    public MainActivity mainActivity;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_programs;
+    }
+
+    @Override
+    public int getTitleId() {
+        return R.string.title_programs;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The retained instance keeps pagerAdapter across configuration changes, so initViews
+        // reuses it with the new ViewPager.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void initViews(View content) {
+        viewPager = content.findViewById(R.id.viewPager);
+
+        i fragmentManager = getChildFragmentManager();
+
+        if (pagerAdapter == null) {
+            pagerAdapter = new ScreenPagerAdapter(fragmentManager);
+        }
+        // The adapter's pager reference is replaced on every view creation so it points at the
+        // current ViewPager.
+        pagerAdapter.pager = viewPager;
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(0);
+
+        tabLayout = content.findViewById(R.id.tabPageIndicator);
+
+        tabLayout.setupWithViewPager(viewPager);
+
+        content.findViewById(R.id.player_host_background);
+    }
+
+    @Override
+    public void setupListeners(View content) {
+        // Keeps the tab indicator in step with swipes.
+        viewPager.b(new TabLayout.g_2(tabLayout));
+        viewPager.b(new ViewPager.i() {
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int i) {
+                // Selecting the first page calls updateFragments(true); any other page calls
+                // updateFragments(false).
+                if( i == 0){
+                    pagerAdapter.updateFragments(true);
+                    synchronized (pagerAdapter) {
+                        for( NamedFragment f : pagerAdapter.fragments){
+                            if(f.viewAttached){
+
+                            }
+                        }
+                    }
+                }else {
+                    pagerAdapter.updateFragments(false);
+                }
+
+            }
+
+            @Override
+            public void c(int i) {
+
+            }
+        });
+
+    }
+
+    @Override
+    public void setupContent(View content) {
+        mainActivity = (MainActivity) getActivity();
+
+        // Keeps two pages on each side of the current one alive.
+        viewPager.setOffscreenPageLimit(2);
+
+        // A one-shot flag: it is consumed by switching to the second page and then cleared.
+        if (mainActivity.mediaPlaybackReady) {
+            viewPager.setCurrentItem(1);
+            mainActivity.mediaPlaybackReady = false;
+        }
+    }
+
+    public void selectSecondTab() {
+        viewPager.setCurrentItem(1);
+    }
+
+    /**
+     * Switches to the second page, then reads the current item, so the cast assumes that page
+     * holds a SectionsFragment. index must be a valid position in program.sessions. Playback is
+     * stopped before the new session is shown.
+     */
+    public void showSession(int index){
+        viewPager.setCurrentItem(1);
+        SectionsFragment fragment = (SectionsFragment) pagerAdapter.fragments.get(pagerAdapter.pager.getCurrentItem());
+        AudioPlayer.getInstance().stop();
+        fragment.sessionIndex = index;
+        fragment.views.listView.setSelectionAfterHeaderView();
+        Lesson lesson = fragment.program.sessions.get(fragment.sessionIndex);
+        fragment.showImage(lesson.image);
+        SectionHeaderAdapter sectionAdapter = fragment.sectionAdapter;
+        if (sectionAdapter != null) {
+            sectionAdapter.setSections(lesson.sections);
+        }
+    }
+}

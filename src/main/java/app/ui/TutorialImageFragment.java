@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.chopracenter.meditationexperience.R;
+
+import d.m.a.d_2;
+import d.w.z;
+
+import e.c.a.c_2;
+
+public class TutorialImageFragment extends d_2 {
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // false because the pager that hosts this fragment adds the view itself.
+        final View view = inflater.inflate(R.layout.popup_tutorial_image, container, false);
+        final ImageView imageView = view.findViewById(R.id.tutorial_image);
+        // Needs an int argument under "ImageId". Without any arguments getArguments() is null, and
+        // a missing key gives 0.
+        final int imageId = getArguments().getInt("ImageId");
+        
+        c_2.d(imageView.getContext())
+                .p(imageId)
+                .D_2(z.W())
+                .H(imageView);
+        
+        return view;
+    }
+}
