@@ -26,7 +26,7 @@ import com.bratelor.meditationchallenge.MainActivity;
 import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.IDownloadable;
 
-import d.h.d.e_2;
+import androidx.core.app.NotificationCompat;
 
 import app.media.NetworkUtil;
 
@@ -49,14 +49,14 @@ public class AppNotifier {
 
 	public Resources resources;
 	public NotificationManager notificationManager;
-	public final AtomicInteger downloadCounter = new AtomicInteger(0);
+	public final AtomicInteger operationCount = new AtomicInteger(0);
 	public ProgressDialog progressDialog = null;
 
 	public static AppNotifier getInstance() {
 		return instance;
 	}
 
-	public e_2 downloadNotification;
+	public NotificationCompat.Builder downloadNotification;
 
 	public static void showToast(int resource) {
 		Toast.makeText(App.appContext, instance.resources.getString(resource), Toast.LENGTH_SHORT).show();
@@ -137,16 +137,16 @@ public class AppNotifier {
 		// Progress 0 starts a new download, so the text, ongoing state and timestamp are reset
 		// once. Later calls only move the bar, which runs out of 100.
 		if (progress==0) {
-			downloadNotification.d("Download in progress");
-			downloadNotification.c(title + " is being downloaded ");
-			downloadNotification.e(Notification.FLAG_ONGOING_EVENT, true);
-			downloadNotification.e(Notification.FLAG_AUTO_CANCEL, false);
-			downloadNotification.u.tickerText = e_2.b("Downloading…");
-			downloadNotification.f(100, progress, false);
-			downloadNotification.u.when = System.currentTimeMillis();
+			downloadNotification.setContentTitle("Download in progress");
+			downloadNotification.setContentText(title + " is being downloaded ");
+			downloadNotification.setOngoing(true);
+			downloadNotification.setAutoCancel(false);
+			downloadNotification.setTicker("Downloading…");
+			downloadNotification.setProgress(100, progress, false);
+			downloadNotification.setWhen(System.currentTimeMillis());
 		}
-		downloadNotification.f(100, progress, false);
-		notificationManager.notify(DOWNLOAD_NOTIFICATION, downloadNotification.a());
+		downloadNotification.setProgress(100, progress, false);
+		notificationManager.notify(DOWNLOAD_NOTIFICATION, downloadNotification.build());
 	}
 	
 	public void showDownloadResult(ChallengeData challenge, boolean isAllDownloaded) {
@@ -154,7 +154,7 @@ public class AppNotifier {
 		// Only a challenge with downloadables gets a result; otherwise the notification is
 		// removed.
 		if (challenge!=null && downloadables!=null && !downloadables.isEmpty()) {
-			HashSet<Integer> downloaded = DownloadRegistry.instance.getDownloadedIds(challenge.getId());
+			HashSet<Integer> downloaded = DownloadManager.instance.getTrackIds(challenge.getId());
 			int allDownloadables = downloadables.size();
 			int downloadedSize = 0;
 			// Product 12 with item 345 is looked up as 12345.
@@ -177,16 +177,16 @@ public class AppNotifier {
 				title=resources.getString(R.string.notification_download_incomplete_title);
 				message=resources.getString(R.string.notification_download_incomplete_message, downloadedSize, allDownloadables, challenge.getName());
 			}
-			downloadNotification.d(title);
-			downloadNotification.c(message);
-			downloadNotification.f(0, 0, false);
-			downloadNotification.e(Notification.FLAG_ONGOING_EVENT, false);
-			downloadNotification.e(Notification.FLAG_AUTO_CANCEL, true);
+			downloadNotification.setContentTitle(title);
+			downloadNotification.setContentText(message);
+			downloadNotification.setProgress(0, 0, false);
+			downloadNotification.setOngoing(false);
+			downloadNotification.setAutoCancel(true);
 
-			downloadNotification.i(title);
-			downloadNotification.u.when = System.currentTimeMillis();
+			downloadNotification.setTicker(title);
+			downloadNotification.setWhen(System.currentTimeMillis());
 
-			notificationManager.notify(DOWNLOAD_NOTIFICATION, downloadNotification.a());
+			notificationManager.notify(DOWNLOAD_NOTIFICATION, downloadNotification.build());
 		} else {
 			cancelNotification(AppNotifier.DOWNLOAD_NOTIFICATION);
 		}
@@ -203,15 +203,15 @@ public class AppNotifier {
 			notificationManager.createNotificationChannel(downloadChannel);
 		}
 		// The builder must use the same channel id as the channel created above.
-		downloadNotification = new e_2(context, downloadChannelId);
-		downloadNotification.u.icon = R.drawable.icon_noti;
-		downloadNotification.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-		downloadNotification.g(Uri.EMPTY);
+		downloadNotification = new NotificationCompat.Builder(context, downloadChannelId);
+		downloadNotification.setSmallIcon(R.drawable.icon_noti);
+		downloadNotification.setOnlyAlertOnce(true);
+		downloadNotification.setSound(Uri.EMPTY);
 		// A tap brings the existing MainActivity to the front rather than stacking a new one.
-		downloadNotification.f = PendingIntent.getActivity(context, 0,
+		downloadNotification.setContentIntent(PendingIntent.getActivity(context, 0,
                 new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
-				0
-				);
+				PendingIntent.FLAG_IMMUTABLE
+				));
 	}
 
 	public void cancelNotification(int id) {

@@ -3,19 +3,25 @@ package app.core;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import e.c.a.c_2;
-import e.c.a.i;
-import e.c.a.j;
-import e.c.a.s.a;
-import e.c.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
- * Builder created by AppRequestManager.f. Its overrides cast super's results so chains keep this
+ * Builder created by AppRequestManager.as. Its overrides cast super's results so chains keep this
  * type.
  */
-public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implements Cloneable {
-    public AppRequestBuilder(c_2 glide,
-                             j requestManager,
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    public AppRequestBuilder(Glide glide,
+                             RequestManager requestManager,
                              Class<TranscodeType> transcodeClass,
                              Context context) {
         super(glide,
@@ -25,51 +31,44 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     }
 
     @Override
-    public a B(boolean enabled) {
-        return (AppRequestBuilder) super.B(enabled);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(enabled);
     }
 
     @Override
-    public i C(f_2 requestListener) {
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener requestListener) {
         // Returns this rather than super's result.
-        super.C(requestListener);
+        super.addListener(requestListener);
         return this;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public i D_2(
-            a requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.D_2(requestOptions);
+    public AppRequestBuilder<TranscodeType> apply(
+            BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public i I(f_2 requestListener) {
-        // H is reset to null before super.C runs, whereas C leaves H as it is.
-        H = null;
-        super.C(requestListener);
-        return this;
+    public AppRequestBuilder<TranscodeType> listener(RequestListener requestListener) {
+        // The listeners set before are dropped, whereas addListener keeps them.
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public i J(Integer resourceId) {
-        return (AppRequestBuilder) super.J(resourceId);
+    public AppRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     // stores the model and marks it as set
     @Override
-    public i K(Object model) {
-        G = model;
-        J = true;
-        return this;
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public i L(String model) {
-        // Same as K for String models: G and J are written directly rather than through super.L.
-        G = model;
-        J = true;
-        return this;
+    public AppRequestBuilder<TranscodeType> load(String model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -78,96 +77,83 @@ public class AppRequestBuilder<TranscodeType> extends i<TranscodeType> implement
     }
 
     @Override
-    public a b(a requestOptions) {
-        // b goes to super.D_2, the same path as D_2 above.
-        return (AppRequestBuilder) super.D_2(requestOptions);
+    public AppRequestBuilder<TranscodeType> centerCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public a d() {
-        return (AppRequestBuilder) super.d();
+    public AppRequestBuilder<TranscodeType> decode(Class resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public a e_5() {
-        // e_5 returns clone(), so the copy keeps the AppRequestBuilder type.
-        return clone();
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public a f(Class resourceClass) {
-        return (AppRequestBuilder) super.f(resourceClass);
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public a g(e.c.a.o.u.k strategy) {
-        return (AppRequestBuilder) super.g(strategy);
+    public AppRequestBuilder<TranscodeType> error(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public a h(e.c.a.o.w.c.l strategy) {
-        return (AppRequestBuilder) super.h(strategy);
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public a i(int resourceId) {
-        return (AppRequestBuilder) super.i(resourceId);
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public a l() {
-        return (AppRequestBuilder) super.l();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public a m() {
-        return (AppRequestBuilder) super.m();
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public a n() {
-        return (AppRequestBuilder) super.n();
+    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public a p(int width, int height) {
-        return (AppRequestBuilder) super.p(width, height);
+    public AppRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public a q(int resourceId) {
-        return (AppRequestBuilder) super.q(resourceId);
+    public AppRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public a r(Drawable drawable) {
-        return (AppRequestBuilder) super.r(drawable);
+    public AppRequestBuilder<TranscodeType> set(Option option, Object value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public a s(e.c.a.f_2 priority) {
-        return (AppRequestBuilder) super.s(priority);
+    public AppRequestBuilder<TranscodeType> signature(Key key) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public a u(e.c.a.o.n option, Object value) {
-        return (AppRequestBuilder) super.u(option, value);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean enabled) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(enabled);
     }
 
     @Override
-    public a v(e.c.a.o.m key) {
-        return (AppRequestBuilder) super.v(key);
-    }
-
-    @Override
-    public a w(boolean enabled) {
-        return (AppRequestBuilder) super.w(enabled);
-    }
-
-    @Override
-    public a x(e.c.a.o.s transformation) {
-        // x routes through y with true rather than super.x.
-        return (AppRequestBuilder) y(transformation, true);
+    public AppRequestBuilder<TranscodeType> transform(Transformation transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
 }

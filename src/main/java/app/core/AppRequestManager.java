@@ -2,16 +2,17 @@ package app.core;
 
 import android.content.Context;
 
-import e.c.a.c_2;
-import e.c.a.i;
-import e.c.a.j;
-import e.c.a.p.h;
-import e.c.a.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class AppRequestManager extends j {
-    public AppRequestManager(c_2 glide,
-                             h lifecycle,
-                             e.c.a.p.m treeNode,
+public class AppRequestManager extends RequestManager {
+    public AppRequestManager(Glide glide,
+                             Lifecycle lifecycle,
+                             RequestManagerTreeNode treeNode,
                              Context context) {
         super(glide,
                 lifecycle,
@@ -20,50 +21,45 @@ public class AppRequestManager extends j {
     }
 
     @Override
-    public i f(Class resourceClass) {
-        // The casts in the methods below succeed only when their builder came from this f.
-        return new AppRequestBuilder(b, this, resourceClass, c);
+    public RequestBuilder as(Class resourceClass) {
+        // The casts in the methods below succeed only when their builder came from this as.
+        return new AppRequestBuilder(glide, this, resourceClass, context);
     }
 
     @Override
-    public i m() {
-        return (AppRequestBuilder) super.m();
+    public RequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public i n() {
-        return (AppRequestBuilder) super.n();
+    public RequestBuilder asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public i p(Integer resourceId) {
-        return (AppRequestBuilder) n().J(resourceId);
+    public RequestBuilder load(Integer resourceId) {
+        return (AppRequestBuilder) asDrawable().load(resourceId);
     }
 
     @Override
-    public i q(Object model) {
-        // Sets G and J directly, the same way AppRequestBuilder.K does.
-        i builder = n();
-        AppRequestBuilder requestBuilder = (AppRequestBuilder) builder;
-        requestBuilder.G = model;
-        requestBuilder.J = true;
-        return (AppRequestBuilder) builder;
+    public RequestBuilder load(Object model) {
+        return (AppRequestBuilder) asDrawable().load(model);
     }
 
     @Override
-    public i r(String string) {
-        return (AppRequestBuilder) n().L(string);
+    public RequestBuilder load(String string) {
+        return (AppRequestBuilder) asDrawable().load(string);
     }
 
 
     @Override
-    public void u(g_2 requestOptions) {
-        // Options of any other class are wrapped by b into a new AppRequestOptions, so super.u
-        // always receives an AppRequestOptions.
+    public void setRequestOptions(RequestOptions requestOptions) {
+        // Options of any other class are wrapped by apply into a new AppRequestOptions, so
+        // super.setRequestOptions always receives an AppRequestOptions.
         if (requestOptions instanceof AppRequestOptions) {
-            super.u(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.u(new AppRequestOptions().b(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 

@@ -2,127 +2,122 @@ package app.core;
 
 import android.graphics.drawable.Drawable;
 
-import e.c.a.f_2;
-import e.c.a.s.a;
-import e.c.a.s.g_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each override delegates to g_2 and casts the result to AppRequestOptions. If super returns an
- * instance of another class, the cast throws ClassCastException.
+ * Each override delegates to RequestOptions and casts the result to AppRequestOptions. If super
+ * returns an instance of another class, the cast throws ClassCastException.
  */
-public final class AppRequestOptions extends g_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public a B(boolean enabled) {
-        return (AppRequestOptions) super.B(enabled);
+    public AppRequestOptions useAnimationPool(boolean enabled) {
+        return (AppRequestOptions) super.useAnimationPool(enabled);
     }
 
     @Override
-    public AppRequestOptions b(a<?> options) {
-        return (AppRequestOptions) super.b(options);
+    public AppRequestOptions apply(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public a c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // clone goes through e_5 rather than Object.clone, the same path as the e_5 override
-        // below.
-        return (AppRequestOptions) super.e_5();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public a d() {
-        return (AppRequestOptions) super.d();
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public a e_5() {
-        return (AppRequestOptions) super.e_5();
+    public AppRequestOptions decode(Class resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public a f(Class resourceClass) {
-        return (AppRequestOptions) super.f(resourceClass);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public a g(e.c.a.o.u.k strategy) {
-        return (AppRequestOptions) super.g(strategy);
+    public AppRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public a h(e.c.a.o.w.c.l strategy) {
-        return (AppRequestOptions) super.h(strategy);
+    public AppRequestOptions error(int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public a i(int resourceId) {
-        return (AppRequestOptions) super.i(resourceId);
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public a k() {
-        // sets the inherited flag directly instead of calling super
-        u = true;
-        return this;
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public a l() {
-        return (AppRequestOptions) super.l();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public a m() {
-        return (AppRequestOptions) super.m();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public a n() {
-        return (AppRequestOptions) super.n();
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public a p(int width, int height) {
-        return (AppRequestOptions) super.p(width, height);
+    public AppRequestOptions placeholder(int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public a q(int resourceId) {
-        return (AppRequestOptions) super.q(resourceId);
+    public AppRequestOptions placeholder(Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public a r(Drawable drawable) {
-        return (AppRequestOptions) super.r(drawable);
+    public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public a s(f_2 priority) {
-        return (AppRequestOptions) super.s(priority);
+    public AppRequestOptions set(Option option, Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public a u(e.c.a.o.n option, Object value) {
-        return (AppRequestOptions) super.u(option, value);
+    public AppRequestOptions signature(Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override
-    public a v(e.c.a.o.m key) {
-        return (AppRequestOptions) super.v(key);
+    public AppRequestOptions skipMemoryCache(boolean enabled) {
+        return (AppRequestOptions) super.skipMemoryCache(enabled);
     }
 
     @Override
-    public a w(boolean enabled) {
-        return (AppRequestOptions) super.w(enabled);
-    }
-
-    @Override
-    public a x(e.c.a.o.s transformation) {
-        // x routes through y with true rather than super.x.
-        return (AppRequestOptions) y(transformation, true);
+    public AppRequestOptions transform(Transformation transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 }

@@ -3,10 +3,9 @@ package app.core;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import e.g.a.b.i.g.r2;
-import e.g.a.b.i.g.s2;
-import e.g.a.b.i.g.t2;
-import e.g.a.b.k.a;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
 import java.io.Serializable;
 import java.util.Set;
@@ -56,7 +55,7 @@ public class Checks {
         }
     }
     public static void initializeGlide(Context context) {
-        a.b(context, new InitCallback());
+        ProviderInstaller.installIfNeededAsync(context, new InitCallback());
     }
 
     public static void executeOnPool(Runnable runnable) {
@@ -122,13 +121,9 @@ public class Checks {
         return sum;
     }
 
-    public static <T> r2<T> wrapSerializable(r2<T> delegate) {
-        // Delegates already of type s2 or t2 are returned as is, so wrapping never nests. Other
-        // Serializable delegates get t2, the rest get s2.
-        return ((delegate instanceof s2) || (delegate instanceof t2)) ?
-                delegate : (delegate instanceof Serializable ?
-                new t2<T>(delegate)
-                : new s2<T>(delegate));
+    public static <T> Supplier<T> wrapSerializable(Supplier<T> delegate) {
+        // Already memoizing delegates are returned as is, so wrapping never nests.
+        return Suppliers.memoize(delegate);
     }
 
     /**

@@ -14,7 +14,8 @@ public class DateUtils {
 	public static final SimpleDateFormat longDateFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH);
 	
 	/**
-	 * Hours are dropped because minutes are taken within the hour, so 3725 seconds gives "02:05".
+	 * Minutes are taken within the hour and hours lead when there are any, so 3725 seconds gives
+	 * "1:02:05".
 	 */
 	public static String formatDuration(int duration) {
 		int hour = duration / 3600;
@@ -22,12 +23,12 @@ public class DateUtils {
 		int minutes = duration / 60 - hour * 60;
 		int seconds = duration % 60;
 
-		return padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
+		return (hour > 0 ? hour + ":" : "") + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
 	}
 
 	/**
 	 * Shows the remaining time with a leading minus. Position 30 of 95 seconds gives "-01:05",
-	 * again without hours.
+	 * again with hours only when there are any.
 	 */
 	public static String formatTimeLeft(int position, int durantion) {
 		int duration = durantion - position;
@@ -37,7 +38,7 @@ public class DateUtils {
 		int minutes = duration / 60 - hour * 60;
 		int seconds = duration % 60;
 
-		return new StringBuilder("-").append(padTwoDigits(minutes)).append(":").append(padTwoDigits(seconds)).toString();
+		return new StringBuilder("-").append(hour > 0 ? hour + ":" : "").append(padTwoDigits(minutes)).append(":").append(padTwoDigits(seconds)).toString();
 	}
 
 	public static String padTwoDigits(int number) {

@@ -11,6 +11,11 @@ import app.challenges.database.DaoSession;
 import app.challenges.database.DownloadedTrackData;
 import app.challenges.database.Library;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -31,7 +36,7 @@ public class DownloadManager {
         DownloadedTrackData track;
         // An existing row is left untouched, so adding again with a different filepath does not
         // change it.
-        track = (DownloadedTrackData) downloadDao.i(makeKey(libraryId, downloadedTrackId));
+        track = downloadDao.load(makeKey(libraryId, downloadedTrackId));
 
         if (track == null) {
             track = new DownloadedTrackData(
@@ -40,7 +45,7 @@ public class DownloadManager {
                     (long) libraryId
 
             );
-            downloadDao.h(track);
+            downloadDao.insert(track);
 
             // Only a fresh insert resets the library's downloaded-track list, and only when the
             // library row exists.
@@ -52,7 +57,7 @@ public class DownloadManager {
     }
 
     public DownloadedTrackData getTrack(int libraryId, int downloadedTrackId) {
-        return (DownloadedTrackData) downloadDao.i(makeKey(libraryId, downloadedTrackId));
+        return downloadDao.load(makeKey(libraryId, downloadedTrackId));
     }
 
     /**
@@ -91,7 +96,7 @@ public class DownloadManager {
     }
 
     public Library getLibraryEntry(int productId) {
-        return (Library) libraryDao.i((long) productId);
+        return libraryDao.load((long) productId);
     }
 
     public LibraryDao libraryDao;
@@ -120,32 +125,32 @@ public class DownloadManager {
         db.close();
         helper.close();
 
-        db = helper.getWritableDatabase();
+        Database database = new StandardDatabase(helper.getWritableDatabase());
         HashMap daoConfigMap = new HashMap<>();
         daoConfigMap.put(LibraryDao.class,
-                new f.a.a.h.a(db, LibraryDao.class));
+                new DaoConfig(database, LibraryDao.class));
         daoConfigMap.put(DownloadedTrackDataDao.class,
-                new f.a.a.h.a(db, DownloadedTrackDataDao.class));
+                new DaoConfig(database, DownloadedTrackDataDao.class));
 
-        DaoSession Session = new DaoSession(db, f.a.a.g.d_2.Session, daoConfigMap);
+        DaoSession Session = new DaoSession(database, IdentityScopeType.Session, daoConfigMap);
 
         libraryDao = Session.libraryDao;
         downloadDao = Session.downloadedTrackDataDao;
     }
 
     public void clearLibrary(int libraryId) {
-        Library library = (Library) libraryDao.i((long) libraryId);
+        Library library = libraryDao.load((long) libraryId);
         if (library != null) {
             // The size check only skips the loop. An empty list deletes nothing either way.
             if (library.getDownloadedTracks().size() > 0) {
                 for (DownloadedTrackData track : library.getDownloadedTracks()) {
-                    downloadDao.e(track.id);
+                    downloadDao.deleteByKey(track.id);
                 }
             }
             // Both flags are cleared and the list reset before the row is saved.
             library.isDownloaded = library.hasToDownload = Boolean.FALSE;
             library.resetDownloadedTracks();
-            libraryDao.n(library);
+            libraryDao.update(library);
         }
     }
 
@@ -157,7 +162,7 @@ public class DownloadManager {
         Library library = getLibraryEntry(libraryId);
         if (library != null) {
             library.isDownloaded = Boolean.TRUE;
-            libraryDao.n(library);
+            libraryDao.update(library);
         }
     }
 }

@@ -1,9 +1,18 @@
 package app.core;
 
-import e.g.a.b.k.a;
+import com.google.android.gms.security.ProviderInstaller;
 
 /**
- * Empty implementation of a.a_2, passed to a.b by Checks.initializeGlide.
+ * Empty implementation of ProviderInstaller.ProviderInstallListener, passed to
+ * ProviderInstaller.installIfNeededAsync by Checks.initializeGlide.
  */
-public final class InitCallback implements a.a_2 {
+public final class InitCallback implements ProviderInstaller.ProviderInstallListener {
+
+    @Override
+    public void onProviderInstalled() {
+    }
+
+    @Override
+    public void onProviderInstallFailed(int errorCode, android.content.Intent recoveryIntent) {
+    }
 }

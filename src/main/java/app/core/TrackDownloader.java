@@ -174,6 +174,7 @@ public class TrackDownloader {
 
         if(currentTask != null){
             currentTask.cancel(true);
+            currentTask = null;
         }
         AppNotifier.instance.cancelNotification(10001);
     }
@@ -204,8 +205,9 @@ public class TrackDownloader {
             super.onCancelled();
             // Every failure in downloadFile ends in cancel(true), so this is the one error path.
             // It marks the challenge ERROR, deletes the partial file and moves on to the next
-            // queued item.
-            failDownload(challenge, track, true, null);
+            // queued item. A task stopped by removeDownloadables (cancel or delete) is no longer
+            // currentTask: its challenge keeps the state set there and no failure is shown.
+            failDownload(currentTask == this ? challenge : null, track, true, null);
         }
 
         @Override
@@ -234,8 +236,8 @@ public class TrackDownloader {
                 challenge.setChallengeState(ChallengeData.DOWNLOAD_STATE.FINISHED);
                 MainActivity.instance.saveLibrary();
 
-                if(FragmentLibraryHost.host != null){
-                    FragmentLibraryHost.host.refreshChallenge(challenge);
+                if(FragmentLibraryHost.instance != null){
+                    FragmentLibraryHost.instance.onChallengeChanged(challenge);
                 }
             }
         }
@@ -266,6 +268,11 @@ public class TrackDownloader {
                 String msg = "New download has started - " + url;
 
                 Response response = client.newCall(request).execute();
+                // An error answer (e.g. an expired link) is a failed download, not a track.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
 
                 long fileLength = response.body().contentLength();
 
@@ -325,7 +332,7 @@ public class TrackDownloader {
                             //Track download for the challenge completed so we update state
                             updateChallengeState(track.getProductId(), ChallengeData.DOWNLOAD_STATE.FINISHED);
                             if(MainActivity.getInstance().getLibrarySyncInfo() != null){
-                                MainActivity.getInstance().getLibrarySyncInfo().refresh();
+                                MainActivity.getInstance().getLibrarySyncInfo().refreshSyncedState();
                             }
                             downloadStore.enableLibrary(track.getProductId());
                         }
@@ -394,8 +401,9 @@ public class TrackDownloader {
      * failDownload clears it. The callback is invoked on each early return, and by startDownload.
      */
     public final void processQueue(final ActionCallback callback){
-        // Does nothing while running is false, while a task is active, or when the queue is empty.
-        if(!running || busy || downloadQueue.isEmpty()){
+        // Does nothing while running is false, while a task is active, or when the queue is empty
+        // and the refresh timer already stopped.
+        if(!running || busy || downloadQueue.isEmpty() && progressTimer == null){
             if (callback != null) {
                 callback.doAction();
             }
@@ -523,8 +531,8 @@ public class TrackDownloader {
 
         FragmentLibrarySyncInfo info = MainActivity.instance.pendingSyncInfo;
         if (info != null) {
-            if (info.syncToggle != null) {
-                info.syncToggle.setChecked(true);
+            if (info.syncSwitch != null) {
+                info.syncSwitch.setChecked(true);
             }
         }
     }
@@ -538,7 +546,8 @@ public class TrackDownloader {
     }
 
     public final void failDownload(ChallengeData challenge, IDownloadable track, boolean shouldProcessQueue, ActionCallback callback) {
-        challenge.setChallengeState(ChallengeData.DOWNLOAD_STATE.ERROR);
+        if (challenge != null)
+            challenge.setChallengeState(ChallengeData.DOWNLOAD_STATE.ERROR);
         // The current ids are reset only when nothing else is queued. Otherwise the next item
         // overwrites them.
         if(downloadQueue.isEmpty() && currentProductId != -1) {
@@ -556,6 +565,8 @@ public class TrackDownloader {
             processQueue(callback);
         }else{
             AppNotifier.instance.showDownloadResult(challenge, false);
+            if (downloadQueue.isEmpty())
+                processQueue(null); // stops the refresh timer
         }
         activity.syncPlaybackPosition();
     }
@@ -589,8 +600,8 @@ public class TrackDownloader {
             progressTimer = null;
         }
         Runnable r = () -> {
-            if(FragmentLibraryHost.host != null){
-                FragmentLibraryHost.host.refreshChallenge(challenge);
+            if(FragmentLibraryHost.instance != null){
+                FragmentLibraryHost.instance.onChallengeChanged(challenge);
             }
             if (callback != null) {
                 callback.doAction();
@@ -628,7 +639,7 @@ public class TrackDownloader {
     public void removeTrack(ChallengeData challenge, IDownloadable track){
         File downloadedFile = z.Y(getLocalFileName(track));
         z.K(downloadedFile);
-        downloadStore.trackDao.delete(downloadStore.getTrack(track.getProductId(), track.getId()));
+        downloadStore.downloadDao.delete(downloadStore.getTrack(track.getProductId(), track.getId()));
 
         boolean shouldDisable = false;
         Library library = downloadStore.getLibraryEntry(track.getProductId());
@@ -636,7 +647,7 @@ public class TrackDownloader {
             library.resetDownloadedTracks();
             if(library.getDownloadedTracks().size() == 0) {
                 shouldDisable = true;
-                library.downloaded = library.hasToDownload = Boolean.FALSE;
+                library.isDownloaded = library.hasToDownload = Boolean.FALSE;
                 downloadStore.libraryDao.update(library);
             }
         } else {
@@ -669,7 +680,7 @@ public class TrackDownloader {
         } else if (challenge.getType() == 4 && challenge.sessions == null) {
             if (fetchInfo) {
                 MainActivity mainActivity = MainActivity.instance;
-                ApiClient.getInstance().enqueue(new VersionCheckCallback(mainActivity, challenge, callback));
+                ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(mainActivity, challenge, callback));
             } else {
                 AppNotifier.showToast(R.string.alert_error);
                 return;
@@ -682,8 +693,8 @@ public class TrackDownloader {
                     DownloadManager.instance.libraryDao.update(l);
                 }
                 challenge.setChallengeState(ChallengeData.DOWNLOAD_STATE.IN_PROGRESS);
-                if(FragmentLibraryHost.host != null){
-                    FragmentLibraryHost.host.refreshChallenge(challenge);
+                if(FragmentLibraryHost.instance != null){
+                    FragmentLibraryHost.instance.onChallengeChanged(challenge);
                 }
 
                 Runnable r = new Runnable() {

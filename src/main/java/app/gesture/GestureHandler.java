@@ -89,6 +89,7 @@ public class GestureHandler {
     }
 
     public final boolean onTouchEvent(MotionEvent ev) {
+        scaleDetector.onTouchEvent(ev);
         // ACTION_MASK strips the pointer index bits, so the cases match for any pointer.
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {

@@ -19,6 +19,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
     public static AudioPlayer instance;
     public MediaPlayer player;
     public String url;
+    /**
+     * The section source that is loaded, 0 for none.
+     */
+    public int sourceId;
 
     public int pendingSeek;
     public int duration;
@@ -55,6 +59,20 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
             player.pause();
             position = player.getCurrentPosition() / 1000;
         }
+    }
+
+    /**
+     * Ends the loaded source, so that nothing is loaded.
+     */
+    public void stop()
+    {
+        pause();
+        if (player != null)
+            player.release();
+        player = null;
+        url = null;
+        sourceId = 0;
+        position = 0;
     }
 
     public SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {

@@ -58,7 +58,7 @@ public class SeekBarTouchListener implements SeekBar.OnSeekBarChangeListener
         // seek the player to the final progress
         try {
             // Seek failures are swallowed so that playback still resumes below.
-            activity.player.seekTo(activity.trackPosition(10, progress));
+            activity.musicServiceClient.sendMessage(activity.createMessage(10, progress));
         } catch (Exception e) {
             e.getMessage();
         }

@@ -7,7 +7,7 @@ import com.bratelor.meditationchallenge.App;
 import com.bratelor.meditationchallenge.rest.model.MeditationApi;
 import com.bratelor.meditationchallenge.rest.model.VersionNumber;
 
-import e.g.a.b.k.a;
+import com.google.android.gms.security.ProviderInstaller;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +29,8 @@ public class ApiClient {
 
     public static ApiClient instance;
 
+    public Retrofit retrofit;
+
     public ApiClient(Context context) {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Double-checked under the HttpClientProvider class lock, the same lock that getClient and
@@ -38,7 +40,7 @@ public class ApiClient {
                 if (HttpClientProvider.cachedClient == null) {
                     try {
                         // Any Throwable here is swallowed so client setup still proceeds.
-                        a.a(context);
+                        ProviderInstaller.installIfNeeded(context);
                     } catch (Throwable ignored) {
                     }
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
@@ -69,7 +71,8 @@ public class ApiClient {
 
         // api is static and reassigned on every construction; initialize prevents a second
         // construction.
-        api = builder.build().create(MeditationApi.class);
+        retrofit = builder.build();
+        api = retrofit.create(MeditationApi.class);
     }
 
     /**

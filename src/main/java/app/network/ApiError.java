@@ -12,6 +12,13 @@ public class ApiError extends Error {
 
     public ModelBase model;
 
+    public String description;
+
+    public String message;
+
+    public ApiError() {
+    }
+
     /**
      * Reads the body once. model stays null when the body is missing or cannot be parsed as
      * ModelBase.

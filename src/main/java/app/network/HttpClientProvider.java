@@ -3,7 +3,7 @@ package app.network;
 import android.content.Context;
 
 import app.media.NetworkUtil;
-import e.g.a.b.k.a;
+import com.google.android.gms.security.ProviderInstaller;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +35,7 @@ public class HttpClientProvider {
             synchronized (HttpClientProvider.class) {
                 if (client == null) {
                     try {
-                        a.a(context);
+                        ProviderInstaller.installIfNeeded(context);
                     } catch (Throwable ignored) {
                     }
                     OkHttpClient.Builder builder = new OkHttpClient.Builder()

@@ -26,8 +26,8 @@ import d.w.z;
 import app.core.AppNotifier;
 import app.core.TrackDownloader;
 import app.challenges.ui.TrackListAdapter;
-import app.ui.data.MediaItem;
-import app.ui.data.TrackProgressStore;
+import app.challenges.playback.PlaylistBuilder;
+import app.challenges.repository.ChallengeRepository;
 import app.network.ApiCallback;
 import app.network.ApiClient;
 import app.network.ApiError;
@@ -99,11 +99,11 @@ public class AlbumFragment extends NamedFragment {
      */
     public void onPlaybackChanged() {
         if (adapter2 != null) {
-            adapter2.a_4.a();
+            adapter2.notifyDataSetChanged();
         }
         updateView();
         if (isChallengePlaying()) {
-            scrollToTrack(MediaItem.instance.currentItemIndex);
+            scrollToTrack(PlaylistBuilder.instance.trackIndex);
         }
     }
 
@@ -113,7 +113,7 @@ public class AlbumFragment extends NamedFragment {
      */
     public final void scrollToTrack(int position) {
         if (trackList != null && adapter2 != null) {
-            trackList.h0(adapter2.headerCount() + position);
+            trackList.scrollToPosition(adapter2.headerCount() + position);
         }
     }
 
@@ -127,16 +127,16 @@ public class AlbumFragment extends NamedFragment {
             int id = challenge2.getId();
             List<TrackData> trackData = challenge2.getTrackData();
             boolean userChallenge = MainActivity.instance.isUserChallenge(challenge2.getId());
-            adapter2.challengeId = id;
-            adapter2.isDownloaded = this.isDownloaded;
-            adapter2.isPurchased = this.isPurchased;
-            adapter2.isFreeTrial = this.isFreeTrial;
-            adapter2.isUserChallenge = userChallenge;
+            adapter2.challengeIndex = id;
+            adapter2.canAccess = this.isDownloaded;
+            adapter2.streamOnly = this.isPurchased;
+            adapter2.isLocked = this.isFreeTrial;
+            adapter2.hasSummaryHeader = userChallenge;
             adapter2.tracks.clear();
             if (trackData != null && !trackData.isEmpty()) {
                 adapter2.tracks.addAll(trackData);
             }
-            adapter2.a_4.a();
+            adapter2.notifyDataSetChanged();
         }
         this.updateView();
     }
@@ -158,15 +158,15 @@ public class AlbumFragment extends NamedFragment {
             final int icon;
             final int text;
             switch (challenge2.getChallengeState()) {
-                case AVAILABLE:
+                case NOT_DOWNLOADED:
                     text = isEnglish ? R.string.button_download : R.string.button_download_spanish;
                     icon = R.drawable.icon_download;
                     break;
-                case DELETE:
+                case FINISHED:
                     text = isEnglish ? R.string.button_delete : R.string.button_delete_spanish;
                     icon = R.drawable.icon_close;
                     break;
-                case DOWNLOADING:
+                case IN_PROGRESS:
                     text = isEnglish ? R.string.button_downloading : R.string.button_downloading_spanish;
                     icon = R.drawable.icon_close;
                     break;
@@ -174,7 +174,6 @@ public class AlbumFragment extends NamedFragment {
                 // has no Spanish variant.
                 default:
                 case ERROR:
-                case PROGRESS:
                     text = R.string.alert_error;
                     icon = R.drawable.icon_close;
                     break;
@@ -225,7 +224,7 @@ public class AlbumFragment extends NamedFragment {
             this.playerControls.setVisibility(View.VISIBLE);
             this.playerControls.refreshControls();
             MainActivity.instance.invalidateOptionsMenu();
-            adapter2.a_4.b(MediaItem.instance.currentItemIndex, 1);
+            adapter2.notifyItemChanged(adapter2.headerCount() + PlaylistBuilder.instance.trackIndex);
         } else {
             this.playerControls.setVisibility(View.GONE);
         }
@@ -273,10 +272,10 @@ public class AlbumFragment extends NamedFragment {
                     return;
                 }
                 for (TrackData track : challenge2.getTrackData()) {
-                    TrackProgressStore.INSTANCE.resetProgress(track.getId());
+                    ChallengeRepository.INSTANCE.resetPlayedStatus(track.getId());
                 }
                 if (adapter2 != null) {
-                    adapter2.c();
+                    adapter2.notifyDataSetChanged();
                 }
             });
         }
@@ -327,8 +326,8 @@ public class AlbumFragment extends NamedFragment {
         if (id < 0) {
             throw new IllegalArgumentException("Challenge ID must be a positive integer!");
         }
-        isDownloaded = mainActivity.downloadedChallenges.containsKey(id) || mainActivity.isFreeChallenge(id)
-                || mainActivity.storedChallenges.containsKey(id);
+        isDownloaded = mainActivity.userChallenges.containsKey(id) || mainActivity.isFreeChallenge(id)
+                || mainActivity.samplesById.containsKey(id);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         trackList.setLayoutManager(layoutManager);
 
@@ -358,7 +357,7 @@ public class AlbumFragment extends NamedFragment {
                 public void onErrorResponse(ApiError apiError) {
                 }
             };
-            ApiClient.service.getProductTracks(challenge2.getId()).enqueue(tracksCallback.toRetrofitCallback());
+            ApiClient.api.getProductTracks(challenge2.getId()).enqueue(tracksCallback.toRetrofitCallback());
         } else if (isDownloaded) {
             // downloaded challenges
             MainActivity.instance.loadTracks(challenge2, numTracks -> {
@@ -383,7 +382,7 @@ public class AlbumFragment extends NamedFragment {
             public void onErrorResponse(ApiError apiError) {
             }
         };
-        ApiClient.service.getProduct(challenge2.getId()).enqueue(productCallback.toRetrofitCallback());
+        ApiClient.api.getProduct(challenge2.getId()).enqueue(productCallback.toRetrofitCallback());
         ((SimpleItemAnimator) trackList.getItemAnimator()).setSupportsChangeAnimations(false);
         // Sizes the header, then binds right away with whatever tracks the challenge already
         // holds; the callbacks above rebind when their data arrives.
@@ -437,7 +436,7 @@ public class AlbumFragment extends NamedFragment {
         toolbar.setNavigationOnClickListener(AlbumFragment::onBackClicked);
         AppNotifier.marqueeToolbarTitle(toolbar);
         if (isChallengePlaying()) {
-            scrollToTrack(MediaItem.instance.currentItemIndex);
+            scrollToTrack(PlaylistBuilder.instance.trackIndex);
         }
     }
 
@@ -471,7 +470,7 @@ public class AlbumFragment extends NamedFragment {
 
     public void highlightTrack() {
         // Does nothing when no view holder exists for trackIndex.
-        RecyclerView.ViewHolder holder = trackList.F(trackIndex);
+        RecyclerView.ViewHolder holder = trackList.findViewHolderForAdapterPosition(adapter2.headerCount() + trackIndex);
         if (holder != null) {
             holder.itemView.setBackgroundResource(R.drawable.purple_gradient);
         }
@@ -480,7 +479,7 @@ public class AlbumFragment extends NamedFragment {
     public void onDownloadAllClicked(View view) {
         // Starts the download with a RefreshAction for later updates, then rebinds at once to show
         // the new state.
-        TrackDownloader.Instance.onDownloadButtonClick(getContext(), challenge2, new RefreshAction(this));
+        TrackDownloader.instance.onDownloadButtonClick(getContext(), challenge2, new RefreshAction(this));
         bindTracks();
     }
 

@@ -76,9 +76,9 @@ public class ContactFragment extends NamedFragment
                 if (index == -1 || subject.isEmpty() || message.isEmpty()) {
                     AppNotifier notifier = AppNotifier.instance;
                     Context context = getContext();
-                    String text = notifier.appContext.getString(R.string.notification_empty_field_message);
+                    String text = notifier.resources.getString(R.string.notification_empty_field_message);
                     new AlertDialog.Builder(context)
-                            .setTitle(notifier.appContext.getString(R.string.notification_empty_field_title))
+                            .setTitle(notifier.resources.getString(R.string.notification_empty_field_title))
                             .setMessage(text)
                             .setPositiveButton(R.string.button_ok, null)
                             .setCancelable(false)
@@ -124,7 +124,7 @@ public class ContactFragment extends NamedFragment
                         getActivity().onBackPressed();
                     }
                 };
-                ApiClient.service.createTicket(ticket).enqueue(callback.toRetrofitCallback());
+                ApiClient.api.createTicket(ticket).enqueue(callback.toRetrofitCallback());
             }
         });
     }
@@ -169,7 +169,7 @@ public class ContactFragment extends NamedFragment
                     getActivity().onBackPressed();
                 }
             };
-            ApiClient.service.topics().enqueue(callback.toRetrofitCallback());
+            ApiClient.api.topics().enqueue(callback.toRetrofitCallback());
         }
         else {
             // Rebuilds the same placeholder-first list from the cached topics so indices still

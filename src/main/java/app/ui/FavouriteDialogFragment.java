@@ -18,7 +18,7 @@ import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 
 import app.media.AppDialogFragment.DialogParams;
-import app.ui.favourites.ChallengeRepository;
+import app.challenges.repository.ChallengeRepository;
 
 import d.w.z;
 
@@ -159,7 +159,7 @@ public class FavouriteDialogFragment extends NamedFragment implements View.OnCli
             ChallengeRepository.INSTANCE.setLessonFavourite(lessonId, lessonTitle, challenge.getId(), isChecked);
         }
         // The host is refreshed after every toggle so its list reflects the change.
-        FragmentLibraryHost.host.refresh();
+        FragmentLibraryHost.instance.reloadData();
     }
 
     @Override

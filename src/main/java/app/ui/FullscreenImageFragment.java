@@ -15,12 +15,15 @@ import app.core.AppNotifier;
 
 import d.w.z;
 
-import e.c.a.c_2;
-import e.c.a.i;
-import e.c.a.o.a;
-import e.c.a.o.u.r;
-import e.c.a.o.w.c.l;
-import e.c.a.s.j.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Shows the image at "KEY_PATH" full screen and zoomable. A spinner stays visible until the image
@@ -66,9 +69,9 @@ public class FullscreenImageFragment extends NamedFragment {
 
         // Load callbacks can arrive after onDestroyView has cleared the views, so each one checks
         // them before use.
-        final e.c.a.s.f_2 listener = new e.c.a.s.f_2() {
+        final RequestListener listener = new RequestListener() {
             @Override
-            public boolean f(final Object resource, Object model, h target, a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(final Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 final Drawable drawable = ((Drawable) resource);
 
                 if( photoView != null) {
@@ -86,7 +89,7 @@ public class FullscreenImageFragment extends NamedFragment {
             }
 
             @Override
-            public boolean m(r exceptionLoad, Object model, h target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exceptionLoad, Object model, Target target, boolean isFirstResource) {
                 if(loadingBar != null) {
                     AppNotifier.showToast(R.string.alert_error);
                     loadingBar.setVisibility(View.GONE);
@@ -97,12 +100,11 @@ public class FullscreenImageFragment extends NamedFragment {
 
         // With a missing or empty path nothing is loaded, and the spinner stays visible.
         if( path != null && !path.isEmpty()) {
-            e.c.a.o.v.g_2 url = new e.c.a.o.v.g_2(path, z::z0);
+            GlideUrl url = new GlideUrl(path, z::z0);
 
-            i request = c_2.d(context).n().K(url).D_2(new e.c.a.s.g_2().h(l.d)).C(listener);
+            RequestBuilder request = Glide.with(context).asDrawable().load(url).apply(new RequestOptions().downsample(DownsampleStrategy.CENTER_INSIDE)).addListener(listener);
             // Load at original size without a view target; the listener shows the result
-            e.c.a.s.e_2 target = new e.c.a.s.e_2<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            request.G(target, target, request, e.c.a.u.e_2.b);
+            request.submit();
         }
     }
 

@@ -32,7 +32,7 @@ public class HelpCategoriesCallback extends ApiCallback<Collection<IdentifiedDat
 
     ApiClient.getInstance();
     ApiCallback<Collection<HelpData>> callback = new HelpPlatformCallback(this);
-    ApiClient.service.helpPlatform().enqueue(callback.toRetrofitCallback());
+    ApiClient.api.helpPlatform().enqueue(callback.toRetrofitCallback());
   }
 
   /**

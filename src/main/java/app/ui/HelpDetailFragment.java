@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bratelor.common.NamedFragment;
-import com.facebook.core.R;
+import com.chopracenter.meditationexperience.R;
 
 import app.library.items.HelpItem;
 import app.media2.ListTagHandler;

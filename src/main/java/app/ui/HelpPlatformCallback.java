@@ -21,7 +21,7 @@ public class HelpPlatformCallback extends ApiCallback<Collection<HelpData>> {
   }
 
   @Override public void onResponse(Collection<HelpData> response) {
-    FragmentHelp.applyHelpItems(owner.help, response);
+    FragmentHelp.onHelpItemsLoaded(owner.help, response);
 
     // Items and version are written in one edit, so the cached version advances only when items
     // were fetched. An error stores nothing, so the next version check tries again.

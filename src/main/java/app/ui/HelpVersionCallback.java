@@ -29,7 +29,7 @@ public class HelpVersionCallback extends ApiCallback<HelpVersion> {
     if (response.getValue() > version) {
       ApiClient.getInstance();
       ApiCallback<Collection<IdentifiedData>> callback = new HelpCategoriesCallback(help, response.getValue());
-      ApiClient.service.helpCategories().enqueue(callback.toRetrofitCallback());
+      ApiClient.api.helpCategories().enqueue(callback.toRetrofitCallback());
     } else {
       FragmentHelp.reloadHelpData(help, version);
     }

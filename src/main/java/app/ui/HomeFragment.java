@@ -31,7 +31,8 @@ import app.network.ApiClient;
 
 import d.w.z;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -161,13 +162,13 @@ public class HomeFragment extends NamedFragment {
                 if (!isAdded()) {
                     return;
                 }
-                c_2.e(this)
-                        .r(url)
-                        .D_2(new e.c.a.s.g_2()
-                                .d())
-                        .I(new HomeFreeImageListener(this))
-                        .p(refreshLayout.getWidth(), refreshLayout.getHeight())
-                        .H(freeExperienceBackground);
+                Glide.with(this)
+                        .load(url)
+                        .apply(new RequestOptions()
+                                .centerCrop())
+                        .listener(new HomeFreeImageListener(this))
+                        .override(refreshLayout.getWidth(), refreshLayout.getHeight())
+                        .into(freeExperienceBackground);
             });
         } else {
             freeExperience.setVisibility(View.VISIBLE);
@@ -193,19 +194,19 @@ public class HomeFragment extends NamedFragment {
      */
     public final void refreshFreeExperience() {
         ArrayList<ChallengeData> items = new ArrayList<>(MainActivity.instance.userChallenges.values());
-        Map<Integer, ChallengeData> samplesById = MainActivity.instance.challengeSamples;
+        Map<Integer, ChallengeData> samplesById = MainActivity.instance.samplesById;
         // Samples fill the list only when the user has no challenges of their own.
         if (items.isEmpty() && samplesById != null && !samplesById.isEmpty()) {
             items.addAll(samplesById.values());
         }
         
         // The adapter gets a fresh list, so the extra item below never lands in userChallenges.
-        libraryAdapter.items = items;
+        libraryAdapter.challenges = items;
         
         /// Add magic item
         
-        libraryAdapter.items.add(new ChallengeData(-1, "ADD"));
-        libraryAdapter.a_4.a();
+        libraryAdapter.challenges.add(new ChallengeData(-1, "ADD"));
+        libraryAdapter.notifyDataSetChanged();
         
         /// Config
         
@@ -213,7 +214,7 @@ public class HomeFragment extends NamedFragment {
         ApiCallback<FreeSettings> settingsCallback = new FreeSettingsCallback(MainActivity.instance);
         // Settings are requested on every refresh. The result goes to FreeSettingsCallback and is
         // not used here.
-        ApiClient.service.getFreeSettings().enqueue(settingsCallback.toRetrofitCallback());
+        ApiClient.api.getFreeSettings().enqueue(settingsCallback.toRetrofitCallback());
         
         final FreeChallenge challengeEnglish = MainActivity.instance.freeChallengeEnglish;
         final FreeChallenge challengeSpanish = MainActivity.instance.freeChallengeSpanish;
@@ -234,13 +235,13 @@ public class HomeFragment extends NamedFragment {
                 if (!isAdded()) {
                     return;
                 }
-                c_2.e(this)
-                        .r(imageUrlEnglish)
-                        .D_2(new e.c.a.s.g_2()
-                                .d())
-                        .I(new HomeCardImageListener(this, imageEnglish))
-                        .p(refreshLayout.getWidth(), refreshLayout.getHeight())
-                        .H(imageEnglish);
+                Glide.with(this)
+                        .load(imageUrlEnglish)
+                        .apply(new RequestOptions()
+                                .centerCrop())
+                        .listener(new HomeCardImageListener(this, imageEnglish))
+                        .override(refreshLayout.getWidth(), refreshLayout.getHeight())
+                        .into(imageEnglish);
             });
             
             bindChallengeClick(freeExperienceSpanish, challengeSpanish, R.string.home_free_not_yet_started_spanish);
@@ -251,13 +252,13 @@ public class HomeFragment extends NamedFragment {
                 if (!isAdded()) {
                     return;
                 }
-                c_2.e(this)
-                        .r(imageUrlSpanish)
-                        .D_2(new e.c.a.s.g_2()
-                                .d())
-                        .I(new HomeCardImageListener(this, imageSpanish))
-                        .p(refreshLayout.getWidth(), refreshLayout.getHeight())
-                        .H(imageSpanish);
+                Glide.with(this)
+                        .load(imageUrlSpanish)
+                        .apply(new RequestOptions()
+                                .centerCrop())
+                        .listener(new HomeCardImageListener(this, imageSpanish))
+                        .override(refreshLayout.getWidth(), refreshLayout.getHeight())
+                        .into(imageSpanish);
             });
             
             // The double layout is shown straight away, while its images load later.

@@ -3,16 +3,16 @@ package app.ui;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import e.c.a.o.a;
-import e.c.a.o.u.r;
-import e.c.a.s.f_2;
-import e.c.a.s.j.h;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Listener for the single free-experience banner image. Both callbacks post to the card so that
  * view changes run on its UI thread.
  */
-public class HomeFreeImageListener implements f_2 {
+public class HomeFreeImageListener implements RequestListener<Drawable> {
     
     public final HomeFragment homeFragment;
     
@@ -21,14 +21,14 @@ public class HomeFreeImageListener implements f_2 {
     }
     
     @Override
-    public boolean m(r e, Object model, h target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // If the image does not come, the card is still shown, only without a background.
         homeFragment.freeExperience.post(() -> homeFragment.freeExperience.setVisibility(View.VISIBLE));
         return false;
     }
     
     @Override
-    public boolean f(Object resource, Object model, h target, a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
         homeFragment.freeExperience.post(() -> {
             // Resize before setting the drawable. The card counts as one with no gap, so its

@@ -20,12 +20,12 @@ public class JournalEditClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // A new editor is made on every click. The entry is set before prepare(), so keep that
-        // order.
+        // A new editor is made on every click. The entry is set before populateFields(), so keep
+        // that order.
         FragmentJournalEdit edit = new FragmentJournalEdit();
-        edit.journalEntry = journalEntry;
-        edit.prepare();
+        edit.journalState = journalEntry;
+        edit.populateFields();
         // The cast needs the journal's host activity to be MainActivity.
-        edit.show((MainActivity) journal.getActivity());
+        edit.show2((MainActivity) journal.getActivity());
     }
 }

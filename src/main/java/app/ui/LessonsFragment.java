@@ -11,7 +11,7 @@ import com.bratelor.meditationchallenge.MainActivity;
 import app.challenges.ui.LessonListAdapter;
 import app.library.items.PlainFavouriteItem;
 import app.media.NetworkUtil;
-import app.ui.data.ChallengeRepository;
+import app.challenges.repository.ChallengeRepository;
 
 /**
  * Playlist page listing the sessions of the selected challenge. The static instance points at the
@@ -56,7 +56,7 @@ public class LessonsFragment extends PlaylistFragment {
             ((ProgramsFragment)getParentFragment()).viewPager.setCurrentItem(1);
         }
         if (playListHeader != null)
-            playListHeader.setOnClickListener(new PlaylistDownloadListener(null));
+            playListHeader.setOnClickListener(new PlaylistDownloadListener());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class LessonsFragment extends PlaylistFragment {
      * first, so the session appears once, and the list is then trimmed to 20 entries.
      */
     public final void recordRecentSession() {
-        if(selectedIndex > challenge.sessions.size())
+        if(selectedIndex >= challenge.sessions.size())
             return;
         ChallengeRepository challengeRepository = ChallengeRepository.INSTANCE;
         int sessionId = challenge.sessions.get(selectedIndex).id;
@@ -123,11 +123,11 @@ public class LessonsFragment extends PlaylistFragment {
             challengeRepository.recentItems.remove(index);
         }
         challengeRepository.recentItems.add(0, item);
-        challengeRepository.saveRecent(item);
+        challengeRepository.storeRecentItem(item);
         // keep at most 20 recent items
         while(challengeRepository.recentItems.size() > 20)
             challengeRepository.recentItems.remove(20);
         // Flags the repository as modified after every recorded session.
-        challengeRepository.changed = true;
+        challengeRepository.recentItemsChanged = true;
      }
 }

@@ -102,12 +102,12 @@ public class LibraryFragment extends NamedFragment {
         }
 
         layoutManager = new GridLayoutManager(getContext(), calculateSpanCount(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.M = new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 return 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter is kept when the view is recreated, so products already loaded stay in it.
@@ -124,7 +124,7 @@ public class LibraryFragment extends NamedFragment {
         super.onConfigurationChanged(newConfig);
         // The span count depends on screenWidthDp, so it is recomputed whenever the configuration
         // changes.
-        layoutManager.E1( calculateSpanCount());
+        layoutManager.setSpanCount( calculateSpanCount());
     }
 
     /**
@@ -169,19 +169,15 @@ public class LibraryFragment extends NamedFragment {
             public void onErrorResponse(ApiError error) {
                 MainActivity activity = getMainActivity();
                 if (activity != null) {
-                    // For All the id stays -1, so a failed request for All throws here instead of
-                    // falling back.
-                    if (productType != 1 && productType != 4 && productType != 2) {
-                        throw new IllegalArgumentException("Invalid type!");
-                    }
-                    // Fall back to the challenges of this type that finished downloading
+                    // Fall back to the challenges of this type (any type for All, id -1) that
+                    // finished downloading
                     ArrayList<ChallengeData> downloaded = new ArrayList<>();
-                    Map challenges = activity.challenges;
+                    Map challenges = activity.libraryChallenges;
                     if (challenges != null) {
                         for (ChallengeData challenge : (java.util.Collection<ChallengeData>) challenges.values()) {
                             // getType is compared with the same ids that loadData sends to the
                             // API.
-                            if (challenge.getType() == productType
+                            if ((productType == -1 || challenge.getType() == productType)
                                     && challenge.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED) {
                                 downloaded.add(challenge);
                             }
@@ -192,7 +188,7 @@ public class LibraryFragment extends NamedFragment {
                 updateEmptyState(LibraryFragment.this);
             }
         };
-        ApiClient.service.getProducts(2, productType).enqueue(callback.toRetrofitCallback());
+        ApiClient.api.getProducts(2, productType).enqueue(callback.toRetrofitCallback());
     }
 
     /**

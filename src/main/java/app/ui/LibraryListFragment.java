@@ -92,7 +92,7 @@ public abstract class LibraryListFragment<T extends ListItem> extends NamedFragm
     public String toString() {
         // The title comes from the host's fragment at this fragment's "index" argument, so that
         // argument must be set. titleRes 0 gives an empty string.
-        List<LibraryListFragment> fragments=FragmentLibraryHost.host.getFragments();
+        List<LibraryListFragment> fragments=FragmentLibraryHost.instance.getAdapterItems();
         int index=getArguments().getInt("index");
         LibraryListFragment fragment=fragments.get(index);
         int titleId=fragment.titleRes;

@@ -6,11 +6,11 @@ import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.Collection;
 
 import app.core.AppNotifier;
-import app.core.CacheManager;
-import app.ui.data.ChallengeRepository;
+import app.core.DownloadManager;
+import app.challenges.repository.ChallengeRepository;
 import app.challenges.database.Library;
 import app.network.ApiCallback;
-import app.ui.network.ApiError;
+import app.network.ApiError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,8 +70,8 @@ public class LibraryResponseListener extends ApiCallback {
 
                     // With no cached library row, a row is inserted and the entry is reset to not
                     // downloaded, overriding any state copied above.
-                    if (owner.activity.cacheManager.getLibrary(data.getId()) == null) {
-                        CacheManager cacheManager = owner.activity.cacheManager;
+                    if (owner.activity.cacheManager.getLibraryEntry(data.getId()) == null) {
+                        DownloadManager cacheManager = owner.activity.cacheManager;
                         Library library = new Library(Long.valueOf(data.getId()), Boolean.FALSE, Boolean.FALSE);
                         if (cacheManager.libraryDao.load(library.id) == null) {
                             cacheManager.libraryDao.insert(library);

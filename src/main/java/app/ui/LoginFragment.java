@@ -12,6 +12,7 @@ import com.bratelor.meditationchallenge.MainActivity;
 import com.bratelor.meditationchallenge.rest.model.Auth;
 import com.bratelor.meditationchallenge.rest.model.Login;
 import com.bratelor.meditationchallenge.rest.model.ModelBase;
+import com.google.android.gms.iid.InstanceID;
 
 import app.common.text.MessageBuilder;
 import app.media.NetworkUtil;
@@ -96,7 +97,7 @@ public class LoginFragment extends NamedFragment implements ChopraLoginListener,
 
         ApiClient.getInstance();
         Context context = getContext();
-        String identifier = e.g.a.b.h.a.d(e.g.a.b.h.a.a(context).b());
+        String identifier = InstanceID.getInstance(context).getId();
         Auth auth = new Auth(token, identifier, Integer.toString(hours), getActivity());
         ApiCallback<Login> callback = new ApiCallback()
         {

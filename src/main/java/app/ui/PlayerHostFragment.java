@@ -25,14 +25,14 @@ import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 import com.google.android.material.tabs.TabLayout;
 
-import d.h.e.a;
-import d.m.a.i;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import d.w.z;
 
 import app.media.NetworkUtil;
 import app.core.AppNotifier;
 import app.core.DateUtils;
-import app.ui.items.MediaItem;
+import app.challenges.playback.PlaylistBuilder;
 import app.challenges.ui.MainPagerAdapter;
 
 public class PlayerHostFragment extends NamedFragment {
@@ -73,7 +73,7 @@ public class PlayerHostFragment extends NamedFragment {
     @Override
     public void initViews(View rootView) {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        i childFragmentManager = getChildFragmentManager();
+        FragmentManager childFragmentManager = getChildFragmentManager();
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter(childFragmentManager, getCurrentChallenge().isSpanish());
         }
@@ -124,20 +124,20 @@ public class PlayerHostFragment extends NamedFragment {
         forwardButton.setOnClickListener(v-> mainActivity.skipForward());
 
         // Keep the tab indicator in sync with the pager
-        viewPager.b(new TabLayout.g_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        viewPager.b(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                  // State 0 is the idle scroll state. Fragments are validated with true only once
                  // the pager has settled, and with false while dragging or settling.
                  if (state == 0) {
@@ -161,11 +161,11 @@ public class PlayerHostFragment extends NamedFragment {
 
         // Continuous play defaults to on and shuffle to off until the user toggles them.
         continuousOn = prefs.getBoolean("continuous", true);
-        continuousButton.setColorFilter(a.b(getContext(),
+        continuousButton.setColorFilter(ContextCompat.getColor(getContext(),
                 continuousOn ? R.color.general_purple : R.color.grey_buttons));
 
         shuffleOn = prefs.getBoolean("shuffle",false);
-        shuffleButton.setColorFilter(a.b(getContext(),
+        shuffleButton.setColorFilter(ContextCompat.getColor(getContext(),
                 shuffleOn? R.color.general_purple: R.color.grey_buttons));
 
         mainActivity = (MainActivity) getActivity();
@@ -208,7 +208,7 @@ public class PlayerHostFragment extends NamedFragment {
         tabLayout.setupWithViewPager(viewPager);
         // Only valid non-zero positions are applied; 0 is already selected and out-of-range values
         // are ignored.
-        if (startPosition > 0 && startPosition < viewPager.getAdapter().c()) {
+        if (startPosition > 0 && startPosition < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(startPosition);
         }
 
@@ -351,13 +351,13 @@ public class PlayerHostFragment extends NamedFragment {
     }
 
     /**
-     * Falls back to the empty media item instead of returning null.
+     * Falls back to the track being played.
      */
     public TrackData getCurrentTrack() {
         if (track != null) {
             return track;
         }
-        return MediaItem.instance.emptyItem();
+        return PlaylistBuilder.instance.getCurrentTrack();
     }
 
     @Override
@@ -390,8 +390,9 @@ public class PlayerHostFragment extends NamedFragment {
         @Override
         public void onClick(View view) {
             shuffleOn = !shuffleOn;
+            PlaylistBuilder.instance.shuffle = shuffleOn;
             shuffleButton.setColorFilter(
-                    a.b(getContext(), shuffleOn ? R.color.general_purple : R.color.grey_buttons));
+                    ContextCompat.getColor(getContext(), shuffleOn ? R.color.general_purple : R.color.grey_buttons));
             NetworkUtil.instance.getPreferences().edit().putBoolean("shuffle",shuffleOn).apply();
         }
     }
@@ -401,8 +402,9 @@ public class PlayerHostFragment extends NamedFragment {
         @Override
         public void onClick(View view) {
             continuousOn = !continuousOn;
+            PlaylistBuilder.instance.continuous = continuousOn;
             continuousButton.setColorFilter(
-                a.b(getContext(), continuousOn ? R.color.general_purple : R.color.grey_buttons));
+                ContextCompat.getColor(getContext(), continuousOn ? R.color.general_purple : R.color.grey_buttons));
             NetworkUtil.instance.getPreferences().edit().putBoolean("continuous", continuousOn).apply();
         }
     }
@@ -432,7 +434,7 @@ public class PlayerHostFragment extends NamedFragment {
             // setProgress calls during playback just refresh the labels, so they never seek back.
             if (fromUser) {
                 try {
-                    mainActivity.serviceClient.send(mainActivity.buildMessage(10, progress));
+                    mainActivity.musicServiceClient.sendMessage(mainActivity.createMessage(10, progress));
                 } catch (Exception e) {
                     e.getMessage();
                 }

@@ -23,10 +23,10 @@ public class PlaylistFragment extends NamedFragment
     public ChallengeData challenge;
     public CustomListView playList;
     /**
-     * adapter and syncToggle are static, so they are shared by every instance. syncToggle is
-     * replaced only when a header is inflated.
+     * syncToggle is static, so it is shared by every instance. It is replaced only when a header
+     * is inflated.
      */
-    public static BaseAdapter adapter;
+    public BaseAdapter adapter;
     public static ToggleButton syncToggle;
     public View playListHeader;
 
@@ -102,7 +102,7 @@ public class PlaylistFragment extends NamedFragment
 	}
 
 	/**
-	 * Refreshes the shared adapter and re-syncs the toggle with the challenge's download flag.
+	 * Refreshes the adapter and re-syncs the toggle with the challenge's download flag.
 	 */
 	public void refresh()
 	{

@@ -10,7 +10,7 @@ import com.bratelor.meditationchallenge.MainActivity;
 import app.media.ActionCallback;
 import app.media.NetworkUtil;
 import app.challenges.ui.TrackListAdapter2;
-import app.ui.data.MediaItem;
+import app.challenges.playback.PlaylistBuilder;
 
 /**
  * Playlist for the challenge currently in the player. current points at the instance that last ran
@@ -41,7 +41,7 @@ public class PlaylistFragment2 extends PlaylistFragment
     }
 
     @Override public void initViews(View root) {
-        challenge = PlayerHostFragment.instance.getCurrentChallenge();
+        challenge = PlayerHostFragment.sInstance.getCurrentChallenge();
         super.initViews(root);
     }
 
@@ -67,7 +67,7 @@ public class PlaylistFragment2 extends PlaylistFragment
     @Override public void setupContent(View root) {
 
         // Defaults to media id 0 when no selection was saved.
-        SharedPreferences preferences = NetworkUtil.AppPrefs.getPreferences();
+        SharedPreferences preferences = NetworkUtil.instance.getPreferences();
         int selectedMediaId = preferences.getInt(
                 "mediaCurrentlySelectedInChallenge",
                 0);
@@ -102,14 +102,14 @@ public class PlaylistFragment2 extends PlaylistFragment
     @Override
     public void onResume() {
         super.onResume();
-        int currentId = MediaItem.lastId;
-        TrackListAdapter2 adapter = (TrackListAdapter2)PlaylistFragment.adapter;
+        int currentId = PlaylistBuilder.lastId;
+        TrackListAdapter2 adapter = (TrackListAdapter2)this.adapter;
         // Reselects the row of the item now playing, matched by identity; nothing changes when it
         // is not in this list.
-        if (adapter.tracks.contains(MediaItem.instance.getCurrentItem())) {
+        if (adapter.tracks.contains(PlaylistBuilder.instance.getCurrentTrack())) {
             int i;
             for (i = 0; i < adapter.getCount(); i++) {
-                if (adapter.getTrack(i) == MediaItem.instance.getCurrentItem()) {
+                if (adapter.getTrack(i) == PlaylistBuilder.instance.getCurrentTrack()) {
                     break;
                 }
             }

@@ -13,7 +13,7 @@ import com.bratelor.meditationchallenge.MainActivity;
 import com.bratelor.meditationchallenge.rest.model.Lesson;
 import com.google.android.material.tabs.TabLayout;
 
-import d.m.a.i;
+import androidx.fragment.app.FragmentManager;
 
 import app.challenges.ui.ScreenPagerAdapter;
 import app.challenges.ui.SectionHeaderAdapter;
@@ -62,7 +62,7 @@ public class ProgramsFragment extends NamedFragment {
     public void initViews(View content) {
         viewPager = content.findViewById(R.id.viewPager);
 
-        i fragmentManager = getChildFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
 
         if (pagerAdapter == null) {
             pagerAdapter = new ScreenPagerAdapter(fragmentManager);
@@ -83,15 +83,15 @@ public class ProgramsFragment extends NamedFragment {
     @Override
     public void setupListeners(View content) {
         // Keeps the tab indicator in step with swipes.
-        viewPager.b(new TabLayout.g_2(tabLayout));
-        viewPager.b(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Selecting the first page calls updateFragments(true); any other page calls
                 // updateFragments(false).
                 if( i == 0){
@@ -110,7 +110,7 @@ public class ProgramsFragment extends NamedFragment {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
             }
         });
@@ -144,11 +144,11 @@ public class ProgramsFragment extends NamedFragment {
         viewPager.setCurrentItem(1);
         SectionsFragment fragment = (SectionsFragment) pagerAdapter.fragments.get(pagerAdapter.pager.getCurrentItem());
         AudioPlayer.getInstance().stop();
-        fragment.sessionIndex = index;
-        fragment.views.listView.setSelectionAfterHeaderView();
-        Lesson lesson = fragment.program.sessions.get(fragment.sessionIndex);
-        fragment.showImage(lesson.image);
-        SectionHeaderAdapter sectionAdapter = fragment.sectionAdapter;
+        fragment.selectedIndex = index;
+        fragment.headerListView.getListView().setSelectionAfterHeaderView();
+        Lesson lesson = fragment.challengeData.sessions.get(fragment.selectedIndex);
+        fragment.loadHeaderImage(lesson.image);
+        SectionHeaderAdapter sectionAdapter = fragment.adapter;
         if (sectionAdapter != null) {
             sectionAdapter.setSections(lesson.sections);
         }

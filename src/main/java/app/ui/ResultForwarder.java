@@ -2,9 +2,9 @@ package app.ui;
 
 import com.bratelor.meditationchallenge.ActivityHandler;
 
-import e.a.a.a.p;
+import com.android.billingclient.api.ConsumeResponseListener;
 
-public class ResultForwarder implements p {
+public class ResultForwarder implements ConsumeResponseListener {
 
     public final ActivityHandler target;
 
@@ -13,7 +13,7 @@ public class ResultForwarder implements p {
     }
 
     @Override
-    public void a(int result, String contactID) {
+    public void onConsumeResponse(int result, String contactID) {
         // Only result 0 refreshes the library. Other results and contactID are ignored.
         if (result == 0) {
             target.activity.refreshLibrary();

@@ -19,9 +19,10 @@ import app.challenges.ui.SectionHeaderAdapter;
 import app.core.Checks;
 import app.media.NetworkUtil;
 import app.media2.AudioPlayer;
-import e.c.a.o.a;
-import e.c.a.s.f_2;
-import e.c.a.s.j.h;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Second pager page. It shows the sections of the selected session, with the session image as a
@@ -96,22 +97,22 @@ public class SectionsFragment extends NamedFragment {
             // The previous header image is removed before a new one is created, so repeated loads
             // leave a single header.
             if (headerImage != null)
-                headerListView.b.removeHeaderView(headerImage);
+                headerListView.getListView().removeHeaderView(headerImage);
             headerImage = new ImageView(getActivity());
             headerImage.setAdjustViewBounds(true);
             headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            z.C0(getContext(), imageUrl, new f_2() {
+            z.C0(getContext(), imageUrl, new RequestListener() {
 
 
                 @Override
-                public boolean m(e.c.a.o.u.r e, Object model, h target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     // On this path the sections are listed without a header image.
-                    Checks.runOnMainThread(this::setupAdapter);
+                    Checks.runOnMainThread(SectionsFragment.this::setupAdapter);
                     return false;
                 }
 
                 @Override
-                public boolean f(Object resource, Object model, h target, a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     Bitmap bitmap = (Bitmap) resource;
                     // Needs a usable bitmap and an attached activity. If either is missing, no
                     // header is added and this path sets up no adapter.
@@ -123,25 +124,39 @@ public class SectionsFragment extends NamedFragment {
                 public void addHeaderBitmap(Bitmap bitmap) {
                     headerImage.setImageBitmap(bitmap);
                     // The header is added before the adapter is set.
-                    headerListView.b.addHeaderView(headerImage);
+                    headerListView.getListView().addHeaderView(headerImage);
                     setupAdapter();
                 }
 
-                public final void setupAdapter() {
-                    // The fragment may be detached by the time the callback runs.
-                    if (getActivity() != null) {
-                        adapter = new SectionHeaderAdapter(getActivity(), adapterListener);
-                        headerListView.setAdapter(adapter);
-                        adapter.setSections(challengeData.sessions.get(selectedIndex).sections);
-                    }
-                }
             });
+        } else {
+            // A session without an image lists its sections without a header.
+            setupAdapter();
         }
     }
 
-    public SectionHeaderAdapter.SectionListener adapterListener = new SectionHeaderAdapter.SectionListener() {
+    public final void setupAdapter() {
+        // The fragment may be detached by the time the callback runs.
+        if (getActivity() != null) {
+            adapter = new SectionHeaderAdapter(getActivity(), adapterListener);
+            headerListView.setAdapter(adapter);
+            adapter.setSections(challengeData.sessions.get(selectedIndex).sections);
+        }
+    }
 
-    };
+    public SectionHeaderAdapter.SectionListener adapterListener = new SectionHandler(this);
+
+    /**
+     * What the section rows' listeners reach this page through.
+     */
+    public static class SectionHandler implements SectionHeaderAdapter.SectionListener {
+
+        public final SectionsFragment fragment;
+
+        public SectionHandler(SectionsFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     @Override
     public void onDestroyView() {

@@ -15,17 +15,18 @@ import com.bratelor.meditationchallenge.MainActivity;
 import com.bratelor.meditationchallenge.rest.model.ModelBase;
 import com.bratelor.meditationchallenge.rest.model.Notifications;
 
-import d.m.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.AppNotifier;
 import app.core.LoginHelper;
 import app.media.ItemAdapter;
 import app.media.ListItem;
 import app.media.NetworkUtil;
-import app.media.PlaybackManager;
+import app.media.MessengerClient;
 import app.network.ApiCallback;
 import app.network.ApiClient;
-import app.ui.data.ChallengeRepository;
+import app.challenges.repository.ChallengeRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 		view.findViewById(R.id.settingsProfile).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ProfileDialogFragment.INSTANCE.show((MainActivity)getActivity());
+				ProfileDialogFragment.INSTANCE.show2((MainActivity)getActivity());
 			}
 		});
 
@@ -75,7 +76,7 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				if(NetworkUtil.isOnline()) {
-					ContactFragment.INSTANCE.show((MainActivity)getActivity());
+					ContactFragment.INSTANCE.show2((MainActivity)getActivity());
 				} else {
 					AppNotifier.showToast(R.string.contact_internet);
 				}
@@ -96,7 +97,7 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 				// The rated flag is stored before the store page is opened.
 				NetworkUtil.instance.getPreferences().edit().putBoolean("isAppRated", true).apply();
 				// The market: URI opens this app's store listing, located by package name.
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App.context.getPackageName()));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App.appContext.getPackageName()));
 				getActivity().startActivity(intent);
 			}
 		});
@@ -109,7 +110,7 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 				MainActivity mainActivity = (MainActivity)getActivity();
 				FragmentLibraryHost libraryHost = FragmentLibraryHost.instance;
 				if (libraryHost != null) {
-					for (LibraryFragment libraryFragment : (ArrayList<LibraryFragment>) (ArrayList) libraryHost.getLibraryFragments()) {
+					for (LibraryListFragment libraryFragment : libraryHost.getAdapterItems()) {
 						ItemAdapter itemAdapter = libraryFragment.adapter;
 						itemAdapter.items.clear();
 						itemAdapter.selectedItem = null;
@@ -134,17 +135,17 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 				mainActivity.showLoginScreen();
 				ChallengeRepository.INSTANCE.reset();
 				mainActivity.setLoggedIn(false);
-				mainActivity.playbackManager.stop();
-				// Clears the static playback manager after stopping it, so no later code reaches
+				mainActivity.musicServiceClient.stop();
+				// Clears the static music service client after stopping it, so no later code reaches
 				// the old user's player.
-				PlaybackManager.current = null;
+				MessengerClient.sInstance = null;
 				ApiClient.getInstance();
 				ApiCallback<ModelBase> callback = new LogoutCallback(mainActivity);
-				ApiClient.service.logout().enqueue(callback.toRetrofitCallback());
+				ApiClient.api.logout().enqueue(callback.toRetrofitCallback());
 				// New maps replace the old ones instead of clearing them.
 				mainActivity.lessonStates = new HashMap<>();
 				mainActivity.downloadStates = new HashMap<>();
-				mainActivity.userItems.clear();
+				mainActivity.userChallenges.clear();
 			}
 		});
 
@@ -193,7 +194,7 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 				int userId = MainActivity.instance.userId;
 				Notifications notifications = new Notifications(daily, promotions, newChallenge);
 				ApiCallback<Notifications> callback = new NotificationsCallback(SettingsFragment.this);
-				ApiClient.service.setNotifications(userId, notifications).enqueue(callback.toRetrofitCallback());
+				ApiClient.api.setNotifications(userId, notifications).enqueue(callback.toRetrofitCallback());
 			}
 		};
 		newChallengeSwitch.setOnClickListener(onClickListener);
@@ -242,13 +243,13 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 
 			NamedFragment fragment = MainActivity.instance.getCurrentFragment();
 
-			j fragmentManager = (j) MainActivity.instance.getSupportFragmentManager();
+			FragmentManager fragmentManager = MainActivity.instance.getSupportFragmentManager();
 
 			// refresh the current fragment
-			d.m.a.a fragmentTransaction = new d.m.a.a(fragmentManager);
-			fragmentTransaction.f(new d.m.a.a.a_2(6, fragment));
-			fragmentTransaction.f(new d.m.a.a.a_2(7, fragment));
-			fragmentTransaction.b();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.detach(fragment);
+			fragmentTransaction.attach(fragment);
+			fragmentTransaction.commit();
 			break;
 		}
 	}
@@ -261,7 +262,7 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
     ApiClient.getInstance();
     int userId = MainActivity.instance.userId;
     ApiCallback<Notifications> callback = new NotificationsCallback(this);
-    ApiClient.service.notifications(userId).enqueue(callback.toRetrofitCallback());
+    ApiClient.api.notifications(userId).enqueue(callback.toRetrofitCallback());
 	}
 
 	/**

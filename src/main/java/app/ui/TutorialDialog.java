@@ -18,13 +18,13 @@ import com.viewpagerindicator.LinePageIndicator;
 
 import app.challenges.ui.TutorialPagerAdapter;
 
-import d.m.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Paged tutorial popup. Titles and texts are read by page index, so both string arrays need at
  * least pageCount entries.
  */
-public class TutorialDialog extends c_2 {
+public class TutorialDialog extends DialogFragment {
     
     public ViewPager pager;
     public LinePageIndicator indicator;

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import com.chopracenter.meditationexperience.R;
 
-import d.m.a.d_2;
+import androidx.fragment.app.Fragment;
 import d.w.z;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
-public class TutorialImageFragment extends d_2 {
+public class TutorialImageFragment extends Fragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,10 +24,10 @@ public class TutorialImageFragment extends d_2 {
         // a missing key gives 0.
         final int imageId = getArguments().getInt("ImageId");
         
-        c_2.d(imageView.getContext())
-                .p(imageId)
-                .D_2(z.W())
-                .H(imageView);
+        Glide.with(imageView.getContext())
+                .load(imageId)
+                .apply(z.W())
+                .into(imageView);
         
         return view;
     }

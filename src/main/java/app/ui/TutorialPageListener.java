@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Keeps the tutorial text and buttons in step with the pager. The other two callbacks do nothing.
  */
-public class TutorialPageListener implements ViewPager.i {
+public class TutorialPageListener implements ViewPager.OnPageChangeListener {
     
     public final TutorialDialog dialog;
     
@@ -14,14 +14,14 @@ public class TutorialPageListener implements ViewPager.i {
     }
     
     @Override
-    public void a(int position, float offset, int offsetPixels) { }
+    public void onPageScrolled(int position, float offset, int offsetPixels) { }
     
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // position is used to index titles and texts, so it must be below both array lengths.
         dialog.showPage(position);
     }
     
     @Override
-    public void b(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
 import com.chopracenter.meditationexperience.R;
-import com.bratelor.meditationchallenge.ChallengeUpdateCallback;
 import com.bratelor.meditationchallenge.MainActivity;
+import com.bratelor.meditationchallenge.OpenChallengeAction;
 import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.VersionNumber;
 
@@ -58,9 +58,9 @@ public class VersionCheckCallback extends ApiCallback {
                         if (NetworkUtil.isUnmeteredNetwork() || (NetworkUtil.isOnline()&& !NetworkUtil.instance.getPreferences().getBoolean("wifiOnly",false))){
                             AppNotifier.showToastMessage(activity.getString(R.string.alert_download_update_automatic,challenge.getName()));
                             // Drop the outdated files and download the new version
-                            TrackDownloader.instance.deleteDownloadables(challenge.getDownloadables());
+                            TrackDownloader.instance.removeDownloadables(challenge.getDownloadables());
                             challenge.setChallengeState(ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED);
-                            activity.loadLessons(challenge, versionNumber.getOnlineProductVersion(), new ChallengeUpdateCallback(activity, onComplete, challenge));
+                            activity.loadLessons(challenge, versionNumber.getOnlineProductVersion(), new OpenChallengeAction(activity, onComplete, challenge));
                         } else if (challenge.getRefreshSkipped()%5==0){
                             // Otherwise the user is asked when the skip count is 0, 5, 10 and so
                             // on.

@@ -1,6 +1,10 @@
 package app.challenges.database;
 
-import android.database.sqlite.SQLiteDatabase;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.bratelor.meditationchallenge.database.DownloadedTrackDataDao;
 import com.bratelor.meditationchallenge.database.LibraryDao;
@@ -11,32 +15,32 @@ import java.util.Map;
  * Builds one DAO per entity from the shared config map and registers each DAO under its entity
  * class.
  */
-public class DaoSession extends f.a.a.c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    public final f.a.a.h.a libraryDaoConfig;
-    public final f.a.a.h.a downloadedTrackDataDaoConfig;
+    public final DaoConfig libraryDaoConfig;
+    public final DaoConfig downloadedTrackDataDaoConfig;
 
     public final LibraryDao libraryDao;
     public final DownloadedTrackDataDao downloadedTrackDataDao;
 
-    public DaoSession(SQLiteDatabase db, f.a.a.g.d_2 identityScopeType, Map<Class<? extends f.a.a.a<?, ?>>, f.a.a.h.a> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        f.a.a.h.a daoConfig;
+        DaoConfig daoConfig;
         // daoConfigMap must contain entries for both LibraryDao and DownloadedTrackDataDao.
         daoConfig = daoConfigMap.get(LibraryDao.class);
-        libraryDaoConfig = new f.a.a.h.a(daoConfig);
-        libraryDaoConfig.b(identityScopeType);
+        libraryDaoConfig = new DaoConfig(daoConfig);
+        libraryDaoConfig.initIdentityScope(identityScopeType);
 
         daoConfig = daoConfigMap.get(DownloadedTrackDataDao.class);
-        downloadedTrackDataDaoConfig = new f.a.a.h.a(daoConfig);
-        downloadedTrackDataDaoConfig.b(identityScopeType);
+        downloadedTrackDataDaoConfig = new DaoConfig(daoConfig);
+        downloadedTrackDataDaoConfig.initIdentityScope(identityScopeType);
 
         // The DAOs are created only after both configs have their identity scope set.
         libraryDao = new LibraryDao(libraryDaoConfig, this);
         downloadedTrackDataDao = new DownloadedTrackDataDao(downloadedTrackDataDaoConfig, this);
 
-        a.put(Library.class, libraryDao);
-        a.put(DownloadedTrackData.class, downloadedTrackDataDao);
+        registerDao(Library.class, libraryDao);
+        registerDao(DownloadedTrackData.class, downloadedTrackDataDao);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class DatabaseSchema extends f.a.a.b {
+public class DatabaseSchema {
 
     public static class UpgradeOpenHelper extends BaseOpenHelper {
 

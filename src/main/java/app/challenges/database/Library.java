@@ -1,11 +1,10 @@
 package app.challenges.database;
 
-import android.database.Cursor;
-
 import com.bratelor.meditationchallenge.database.DownloadedTrackDataDao;
 
-import f.a.a.f_2;
-import f.a.a.i.e_2;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -40,57 +39,24 @@ public class Library {
             final DaoSession daoSession = this.daoSession;
             // An entity not loaded through a session cannot load its relation.
             if (daoSession == null) {
-                throw new f.a.a.d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             DownloadedTrackDataDao targetDao = daoSession.downloadedTrackDataDao;
             Long libraryId = id;
             // the query for the tracks of a library is built once per DAO
             synchronized (targetDao) {
                 if (targetDao.libraryDownloadedTracksQuery == null) {
-                    f.a.a.i.d_2 queryBuilder = new f.a.a.i.d_2<>(targetDao);
-                    f_2 libraryIdProperty = DownloadedTrackDataDao.Properties.LibraryId;
-                    queryBuilder.b(new e_2.b(libraryIdProperty, "=?", null));
-                    targetDao.libraryDownloadedTracksQuery = queryBuilder.a();
+                    QueryBuilder<DownloadedTrackData> queryBuilder = targetDao.queryBuilder();
+                    queryBuilder.where(DownloadedTrackDataDao.Properties.LibraryId.eq(null));
+                    targetDao.libraryDownloadedTracksQuery = queryBuilder.build();
                 }
             }
-            f.a.a.i.c_2 query = targetDao.libraryDownloadedTracksQuery;
             // reuse the query on its owner thread, otherwise take an instance for this thread
-            f.a.a.i.a currentQuery = query;
-            f.a.a.i.b queryData = query.h;
-            if (Thread.currentThread() == currentQuery.e) {
-                // Restores the initial parameters before the id is bound again.
-                String[] initialValues = queryData.c;
-                System.arraycopy(initialValues, 0, currentQuery.d, 0, initialValues.length);
-            } else {
-                currentQuery = queryData.a();
-            }
-            f.a.a.i.c_2 threadQuery = (f.a.a.i.c_2) currentQuery;
-            // bind the library id as the first parameter
-            if (threadQuery.f == 0 || threadQuery.g == 0) {
-                throw new IllegalArgumentException("Illegal parameter index: 0");
-            }
-            if (Thread.currentThread() != threadQuery.e) {
-                throw new f.a.a.d_2("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
-            }
+            Query<DownloadedTrackData> query = targetDao.libraryDownloadedTracksQuery.forCurrentThread();
             // A null id is bound as NULL, and "=?" never matches NULL in SQL, so the list comes
             // back empty.
-            if (libraryId != null) {
-                threadQuery.d[0] = libraryId.toString();
-            } else {
-                threadQuery.d[0] = null;
-            }
-            if (Thread.currentThread() != threadQuery.e) {
-                throw new f.a.a.d_2("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
-            }
-            Cursor cursor = threadQuery.a.a_4.rawQuery(threadQuery.c, threadQuery.d);
-            f.a.a.a dao = threadQuery.b.a;
-            List<DownloadedTrackData> downloadedTracksNew;
-            try {
-                // The cursor is closed even when reading the rows throws.
-                downloadedTracksNew = dao.j(cursor);
-            } finally {
-                cursor.close();
-            }
+            query.setParameter(0, libraryId);
+            List<DownloadedTrackData> downloadedTracksNew = query.list();
             synchronized (this) {
                 // Another thread may have stored a list meanwhile. The first one stored wins, and
                 // this result is dropped.

@@ -72,7 +72,7 @@ public class AudioPreviewListener implements View.OnClickListener
 
         // Without bypassCheck and with no connection, only the spinner cue runs and playback state
         // is untouched.
-        if (bypassCheck || AppNotifier.networkMonitor.isConnected(MainActivity.instance))
+        if (bypassCheck || NetworkUtil.isOnline())
         {
             // A sourceId of 0 means nothing is loaded. A match on either the URL or the source id
             // counts as the same source.
@@ -80,50 +80,50 @@ public class AudioPreviewListener implements View.OnClickListener
             // Same source as the loaded one: toggle playback instead of reloading
             if (currentUrl != null && player.sourceId != 0 && (currentUrl.equals(audioUrl) || player.sourceId == sourceId))
             {
-                if (!player.completed)
+                if (!player.isCompleted)
                 {
-                    if (player.playing)
+                    if (player.isPlaying)
                     {
-                        player.playing = false;
+                        player.isPlaying = false;
                         ImageView button = player.playButton;
                         if (button != null) {
                             button.setImageResource(R.drawable.icon_play);
                         }
-                        player.mediaPlayer.pause();
+                        player.player.pause();
                         // The position is kept in whole seconds. For example, 83450 ms is stored
                         // as 83 and later resumes at 83000 ms, so the sub-second part is dropped.
-                        player.resumePosition = player.mediaPlayer.getCurrentPosition() / 1000;
-                        player.handler.removeCallbacks(player.progressRunnable);
+                        player.position = player.player.getCurrentPosition() / 1000;
+                        player.handler.removeCallbacks(player.progressUpdater);
                     }
                     else
                     {
-                        player.playing = true;
+                        player.isPlaying = true;
                         ImageView button = player.playButton;
                         if (button != null) {
                             button.setImageResource(R.drawable.pause);
                         }
-                        player.mediaPlayer.seekTo(player.resumePosition * 1000);
-                        player.mediaPlayer.start();
-                        player.handler.post(player.progressRunnable);
+                        player.player.seekTo(player.position * 1000);
+                        player.player.start();
+                        player.handler.post(player.progressUpdater);
                     }
                 }
                 else
                 {
                     // After completion, start() plays from the beginning, so the seek bar and
                     // elapsed text are reset to match.
-                    player.completed = false;
-                    player.playing = true;
+                    player.isCompleted = false;
+                    player.isPlaying = true;
                     ImageView button = player.playButton;
                     if (button != null) {
                         button.setImageResource(R.drawable.pause);
                     }
-                    player.mediaPlayer.start();
+                    player.player.start();
                     player.seekBar.setProgress(0);
-                    TextView elapsed = player.elapsedView;
+                    TextView elapsed = player.elapsedText;
                     if (elapsed != null) {
                         elapsed.setText("00:00");
                     }
-                    player.handler.post(player.progressRunnable);
+                    player.handler.post(player.progressUpdater);
                 }
             }
             else
@@ -136,19 +136,19 @@ public class AudioPreviewListener implements View.OnClickListener
                     player.sourceId = sourceId;
                     player.playButton = playIcon;
                     player.seekBar = seekBar;
-                    seekBar.setOnSeekBarChangeListener(player.seekBarListener);
-                    player.elapsedView = currentTimeView;
-                    player.durationView = durationView;
-                    player.mediaPlayer = new MediaPlayer();
-                    player.mediaPlayer.setOnCompletionListener(player);
-                    player.mediaPlayer.setOnPreparedListener(player);
-                    player.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    seekBar.setOnSeekBarChangeListener(player.seekListener);
+                    player.elapsedText = currentTimeView;
+                    player.durationText = durationView;
+                    player.player = new MediaPlayer();
+                    player.player.setOnCompletionListener(player);
+                    player.player.setOnPreparedListener(player);
+                    player.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // The request carries the NetworkUtil headers. The player fields above are
                     // already set to this source even if this call or prepare() fails.
-                    player.mediaPlayer.setDataSource(activity, Uri.parse(player.url), NetworkUtil.instance.getHeaders());
+                    player.player.setDataSource(activity, Uri.parse(player.url), NetworkUtil.instance.getHeaders());
                     // prepare() is synchronous and blocks this click until the stream is ready or
                     // fails. Failures are only printed.
-                    player.mediaPlayer.prepare();
+                    player.player.prepare();
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }

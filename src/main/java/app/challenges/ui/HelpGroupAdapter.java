@@ -73,8 +73,9 @@ public class HelpGroupAdapter extends ItemAdapter<HelpGroup>
 			text.setText(item.text);
 			expandedText.setText(Html.fromHtml(item.summary));
 			
-			// One listener serves both the button and the whole row. The icon follows the new
-			// state: minus while the text is shown, plus while it is hidden.
+			// The button shows or hides the text; the row does the same unless the item has its own
+			// listener. The icon follows the new state: minus while the text is shown, plus while
+			// it is hidden.
 			View.OnClickListener onClickListener = new View.OnClickListener()
 					{
 						@Override
@@ -87,7 +88,7 @@ public class HelpGroupAdapter extends ItemAdapter<HelpGroup>
 			
 			expandButton.setOnClickListener(onClickListener);
 								
-			v.setOnClickListener(onClickListener);
+			v.setOnClickListener(item.getOnClickListener(v) != null ? item.getOnClickListener(v) : onClickListener);
 			
 			v.setTag(item);
 			listArrayView.addView(v);

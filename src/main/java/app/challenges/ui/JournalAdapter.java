@@ -55,7 +55,7 @@ public class JournalAdapter extends ItemAdapter<JournalItem>
 		}
 		else
 		{
-			journalWriteBtn.setVisibility(View.GONE);
+			journalWriteBtn.setVisibility(View.VISIBLE);
 			journalAnswerTxt.setVisibility(View.GONE);
 			journalImageIcon.setVisibility(View.VISIBLE);
 		}

@@ -8,18 +8,19 @@ import com.chopracenter.meditationexperience.R;
 import com.bratelor.common.NamedFragment;
 import com.bratelor.meditationchallenge.FragmentJournal;
 
-import d.m.a.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.PlayerFragment;
+import app.ui.PlaylistFragment2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager adapter for the player and journal pages.
+ * Pager adapter for the player, playlist and journal pages.
  *
  */
-public class MainPagerAdapter extends q 
+public class MainPagerAdapter extends FragmentPagerAdapter 
 {
 	public ViewPager viewPager;
 	public boolean spanishTitles;
@@ -32,14 +33,17 @@ public class MainPagerAdapter extends q
 		
 		this.spanishTitles = spanishTitles;
 		
-		// The pages are the shared player and journal instances. Both have fragmentChangeEnabled
-		// cleared before they are added.
+		// The pages are the shared player and journal instances with a playlist between them. All
+		// have fragmentChangeEnabled cleared before they are added.
 		NamedFragment p = PlayerFragment.instance;
 		p.fragmentChangeEnabled = false;
+		NamedFragment l = new PlaylistFragment2();
+		l.fragmentChangeEnabled = false;
 		NamedFragment j = FragmentJournal.instance;
 		j.fragmentChangeEnabled = false;
 		
     	this.fragments.add(p);
+    	this.fragments.add(l);
     	this.fragments.add(j);    		
 	}
 	

@@ -33,7 +33,7 @@ public class PdfLinkListener implements View.OnClickListener
         // With no app to handle ACTION_VIEW, startActivity would throw ActivityNotFoundException,
         // so a message is shown instead.
         if (intent.resolveActivity(sectionHandler.fragment.getContext().getPackageManager()) == null) {
-            AppNotifier.showMessage("Please install a PDF reader in order to view this file!");
+            AppNotifier.showToastMessage("Please install a PDF reader in order to view this file!");
         } else {
             sectionHandler.fragment.startActivity(intent);
         }

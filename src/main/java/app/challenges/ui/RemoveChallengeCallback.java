@@ -58,7 +58,7 @@ public class RemoveChallengeCallback extends ApiCallback
 		    if (position != -1)
 		    {
     		    adapter.challenges.remove(position);
-                adapter.a_4.c(position, 1);
+                adapter.notifyItemRangeRemoved(position, 1);
 		    }
 		}
 	}

@@ -4,8 +4,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bratelor.common.NamedFragment;
 
-import d.m.a.d_2;
-import d.m.a.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.LessonsFragment;
 import app.ui.SectionsFragment;
@@ -16,15 +17,15 @@ import java.util.List;
 /**
  * Pager with two fixed pages: lessons first, then sections. The list has a fixed size.
  */
-public class ScreenPagerAdapter extends d.m.a.q {
+public class ScreenPagerAdapter extends FragmentPagerAdapter {
 
     public final List<NamedFragment> fragments;
     /**
-     * Must be set before e is called, because e reads its context.
+     * Must be set before getPageTitle is called, because getPageTitle reads its context.
      */
     public ViewPager pager;
 
-    public ScreenPagerAdapter(i fm) {
+    public ScreenPagerAdapter(FragmentManager fm) {
         super(fm);
 
         NamedFragment LessonsFragment = new LessonsFragment();
@@ -37,23 +38,23 @@ public class ScreenPagerAdapter extends d.m.a.q {
     }
 
     @Override
-    public d_2 l(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // indexOf gives -1 for an object that is not one of the two pages.
         return fragments.indexOf(object);
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return pager.getContext().getString(fragments.get(position).getTitleId());
     }
 

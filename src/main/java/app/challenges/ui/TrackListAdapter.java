@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chopracenter.meditationexperience.R;
@@ -17,8 +18,8 @@ import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 
 import app.challenges.database.DownloadedTrackData;
-import app.challenges.playback.ChallengeRepository;
-import app.challenges.playback.PlayedStatus;
+import app.challenges.repository.ChallengeRepository;
+import app.challenges.repository.PlayedStatus;
 import app.challenges.playback.PlaylistBuilder;
 import app.core.DownloadManager;
 import app.core.TrackDownloader;
@@ -143,9 +144,10 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (MainActivity.instance.isPlaying)
                     {
                         trackViewHolder.playIcon.setImageResource(R.drawable.icon_pause_circle);
-                        // Binding the playing row records it as STARTED, so a redraw alone can
-                        // change the played status.
-                        ChallengeRepository.INSTANCE.setPlayedStatus(track.getId(), PlayedStatus.STARTED);
+                        // Binding the playing row records it as STARTED, unless it has just been
+                        // played to its end.
+                        if (ChallengeRepository.INSTANCE.playedStatuses.get(track.getId()) != PlayedStatus.PLAYED)
+                            ChallengeRepository.INSTANCE.setPlayedStatus(track.getId(), PlayedStatus.STARTED);
                     }
                     else
                         trackViewHolder.playIcon.setImageResource(R.drawable.icon_play_circle);
@@ -180,10 +182,10 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 trackViewHolder.descriptionText.setTextColor(color);
 
                 ColorStateList tintList = ColorStateList.valueOf(ContextCompat.getColor(trackViewHolder.itemView.getContext(), iconTint));
-                c.a.a.a.a.l0(trackViewHolder.playIcon, tintList);
+                ImageViewCompat.setImageTintList(trackViewHolder.playIcon, tintList);
 
                 tintList = ColorStateList.valueOf(ContextCompat.getColor(trackViewHolder.itemView.getContext(), favouriteTint));
-                c.a.a.a.a.l0(trackViewHolder.favouriteIcon, tintList);
+                ImageViewCompat.setImageTintList(trackViewHolder.favouriteIcon, tintList);
 
                 trackViewHolder.itemView.setOnClickListener(v -> {
                     // The expanded state is flipped from the current visibility before the buttons
@@ -194,7 +196,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     trackViewHolder.buttonLayout.setVisibility(trackViewHolder.buttonLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
                     // The follow-up call runs after the platform's medium animation time.
-                    trackViewHolder.itemView.postDelayed(() -> d(trackIndex), trackViewHolder.itemView.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime));
+                    trackViewHolder.itemView.postDelayed(() -> notifyItemChanged(trackIndex), trackViewHolder.itemView.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime));
 
                 });
 
@@ -219,13 +221,13 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public static void updateFavouriteTint(TrackData track, TrackViewHolder trackViewHolder, View e)
     {
-        ChallengeRepository.INSTANCE.ensureTrack(track);
+        ChallengeRepository.INSTANCE.toggleFavourite(track);
 
         int iconTint;
 
         // This uses the same tint rules as binding: purple for favourites, otherwise white on the
         // playing row and black elsewhere.
-        if(track.getProductId() == PlaylistBuilder.instance.productId && trackViewHolder.e() == PlaylistBuilder.instance.trackIndex)
+        if(track.getProductId() == PlaylistBuilder.instance.productId && trackViewHolder.getAdapterPosition() == PlaylistBuilder.instance.trackIndex)
             iconTint = R.color.white;
         else
             iconTint = R.color.general_black;
@@ -233,7 +235,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int tint = ChallengeRepository.INSTANCE.isFavourite(track.getId()) ? R.color.general_purple : iconTint;
 
         ColorStateList tintList = ColorStateList.valueOf(ContextCompat.getColor(trackViewHolder.itemView.getContext(), tint));
-        c.a.a.a.a.l0(trackViewHolder.favouriteIcon, tintList);
+        ImageViewCompat.setImageTintList(trackViewHolder.favouriteIcon, tintList);
     }
 
     public void onTrackClick(TrackData track, ChallengeData challengeData, View e)
@@ -318,7 +320,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(tracks.size() > trackIndex && trackIndex >= 0)
         {
             TrackData track = tracks.get(trackIndex);
-            TrackViewHolder holder = (TrackViewHolder) recyclerView.F(index);
+            TrackViewHolder holder = (TrackViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
             if(holder != null)
             {
                 // Here the challenge is looked up by the track's product id, not by

@@ -16,7 +16,8 @@ import com.bratelor.meditationchallenge.MainActivity;
 import com.bratelor.meditationchallenge.rest.model.ChallengeData.CHALLENGE_TYPE;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import app.media.NetworkUtil;
 import app.core.DownloadManager;
@@ -206,11 +207,11 @@ public class TrackListAdapter2 extends BaseAdapter {
         if (!hasToDownload || downloadedTrack != null) {
             // display a downloaded icon
             downloadIconImageView.setVisibility(View.VISIBLE);
-            c.a.a.a.a.l0(downloadIconImageView, ColorStateList.valueOf(a.b(context, R.color.general_purple)));
+            ImageViewCompat.setImageTintList(downloadIconImageView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.general_purple)));
         } else if (!NetworkUtil.isOnline() || MainActivity.instance.isFreeChallenge(track.getProductId())) {
             downloadIconImageView.setVisibility(View.GONE);
         } else {
-            c.a.a.a.a.l0(downloadIconImageView, ColorStateList.valueOf(a.b(context, R.color.general_black)));
+            ImageViewCompat.setImageTintList(downloadIconImageView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.general_black)));
             downloadIconImageView.setOnClickListener(view1 -> startDownload(track, view1));
             downloadIconImageView.setVisibility(View.VISIBLE);
         }
@@ -229,13 +230,13 @@ public class TrackListAdapter2 extends BaseAdapter {
             progressTextView.setVisibility(View.GONE);
         }
 
-        c.a.a.a.a.l0(favouriteImageView, ColorStateList.valueOf(a.b(context, ChallengeRepository.INSTANCE.isFavourite(track.getId()) ? R.color.general_purple : R.color.general_black)));
+        ImageViewCompat.setImageTintList(favouriteImageView, ColorStateList.valueOf(ContextCompat.getColor(context, ChallengeRepository.INSTANCE.isFavourite(track.getId()) ? R.color.general_purple : R.color.general_black)));
         // Recolours only this icon after toggling, without redrawing the whole list.
         favouriteImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChallengeRepository.INSTANCE.toggleFavourite(track);
-                c.a.a.a.a.l0(favouriteImageView, ColorStateList.valueOf(a.b(context, ChallengeRepository.INSTANCE.isFavourite(track.getId()) ? R.color.general_purple : R.color.general_black)));
+                ImageViewCompat.setImageTintList(favouriteImageView, ColorStateList.valueOf(ContextCompat.getColor(context, ChallengeRepository.INSTANCE.isFavourite(track.getId()) ? R.color.general_purple : R.color.general_black)));
             }
         });
 

@@ -8,10 +8,8 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -62,11 +60,11 @@ public class TutorialPagerAdapter extends PagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-        // One transaction collects attach, add and detach ops across calls until b() hands it off
-        // and clears it.
+        // One transaction collects attach, add and detach ops across calls until finishUpdate
+        // commits and clears it.
         if(transaction == null)
         {
-            transaction = new BackStackRecord((FragmentManagerImpl) fragmentManager);
+            transaction = fragmentManager.beginTransaction();
         }
 
         // The position doubles as the item id in the tag. For example, container id 5 with
@@ -78,8 +76,7 @@ public class TutorialPagerAdapter extends PagerAdapter
         Fragment fragment = fragmentManager.findFragmentByTag(name);
         if(fragment != null)
         {
-            // 7: attach op
-            ((BackStackRecord) transaction).addOp(new BackStackRecord.Op(7, fragment));
+            transaction.attach(fragment);
         }
         else
         {
@@ -88,11 +85,10 @@ public class TutorialPagerAdapter extends PagerAdapter
             Bundle args = new Bundle();
             args.putInt("ImageId", imageId);
             fragment.setArguments(args);
-            // 1: add op
-            ((BackStackRecord) transaction).doAddOp(container.getId(), fragment, makeFragmentTag(container.getId(), itemId), 1);
+            transaction.add(container.getId(), fragment, makeFragmentTag(container.getId(), itemId));
         }
 
-        // Only the primary page, chosen in j(), has its menu and user-visible hint turned on.
+        // Only the primary page, chosen in setPrimaryItem, has its menu and user-visible hint turned on.
         if(fragment != currentFragment)
         {
             fragment.setMenuVisibility(false);
@@ -127,7 +123,7 @@ public class TutorialPagerAdapter extends PagerAdapter
     public Parcelable saveState() { return null; }
 
     @Override
-    public void k(ViewGroup container)
+    public void startUpdate(ViewGroup container)
     {
         // The container id is part of every fragment tag, so a pager without an id is rejected.
         if (container.getId() == View.NO_ID) {
@@ -137,18 +133,17 @@ public class TutorialPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
         if(transaction == null)
         {
-            transaction = new BackStackRecord((FragmentManagerImpl) fragmentManager);
+            transaction = fragmentManager.beginTransaction();
         }
-        // 6: detach op
-        ((BackStackRecord) transaction).addOp(new BackStackRecord.Op(6, (Fragment) object));
+        transaction.detach((Fragment) object);
     }
 
     @Override
-    public void j(ViewGroup container, int position, Object object)
+    public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
         Fragment fragment = (Fragment) object;
         // Switches the menu and visible hint from the old primary page to the new one. Reselecting
@@ -167,11 +162,11 @@ public class TutorialPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void b(ViewGroup container)
+    public void finishUpdate(ViewGroup container)
     {
         if(transaction != null)
         {
-            transaction.d();
+            transaction.commitNowAllowingStateLoss();
             // Cleared so the next instantiate or detach starts a new transaction.
             transaction = null;
         }

@@ -1,7 +1,7 @@
 package app.network.callback;
 
-import app.ApiClient;
-import app.model.error.ApiError;
+import app.network.ApiClient;
+import app.network.ApiError;
 
 import java.lang.annotation.Annotation;
 

@@ -10,8 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 import com.chopracenter.meditationexperience.R;
 import com.bratelor.meditationchallenge.MainActivity;
 
-import d.m.a.d_2;
-import d.m.a.e_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.media.ActionCallback;
 import app.media.AppDialogFragment;
@@ -22,7 +22,7 @@ import app.media.FragmentSelectionListener;
  * Base screen. onCreateView inflates getLayoutId() and then calls initViews, setupContent and
  * setupListeners in that order, so fields found in initViews can be used by the later two.
  */
-public abstract class NamedFragment extends d_2 {
+public abstract class NamedFragment extends Fragment {
 
     public boolean fragmentChangeEnabled = true;
     public AppDialogFragment dialog;
@@ -97,7 +97,7 @@ public abstract class NamedFragment extends d_2 {
      * host must be a MainActivity, or the cast throws. In dialog mode this returns the wrapping
      * AppDialogFragment instead of this fragment.
      */
-    public d_2 show2(FragmentHost host) {
+    public Fragment show2(FragmentHost host) {
         if(isDialog()){
             AppDialogFragment dialogFragment = new AppDialogFragment();
             dialogFragment.contentFragment = this;
@@ -124,7 +124,7 @@ public abstract class NamedFragment extends d_2 {
         if(!fragmentChangeEnabled)
             return;
 
-        e_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if(activity instanceof FragmentSelectionListener){
             ((FragmentSelectionListener)activity).onFragmentSelected(this);
         }

@@ -12,9 +12,9 @@ import android.os.Bundle;
 import com.chopracenter.meditationexperience.R;
 import com.bratelor.meditationchallenge.MainActivity;
 
-import d.h.d.e_2;
+import androidx.core.app.NotificationCompat;
 
-import e.g.a.b.g.a;
+import com.google.android.gms.gcm.GcmListenerService;
 
 import java.util.Random;
 
@@ -22,10 +22,10 @@ import java.util.Random;
  * Turns a push data bundle (message, title, type, track_id, day) into a notification that opens
  * MainActivity.
  */
-public class PushNotificationService extends a {
+public class PushNotificationService extends GcmListenerService {
 
     @Override
-    public void b(String from, Bundle data) {
+    public void onMessageReceived(String from, Bundle data) {
         String body = data.getString("message");
         String notificationTitle = data.getString("title");
         // A missing title becomes an empty string, while a missing message is passed on as null.
@@ -48,11 +48,11 @@ public class PushNotificationService extends a {
         }
 
         String channelId = getString(R.string.notification_channel_push_id);
-        e_2 mBuilder = new e_2(this, channelId);
-        mBuilder.u.icon = R.drawable.icon_logo;
-        mBuilder.d(notificationTitle);
-        mBuilder.c(body);
-        mBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
+        mBuilder.setSmallIcon(R.drawable.icon_logo);
+        mBuilder.setContentTitle(notificationTitle);
+        mBuilder.setContentText(body);
+        mBuilder.setAutoCancel(true);
 
         Intent resultIntent = new Intent(this, MainActivity.class);
         resultIntent.putExtra("notification_type", type);
@@ -66,14 +66,15 @@ public class PushNotificationService extends a {
         else
             resultIntent.setAction("notificationReceived_newChallenge");
 
+        // A random id lets each push show separately instead of replacing the previous
+        // notification; as the request code it keeps each notification's own extras.
+        int mNotificationId = new Random().nextInt();
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(resultIntent);
-        // Request code 0 and FLAG_UPDATE_CURRENT mean a later push with the same action replaces
-        // the extras of the pending intent already shown.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(mNotificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        mBuilder.n = resultIntent.getExtras();
-        mBuilder.f = resultPendingIntent;
+        mBuilder.setExtras(resultIntent.getExtras());
+        mBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager  = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
@@ -85,10 +86,7 @@ public class PushNotificationService extends a {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
 
-            // A random id lets each push show separately instead of replacing the previous
-            // notification.
-            int mNotificationId = new Random().nextInt();
-            mNotificationManager.notify(mNotificationId, mBuilder.a());
+            mNotificationManager.notify(mNotificationId, mBuilder.build());
         }
     }
 }

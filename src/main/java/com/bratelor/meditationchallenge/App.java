@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import d.t.f_2;
+import androidx.multidex.MultiDexApplication;
 
 import app.ui.ids.ViewIds;
 import app.media2.Analytics;
@@ -21,7 +21,7 @@ import app.network.ApiClient;
 /**
  * appContext is set in onCreate. Before that, getAppContext and the version helpers see null.
  */
-public class App extends f_2 {
+public class App extends MultiDexApplication {
 
     public static Context appContext;
 

@@ -22,7 +22,7 @@ import app.ui.HelpClickListener;
 import app.ui.HelpDetailFragment;
 import app.ui.HelpPlatformTypeReference;
 import app.ui.HelpVersionCallback;
-import app.challenges.ui.ExpandableItemAdapter;
+import app.challenges.ui.HelpGroupAdapter;
 import app.library.items.HelpGroup;
 import app.library.items.HelpItem;
 import app.network.ApiCallback;
@@ -42,7 +42,7 @@ public class FragmentHelp extends NamedFragment {
     public CustomListView listView;
     public TextView titleView, textView;
     public EditText keywordInput;
-    public ExpandableItemAdapter adapter;
+    public HelpGroupAdapter adapter;
     public boolean twoPanelLayout, suppressKeywordClear;
     /**
      * -1 means no help item or category was requested through the arguments.
@@ -88,8 +88,8 @@ public class FragmentHelp extends NamedFragment {
         listView = view.findViewById(R.id.listView);
 
         if(twoPanelLayout) {
-            titleView = view.findViewById(com.facebook.core.R.id.title);
-            textView = view.findViewById(com.facebook.core.R.id.text);
+            titleView = view.findViewById(R.id.title);
+            textView = view.findViewById(R.id.text);
         }
 
         keywordInput = view.findViewById(R.id.keyword);
@@ -110,12 +110,12 @@ public class FragmentHelp extends NamedFragment {
             pendingCategoryId = getArguments().getInt("KEY_CATEGORY_ID", -1);
         }
 
-        listView.listName = "Scroll";
-        listView.screenName = "Scroll Help";
+        listView.eventCategory = "Scroll";
+        listView.eventAction = "Scroll Help";
 
         // The adapter gets a copy of the groups, so later category changes reach it only through
         // refreshList.
-        adapter = new ExpandableItemAdapter(getLayoutInflater(), new ArrayList<>(categories.values()));
+        adapter = new HelpGroupAdapter(getLayoutInflater(), new ArrayList<>(categories.values()));
         listView.setAdapter(adapter);
 
         if(twoPanelLayout && categories.size() > 0){
@@ -128,8 +128,27 @@ public class FragmentHelp extends NamedFragment {
             }
         }
 
-        // Both ids and a non-empty list are required. The post runs the lookup after the list is
-        // attached, and the ids are cleared after one attempt, found or not.
+        showPendingHelp();
+
+        synchronized (this) {
+            if (!helpVersionLoaded) {
+                // reloadHelpData reads these preferences, so they must be assigned before the
+                // callback runs.
+                preferences = NetworkUtil.instance.getPreferences();
+                int lastUpdate = preferences.getInt("HelpVersionV2", 0);
+
+                // Called for its side effect before ApiClient.api is used.
+                ApiClient.getInstance();
+                ApiCallback<HelpVersion> callback = new HelpVersionCallback(this, lastUpdate);
+                ApiClient.api.helpVersion().enqueue(callback.toRetrofitCallback());
+            }
+        }
+    }
+
+    public void showPendingHelp() {
+        // Both ids and a non-empty list are required, so this runs again from refreshList once the
+        // help data has arrived. The post runs the lookup after the list is attached, and the ids
+        // are cleared after one attempt, found or not.
         if(adapter != null && !adapter.isEmpty() && pendingHelpId != -1 && pendingCategoryId != -1) {
             listView.post(new Runnable() {
                 @Override
@@ -174,20 +193,6 @@ public class FragmentHelp extends NamedFragment {
                 }
             });
         }
-
-        synchronized (this) {
-            if (!helpVersionLoaded) {
-                // reloadHelpData reads these preferences, so they must be assigned before the
-                // callback runs.
-                preferences = NetworkUtil.instance.getPreferences();
-                int lastUpdate = preferences.getInt("HelpVersionV2", 0);
-
-                // Called for its side effect before ApiClient.service is used.
-                ApiClient.getInstance();
-                ApiCallback<HelpVersion> callback = new HelpVersionCallback(this, lastUpdate);
-                ApiClient.service.helpVersion().enqueue(callback.toRetrofitCallback());
-            }
-        }
     }
 
     @Override
@@ -225,6 +230,7 @@ public class FragmentHelp extends NamedFragment {
 
             adapter.notifyDataSetChanged();
         }
+        showPendingHelp();
     }
 
     public final void addCategories(Collection<IdentifiedData> data) {

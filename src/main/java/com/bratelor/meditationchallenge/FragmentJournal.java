@@ -89,11 +89,12 @@ public class FragmentJournal extends NamedFragment {
         // Added once per created view and removed in onDestroyView.
         playerFragment.listeners.add(journalChangedListener);
 
-        if(selectedTrackData == null)
-            return;
-
+        // Made before a track is known, since journalChangedListener may show one later.
         journalAdapter = new JournalAdapter(getLayoutInflater(), new ArrayList<>());
         listView.setAdapter(journalAdapter);
+
+        if(selectedTrackData == null)
+            return;
 
         selectedTrackData.setJournalChangedListener(new ActionCallback() {
             @Override
@@ -103,8 +104,8 @@ public class FragmentJournal extends NamedFragment {
         });
         showJournal(selectedTrackData.getJournalData());
 
-        listView.listName = "Scroll";
-        listView.screenName = "Scroll Journal";
+        listView.eventCategory = "Scroll";
+        listView.eventAction = "Scroll Journal";
     }
 
     /**

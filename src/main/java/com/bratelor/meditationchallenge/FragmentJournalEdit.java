@@ -177,7 +177,7 @@ public class FragmentJournalEdit extends NamedFragment {
                     // Mirror the new text into the track's cached questions so the journal shows
                     // it without a refetch. The match is on question id only.
                     for (QuestionAndAnswerData question : PlayerFragment.instance.track.getJournalData().getQuestions()) {
-                        if (question.getId() == journalState.questionId) {
+                        if (question.getId() == journalState.id) {
                             question.getAnswer().setAnswer(answerData.getAnswer());
                             question.getTrackId();
                             question.getId();
@@ -202,7 +202,7 @@ public class FragmentJournalEdit extends NamedFragment {
                 public void onErrorResponse(ApiError error) {
                 }
             };
-            client.service.replaceAnswer(user_id, challenge_id, data).enqueue(callback.toRetrofitCallback());
+            client.api.replaceAnswer(user_id, challenge_id, data).enqueue(callback.toRetrofitCallback());
         }
 
         // Posts a new answer with id 0 and stores the id the server returns.
@@ -215,7 +215,7 @@ public class FragmentJournalEdit extends NamedFragment {
             final int user_id = mainActivity.userId;
             final int challenge_id = player.getCurrentChallenge().getChallengeId();
 
-            AnswerData data = new AnswerData(0, player.getCurrentTrack().getProductId(), player.getCurrentTrack().getId(), journalState.questionId, textInput.getText().toString());
+            AnswerData data = new AnswerData(0, player.getCurrentTrack().getProductId(), journalState.entryId, journalState.id, textInput.getText().toString());
             ApiCallback<AnswerData> callback = new ApiCallback<AnswerData>() {
                 @Override
                 public void onResponse(AnswerData response) {
@@ -229,7 +229,7 @@ public class FragmentJournalEdit extends NamedFragment {
 
 
                     for (QuestionAndAnswerData question : PlayerFragment.instance.track.getJournalData().getQuestions()) {
-                        if (question.getId() == journalState.questionId) {
+                        if (question.getId() == journalState.id) {
                             // A fresh AnswerData is attached here, whereas the replace path edits
                             // the existing answer object in place.
                             question.setAnswer(new AnswerData(answerData.getId(), question.getProductId(), question.getTrackId(), question.getId(), answerData.getAnswer()));
@@ -286,7 +286,7 @@ public class FragmentJournalEdit extends NamedFragment {
                                             for (QuestionAndAnswerData question : journalData.getQuestions()) {
                                                 // Both the question id and the track (entryId) must
                                                 // match.
-                                                if (question.getId() == journalState.questionId && question.getTrackId() == journalState.entryId) {
+                                                if (question.getId() == journalState.id && question.getTrackId() == journalState.entryId) {
                                                     int answerId = question.getAnswer().getId();
 
                                                     journalState.subtitle = question.getAnswer().getAnswer();
@@ -313,11 +313,11 @@ public class FragmentJournalEdit extends NamedFragment {
                             public void onErrorResponse(ApiError error) {
                             }
                         };
-                        client.service.journal(user_id, challenge_id).enqueue(callback.toRetrofitCallback());
+                        client.api.journal(user_id, challenge_id).enqueue(callback.toRetrofitCallback());
                     }
                 }
             };
-            client.service.answerQuestion(user_id, challenge_id, data).enqueue(callback.toRetrofitCallback());
+            client.api.answerQuestion(user_id, challenge_id, data).enqueue(callback.toRetrofitCallback());
         }
     };
 

@@ -56,7 +56,7 @@ public class FragmentLibraryChallenges extends LibraryListFragment<ChallengeData
 
         // null means the challenges are not loaded yet, while an empty list means they loaded with
         // nothing in them. Both cases mark the list for another refresh.
-        if (this.adapter.getChallenges() == null) {
+        if (this.adapter.getDisplayItems() == null) {
 
             noDataText.setText(R.string.library_not_loaded);
             noDataContainer.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class FragmentLibraryChallenges extends LibraryListFragment<ChallengeData
             // Refresh
             needsRefresh = true;
 
-        } else if (this.adapter.getChallenges().isEmpty()) {
+        } else if (this.adapter.getDisplayItems().isEmpty()) {
 
             noDataContainer.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class FragmentLibraryChallenges extends LibraryListFragment<ChallengeData
             listView.setVisibility(View.VISIBLE);
 
             // Click listeners are rebound on every refresh so each item points at this fragment.
-            for (ChallengeData item : adapter.getChallenges()) {
+            for (ChallengeData item : adapter.getDisplayItems()) {
                 item.setOnClickListener(null, new ChallengeClickListener(this, item));
             }
         }
@@ -157,7 +157,7 @@ public class FragmentLibraryChallenges extends LibraryListFragment<ChallengeData
     @Override
     public void onVisibilityChanged(boolean isVisible) {
 
-        for (ChallengeData item : adapter.getChallenges()) {
+        for (ChallengeData item : adapter.getDisplayItems()) {
 
             item.changeTimerSyncShowed(isVisible);
         }

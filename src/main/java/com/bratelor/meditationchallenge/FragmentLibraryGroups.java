@@ -102,7 +102,7 @@ public class FragmentLibraryGroups extends NamedFragment {
             public int getSpanSize(int position) {
 
                 // View type 1 spans the whole row, and types 0 and 2 take one cell.
-                switch (adapter.getViewType(position)) {
+                switch (adapter.getItemViewType(position)) {
 
                     case 1:
                         return layoutManager.getSpanCount();
@@ -250,7 +250,7 @@ public class FragmentLibraryGroups extends NamedFragment {
                     // handled by RemoveChallengeCallback together with this tile.
                     ApiClient client = ApiClient.getInstance();
                     ApiCallback<com.bratelor.meditationchallenge.rest.model.Collection<ChallengeData>> callback = new RemoveChallengeCallback(adapter, addItem);
-                    client.service.getProducts(2, productType).enqueue(callback.toRetrofitCallback());
+                    client.api.getProducts(2, productType).enqueue(callback.toRetrofitCallback());
                 }
             }
             adapter.notifyDataSetChanged();

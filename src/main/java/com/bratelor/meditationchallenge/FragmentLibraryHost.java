@@ -12,8 +12,8 @@ import com.chopracenter.meditationexperience.R;
 import com.bratelor.common.NamedFragment;
 import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 
-import d.m.a.a;
-import d.m.a.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.media.ActionCallback;
 import app.media.ListItem;
@@ -23,7 +23,7 @@ import app.core.AppNotifier;
 import app.ui.AdapterRefreshRunnable;
 import app.ui.FavouritesFragment;
 import app.ui.LibraryListFragment;
-import app.ui.data.ChallengeRepository;
+import app.challenges.repository.ChallengeRepository;
 import app.library.items.FavouriteItem;
 import app.library.items.PlainFavouriteItem;
 
@@ -89,9 +89,9 @@ public class FragmentLibraryHost extends NamedFragment
 					return;
 				// Adapter items are fragments rather than labels, so the selected position
 				// directly gives the fragment used here.
-				a ft = new a((j) getActivity().getSupportFragmentManager());
-				ft.e(R.id.libraryListContainer, adapter.getItem(pos), null);
-				ft.b();
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				ft.replace(R.id.libraryListContainer, adapter.getItem(pos), null);
+				ft.commit();
 			}
 
 			@Override
@@ -124,9 +124,9 @@ public class FragmentLibraryHost extends NamedFragment
 						break;
 				}
 
-			d.a.k.a supportActionBar = MainActivity.instance.g();
+			ActionBar supportActionBar = MainActivity.instance.getSupportActionBar();
 			if (supportActionBar != null)
-				supportActionBar.r(titleId);
+				supportActionBar.setTitle(titleId);
 		}
 
 		boolean hasPrograms = false;
@@ -141,8 +141,8 @@ public class FragmentLibraryHost extends NamedFragment
 
 		LibraryListFragment[] fragments;
 		// Both branches build exactly four fragments, because distributeLists addresses items 0 to
-		// 3 by index.
-		switch (challengeType.ordinal())
+		// 3 by index. A null type is the user library.
+		switch (challengeType == null ? 0 : challengeType.ordinal())
 		{
 			case 3:
 			case 4:
@@ -313,8 +313,8 @@ public class FragmentLibraryHost extends NamedFragment
 		SharedPreferences prefs = NetworkUtil.instance.getPreferences();
 		SharedPreferences.Editor editor = prefs.edit();
 
-		// Ordinal 0 and any unlisted ordinal share "KeyPositionUserLibrary".
-		String key = null;
+		// Ordinal 0, any unlisted ordinal and a null type share "KeyPositionUserLibrary".
+		String key = "KeyPositionUserLibrary";
 		if (challengeType != null)
 			switch (challengeType.ordinal())
 			{
@@ -432,7 +432,7 @@ public class FragmentLibraryHost extends NamedFragment
 				{
 					// Recents keep repository order. The "all" list is the repository list itself,
 					// not a copy, and the cast requires it to be an ArrayList.
-					List<PlainFavouriteItem> recent = ChallengeRepository.INSTANCE.plainFavourites;
+					List<PlainFavouriteItem> recent = ChallengeRepository.INSTANCE.recentItems;
 					ArrayList<FavouriteItem> programs = new ArrayList<>();
 					ArrayList<FavouriteItem> mantras = new ArrayList<>();
 					ArrayList<FavouriteItem> meditations = new ArrayList<>();

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
@@ -26,26 +27,28 @@ import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.IdentifiedData;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 
-import d.h.d.e_2;
+import androidx.core.app.NotificationCompat;
 import d.w.z;
 
-import e.c.a.o.u.r;
-import e.c.a.s.f_2;
-import e.c.a.s.j.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.common.util.bundle.Bundles;
 import app.media.MessengerService;
 import app.media.NetworkUtil;
-import app.core.player.data.ChallengeRepository;
-import app.core.player.data.MediaItem;
-import app.core.player.data.PlayedStatus;
+import app.challenges.repository.ChallengeRepository;
+import app.challenges.playback.PlaylistBuilder;
+import app.challenges.repository.PlayedStatus;
 import app.library.items.PlainFavouriteItem;
 import app.core.player.remote.AudioFocusListener;
 import app.core.player.remote.RemoteControlWrapper;
 import app.media2.Analytics;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Playback service for challenge tracks. It drives the MediaPlayer, pushes position and duration
@@ -66,6 +69,8 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
     public RemoteControlWrapper mediaSessionHelper;
     // Bridge to lock screen APIs.
     public ComponentName receiverName;
+    // Receives "audio becoming noisy" and the notification's buttons while the service runs.
+    public MusicIntentReceiver intentReceiver;
     // Audio focus handling.
     public AudioFocusListener audioFocusHelper;
 
@@ -133,7 +138,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         @Override
         public void onCompletion(MediaPlayer mp) {
             // Requires currentTrack to be set before playback reaches the end.
-            ChallengeRepository.INSTANCE.setPlayedStatus(currentTrack.getId(), PlayedStatus.FINISHED);
+            ChallengeRepository.INSTANCE.setPlayedStatus(currentTrack.getId(), PlayedStatus.PLAYED);
             sendToClients(MusicService.obtainMessage(MusicService.this, 14));
         }
     }
@@ -220,6 +225,18 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         receiverName = new ComponentName(App.appContext, MusicIntentReceiver.class);
+        audioManager.registerMediaButtonEventReceiver(receiverName);
+        mediaSessionHelper = new RemoteControlWrapper(PendingIntent.getBroadcast(getApplicationContext(), 20106,
+                new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiverName), PendingIntent.FLAG_IMMUTABLE));
+        mediaSessionHelper.register(audioManager);
+        IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        filter.addAction("com.bratelor.meditationchallenge.action.NOTIFICATION");
+        intentReceiver = new MusicIntentReceiver();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(intentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(intentReceiver, filter);
+        }
 
         // The view and its click intents are built only once per service object.
         if (notificationView == null) {
@@ -230,28 +247,28 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
             PendingIntent intent = PendingIntent.getBroadcast(getApplicationContext(), 20101,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
                             .putExtra("notificationBroadcast", 88),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_prev, intent);
             intent = PendingIntent.getBroadcast(getApplicationContext(), 20102,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
                             .putExtra("notificationBroadcast", 85),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_play_pause, intent);
             intent = PendingIntent.getBroadcast(getApplicationContext(), 20103,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
                             .putExtra("notificationBroadcast", 87),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_next, intent);
             intent = PendingIntent.getBroadcast(getApplicationContext(), 20104,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
                             .putExtra("customNotificationAction",
                                     "customNotificationClose"),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_close, intent);
 
             PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 20105,
                     new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_cover, activity);
             notificationView.setOnClickPendingIntent(R.id.notif_title_container, activity);
         }
@@ -261,6 +278,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
 
     @Override
     public void teardown() {
+        unregisterReceiver(intentReceiver);
         if (mediaPlayer != null)
             mediaPlayer.release();
         if (positionTimer != null) {
@@ -278,7 +296,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
     public final void updateUi(boolean isPlaying) {
         MainActivity activity = MainActivity.instance;
         final IdentifiedData challenge = activity.currentChallenge;
-        final TrackData track = MediaItem.current.getTrack();
+        final TrackData track = PlaylistBuilder.instance.getCurrentTrack();
         if (track == null || challenge == null) {
             return;
         }
@@ -287,18 +305,18 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         if (track != coverTrack) {
             // A placeholder is shown until the track's image arrives.
             activity.coverImage.setImageResource(R.drawable.ic_launcher_100);
-            z.O(MediaItem.current.getTrack().getImage(), activity.coverImage);
+            z.O(PlaylistBuilder.instance.getCurrentTrack().getImage(), activity.coverImage);
             if (notificationView != null && App.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
                 notificationView.setImageViewResource(R.id.notif_cover, R.drawable.ic_launcher_100);
-                z.D0(getApplicationContext(), track.getImage(), new f_2<Bitmap>() {
+                z.D0(getApplicationContext(), track.getImage(), new RequestListener<Bitmap>() {
                     @Override
-                    public boolean m(r e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         boolean handled = false;
                         return handled;
                     }
 
                     @Override
-                    public boolean f(final Bitmap resource, Object model, h<Bitmap> target, e.c.a.o.a dataSource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFromMemoryCache) {
                         // Returns true only when the bitmap was applied to the notification view.
                         boolean handled = false;
                         Bitmap bitmap = resource;
@@ -362,19 +380,19 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
             // The notification is built once. Later calls only change notificationView and post
             // the same object again.
             if (notification == null) {
-                e_2 builder = new e_2(getApplicationContext(), getString(R.string.notification_channel_music_id));
-                builder.u.icon = R.drawable.ic_launcher_100_white;
-                builder.g = 0;
-                builder.u.when = 0;
-                builder.g(Uri.EMPTY);
-                builder.u.vibrate = new long[]{0};
-                builder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-                builder.e(Notification.FLAG_ONGOING_EVENT, true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.notification_channel_music_id));
+                builder.setSmallIcon(R.drawable.ic_launcher_100_white);
+                builder.setPriority(0);
+                builder.setWhen(0);
+                builder.setSound(Uri.EMPTY);
+                builder.setVibrate(new long[]{0});
+                builder.setOnlyAlertOnce(true);
+                builder.setOngoing(true);
                 if (notificationView != null) {
-                    builder.q = notificationView;
+                    builder.setCustomContentView(notificationView);
                 }
-                notification = builder.a();
-                notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 10, new Intent(), 0);
+                notification = builder.build();
+                notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 10, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             }
             // The first post promotes the service to foreground. Later posts reuse id 100, so they
             // replace that notification instead of adding one.
@@ -455,7 +473,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                 // stored flag blocks later sends.
                 if (!prefs.getBoolean("levelUpSent", false) && repository.recentItems.size() == 2) {
                     Bundle bundle = Bundles.of("fb_level", "1");
-                    Analytics.logger.logEvent("fb_mobile_level_achieved", bundle);
+                    Analytics.appEventsLogger.logEvent("fb_mobile_level_achieved", bundle);
                     prefs.edit().putBoolean("levelUpSent", true).apply();
                 }
             }
@@ -474,7 +492,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
 
     /**
      * Returns true only when it actually paused. onAudioFocusChange relies on that to decide
-     * whether to resume later.
+     * whether to resume later. Audio focus is kept, so a focus loss is followed by its gain.
      */
     public final boolean pauseIfPlaying() {
         try {
@@ -489,12 +507,67 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         }
 
         mediaPlayer.pause();
-        audioFocusHelper.audioManager.abandonAudioFocus(audioFocusHelper);
         if (mediaSessionHelper != null && App.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mediaSessionHelper.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
         }
         updateUi(false);
         return true;
+    }
+
+    /**
+     * Loads the playlist's current track from source, a stored file's path or the track's URL.
+     * Clients hear 8 once it is prepared, or 13 when it cannot be read.
+     */
+    public final void loadTrack(String source) {
+        initPlayer();
+        currentTrack = PlaylistBuilder.instance.getCurrentTrack();
+        updateUi(false);
+        try {
+            mediaPlayer.setDataSource(source);
+            mediaPlayer.prepareAsync();
+        } catch (IOException e) {
+            sendToClients(MusicService.obtainMessage(this, 13));
+        }
+    }
+
+    /**
+     * Commands of MainActivity: 1 load the current track from the data's "source" (started with
+     * 3 once 8 arrives), 2 pause, 3 play, 4 stop, 10 seek to arg1 seconds, 19 and 20 seek 15
+     * seconds back and forward.
+     */
+    @Override
+    public void handleCommand(Message msg) {
+        switch (msg.what) {
+            case 1:
+                loadTrack(msg.getData().getString("source"));
+                break;
+            case 2:
+                // The user's pause gives up audio focus; a pause for a focus loss keeps it.
+                if (pauseIfPlaying())
+                    audioFocusHelper.audioManager.abandonAudioFocus(audioFocusHelper);
+                break;
+            case 3:
+                startPlayback();
+                break;
+            case 4:
+                initPlayer();
+                audioFocusHelper.audioManager.abandonAudioFocus(audioFocusHelper);
+                foregroundStarted = false;
+                stopForeground(true);
+                break;
+            case 10:
+                if (prepared)
+                    mediaPlayer.seekTo(msg.arg1 * 1000);
+                break;
+            case 19:
+                if (prepared)
+                    mediaPlayer.seekTo(Math.max(0, mediaPlayer.getCurrentPosition() - 15000));
+                break;
+            case 20:
+                if (prepared)
+                    mediaPlayer.seekTo(Math.min(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition() + 15000));
+                break;
+        }
     }
 
     @Override

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.chopracenter.meditationexperience.R;
 
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import app.media.NetworkUtil;
 import app.core.DateUtils;
-import app.core.player.data.MediaItem;
+import app.challenges.playback.PlaylistBuilder;
 import app.media2.SeekBarTouchListener;
 
 /**
@@ -52,22 +52,22 @@ public class PlayerControls extends LinearLayout {
     public class ContinuousClickListener implements OnClickListener {
         @Override
         public void onClick(View view) {
-            MediaItem.current.continuous = !MediaItem.current.continuous;
-            jumpButton.setColorFilter(a.b(getContext(),
-                    (MediaItem.current.continuous) ? R.color.general_purple : R.color.grey_buttons));
+            PlaylistBuilder.instance.continuous = !PlaylistBuilder.instance.continuous;
+            jumpButton.setColorFilter(ContextCompat.getColor(getContext(),
+                    (PlaylistBuilder.instance.continuous) ? R.color.general_purple : R.color.grey_buttons));
             // Persisted so the toggle survives restarts. The button color always shows the new
             // state.
-            NetworkUtil.instance.getPreferences().edit().putBoolean("continuous", MediaItem.current.continuous).apply();
+            NetworkUtil.instance.getPreferences().edit().putBoolean("continuous", PlaylistBuilder.instance.continuous).apply();
         }
     }
 
     public class ShuffleClickListener implements OnClickListener {
         @Override
         public void onClick(View view) {
-            MediaItem.current.shuffle = !MediaItem.current.shuffle;
-            shuffleButton.setColorFilter(a.b(getContext(),
-                    (MediaItem.current.shuffle) ? R.color.general_purple : R.color.grey_buttons));
-            NetworkUtil.instance.getPreferences().edit().putBoolean("shuffle", MediaItem.current.shuffle).apply();
+            PlaylistBuilder.instance.shuffle = !PlaylistBuilder.instance.shuffle;
+            shuffleButton.setColorFilter(ContextCompat.getColor(getContext(),
+                    (PlaylistBuilder.instance.shuffle) ? R.color.general_purple : R.color.grey_buttons));
+            NetworkUtil.instance.getPreferences().edit().putBoolean("shuffle", PlaylistBuilder.instance.shuffle).apply();
         }
     }
 
@@ -95,7 +95,7 @@ public class PlayerControls extends LinearLayout {
         MainActivity activity = MainActivity.instance;
         try {
             // 19: seek back
-            activity.musicServiceClient.send(activity.createMessage(19));
+            activity.musicServiceClient.sendMessage(activity.createMessage(19));
         } catch (Exception ex) {
             // A failed send is ignored, and the view does not change.
             ex.getMessage();
@@ -106,7 +106,7 @@ public class PlayerControls extends LinearLayout {
         MainActivity activity = MainActivity.instance;
         try {
             // 20: seek forward
-            activity.musicServiceClient.send(activity.createMessage(20));
+            activity.musicServiceClient.sendMessage(activity.createMessage(20));
         } catch (Exception ex) {
             ex.getMessage();
         }
@@ -216,9 +216,9 @@ public class PlayerControls extends LinearLayout {
         } else {
             seekBar.setEnabled(false);
         }
-        jumpButton.setColorFilter(a.b(getContext(),
-                (MediaItem.current.continuous) ? R.color.general_purple : R.color.grey_buttons));
-        shuffleButton.setColorFilter(a.b(getContext(),
-                (MediaItem.current.shuffle) ? R.color.general_purple : R.color.grey_buttons));
+        jumpButton.setColorFilter(ContextCompat.getColor(getContext(),
+                (PlaylistBuilder.instance.continuous) ? R.color.general_purple : R.color.grey_buttons));
+        shuffleButton.setColorFilter(ContextCompat.getColor(getContext(),
+                (PlaylistBuilder.instance.shuffle) ? R.color.general_purple : R.color.grey_buttons));
     }
 }

@@ -1,31 +1,34 @@
 package com.bratelor.common.helper;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.network.HttpClientProvider;
 
-import e.c.a.c_2;
-import e.c.a.d_2;
-import e.c.a.h;
-import e.c.a.o.u.d0.g_2;
-import e.c.a.q.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
 /**
- * 60 * 1024 * 1024 = 62,914,560 goes to g_2. The registry entry maps to InputStream using
+ * 60 * 1024 * 1024 = 62,914,560 goes to the disk cache. The registry entry maps to InputStream using
  * HttpClientProvider's client.
  */
-public class CustomGlideModule extends a {
+public class CustomGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, d_2 builder) {
-        builder.h = new g_2(context, 60 * 1024 * 1024);
-        builder.k = 5;
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 60 * 1024 * 1024));
+        builder.setLogLevel(Log.WARN);
     }
 
     @Override
-    public void b(Context context, c_2 glide, h registry) {
-        glide.e_4.i(e.c.a.o.v.g_2.class, InputStream.class, new e.c.a.n.a.c_2.a(HttpClientProvider.getClient(context)));
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientProvider.getClient(context)));
     }
 }

@@ -6,42 +6,43 @@ import android.database.sqlite.SQLiteStatement;
 import app.challenges.database.DaoSession;
 import app.challenges.database.DownloadedTrackData;
 
-import f.a.a.a;
-import f.a.a.f_2;
-import f.a.a.i.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * Maps DownloadedTrackData rows. The column order ID, TRACK_URI, LIBRARY_ID must stay the same in
- * l, d and Properties.
+ * readEntity, bindValues and Properties.
  */
-public class DownloadedTrackDataDao extends a {
+public class DownloadedTrackDataDao extends AbstractDao<DownloadedTrackData, Long> {
 
     public static final String TABLENAME = "DOWNLOADED_TRACK_DATA";
-    public c_2<DownloadedTrackData> tracksQuery;
+    public Query<DownloadedTrackData> libraryDownloadedTracksQuery;
     public DaoSession daoConfig;
 
-    public DownloadedTrackDataDao(f.a.a.h.a config, DaoSession daoSession) {
+    public DownloadedTrackDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoConfig = daoSession;
     }
 
-    @Override // f.a.a.a
-    public Object g(Object obj) {
-        DownloadedTrackData item = (DownloadedTrackData) obj;
+    @Override
+    public Long getKey(DownloadedTrackData item) {
         if (item != null) {
             return item.id;
         }
         return null;
     }
 
-    @Override // f.a.a.a
-    public Object p(Object obj, long rowId) {
-        ((DownloadedTrackData) obj).id = rowId;
+    @Override
+    public Long updateKeyAfterInsert(DownloadedTrackData obj, long rowId) {
+        obj.id = rowId;
         return Long.valueOf(rowId);
     }
 
-    @Override // f.a.a.a
-    public Object l(Cursor cursor, int offset) {
+    @Override
+    public DownloadedTrackData readEntity(Cursor cursor, int offset) {
         // Columns are read relative to offset, and a NULL column becomes a null field.
         return new DownloadedTrackData(
                 cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)),
@@ -51,8 +52,19 @@ public class DownloadedTrackDataDao extends a {
     }
 
     @Override
-    public void d(SQLiteStatement statement, Object obj) {
-        DownloadedTrackData entity = (DownloadedTrackData) obj;
+    public void readEntity(Cursor cursor, DownloadedTrackData entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.trackUri = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.libraryId = cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2);
+    }
+
+    @Override
+    public void bindValues(DatabaseStatement statement, DownloadedTrackData entity) {
+        bindValues((SQLiteStatement) statement.getRawStatement(), entity);
+    }
+
+    @Override
+    public void bindValues(SQLiteStatement statement, DownloadedTrackData entity) {
         // Clearing first means a null field is bound as NULL instead of keeping the previous
         // entity's value.
         statement.clearBindings();
@@ -72,23 +84,25 @@ public class DownloadedTrackDataDao extends a {
     }
 
     @Override
-    public Object m(Cursor cursor, int i) {
+    public Long readKey(Cursor cursor, int i) {
         // Only the ID column is read, as a Long or null.
         return cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0));
     }
 
     @Override
-    public void b(Object object) {
-        // A null entity throws NullPointerException. A non-null one is left unchanged.
-        if (((DownloadedTrackData) object) == null) {
-            throw null;
-        }
+    public boolean hasKey(DownloadedTrackData entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
     }
 
     /* Column properties of entity DownloadedTrackData. */
     public static class Properties {
-        public static final f_2 Id = new f_2(0, Long.class, "id", true, "ID");
-        public static final f_2 TrackUri = new f_2(1, String.class, "trackUri", false, "TRACK_URI");
-        public static final f_2 LibraryId = new f_2(2, Long.class, "libraryId", false, "LIBRARY_ID");
+        public static final Property Id = new Property(0, Long.class, "id", true, "ID");
+        public static final Property TrackUri = new Property(1, String.class, "trackUri", false, "TRACK_URI");
+        public static final Property LibraryId = new Property(2, Long.class, "libraryId", false, "LIBRARY_ID");
     }
 }

@@ -6,40 +6,41 @@ import android.database.sqlite.SQLiteStatement;
 import app.challenges.database.DaoSession;
 import app.challenges.database.Library;
 
-import f.a.a.a;
-import f.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps Library rows. The column order ID, IS_DOWNLOADED, HAS_TO_DOWNLOAD must stay the same in l,
- * d and Properties.
+ * Maps Library rows. The column order ID, IS_DOWNLOADED, HAS_TO_DOWNLOAD must stay the same in
+ * readEntity, bindValues and Properties.
  */
-public class LibraryDao extends a {
+public class LibraryDao extends AbstractDao<Library, Long> {
 
     public static final String TABLENAME = "LIBRARY";
     public DaoSession daoConfig;
 
-    public LibraryDao(f.a.a.h.a config, DaoSession daoSession) {
+    public LibraryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoConfig = daoSession;
     }
 
-    @Override // f.a.a.a
-    public Object g(Object obj) {
-        Library item = (Library) obj;
+    @Override
+    public Long getKey(Library item) {
         if (item != null) {
             return item.id;
         }
         return null;
     }
 
-    @Override // f.a.a.a
-    public Object p(Object obj, long rowId) {
-        ((Library) obj).id = rowId;
+    @Override
+    public Long updateKeyAfterInsert(Library obj, long rowId) {
+        obj.id = rowId;
         return rowId;
     }
 
-    @Override // f.a.a.a
-    public Object l(Cursor cursor, int offset) {
+    @Override
+    public Library readEntity(Cursor cursor, int offset) {
         return new Library(
                 cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)),
                 cursor.isNull(offset + 1) ? null : Boolean.valueOf(cursor.getShort(offset + 1) != 0),
@@ -48,8 +49,19 @@ public class LibraryDao extends a {
     }
 
     @Override
-    public void d(SQLiteStatement statement, Object obj) {
-        Library entity = (Library) obj;
+    public void readEntity(Cursor cursor, Library entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.isDownloaded = cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1) != 0;
+        entity.hasToDownload = cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0;
+    }
+
+    @Override
+    public void bindValues(DatabaseStatement statement, Library entity) {
+        bindValues((SQLiteStatement) statement.getRawStatement(), entity);
+    }
+
+    @Override
+    public void bindValues(SQLiteStatement statement, Library entity) {
         // Clearing first means a null field is bound as NULL instead of keeping the previous
         // entity's value.
         statement.clearBindings();
@@ -69,19 +81,29 @@ public class LibraryDao extends a {
     }
 
     @Override
-    public Object m(Cursor cursor, int i) {
+    public Long readKey(Cursor cursor, int i) {
         return cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0));
     }
 
     @Override
-    public void b(Object object) {
-        ((Library) object).daoSession = daoConfig;
+    public void attachEntity(Library object) {
+        object.daoSession = daoConfig;
+    }
+
+    @Override
+    public boolean hasKey(Library entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    public boolean isEntityUpdateable() {
+        return true;
     }
 
     /* Column properties of entity Library. */
     public static class Properties {
-        public static final f_2 Id = new f_2(0, Long.class, "id", true, "ID");
-        public static final f_2 IsDownloaded = new f_2(1, Boolean.class, "isDownloaded", false, "IS_DOWNLOADED");
-        public static final f_2 HasToDownload = new f_2(2, Boolean.class, "hasToDownload", false, "HAS_TO_DOWNLOAD");
+        public static final Property Id = new Property(0, Long.class, "id", true, "ID");
+        public static final Property IsDownloaded = new Property(1, Boolean.class, "isDownloaded", false, "IS_DOWNLOADED");
+        public static final Property HasToDownload = new Property(2, Boolean.class, "hasToDownload", false, "HAS_TO_DOWNLOAD");
     }
 }

@@ -13,7 +13,7 @@ import app.media.MessengerClient;
 import app.media.NetworkUtil;
 import app.core.TrackDownloader;
 import app.ui.PlayerHostFragment;
-import app.common.main.media.MediaItem;
+import app.challenges.playback.PlaylistBuilder;
 
 /**
  * Turns noisy-audio, media-button and notification broadcasts into MainActivity commands.
@@ -21,10 +21,11 @@ import app.common.main.media.MediaItem;
 public class MusicIntentReceiver extends BroadcastReceiver {
 
     /**
-     * Remembers the last notification action so a repeat can be dropped.
+     * Remembers the last notification action so a repeat can be dropped. Static, because each
+     * delivery may reach another receiver object.
      */
-    public int lastNotificationId = -1;
-    public Boolean lastNotificationFlag = null;
+    public static int lastNotificationId = -1;
+    public static Boolean lastNotificationFlag = null;
 
     /**
      * Headset hook acts as play/pause. Key codes other than the four listed are ignored.
@@ -137,7 +138,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                         MessengerClient.sInstance = null;
                     }
 
-                    MediaItem.instance.clear();
+                    PlaylistBuilder.instance.reset();
                 }
             }
         }

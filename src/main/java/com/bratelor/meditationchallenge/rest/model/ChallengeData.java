@@ -438,7 +438,7 @@ public class ChallengeData extends IdentifiedData implements Serializable, Filte
         });
 
         // update image
-        ImageView image = (ImageView)view.findViewById(com.facebook.login.R.id.image);
+        ImageView image = (ImageView)view.findViewById(R.id.image);
         z.O(getLibraryImage(),image);
     }
 

@@ -1,0 +1,246 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.SignedInApp.waitFor;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratelor.meditationchallenge.FragmentLibrarySyncInfo;
+import com.bratelor.meditationchallenge.MainActivity;
+import com.bratelor.meditationchallenge.MusicService;
+import com.bratelor.meditationchallenge.rest.model.ChallengeData;
+import com.bratelor.meditationchallenge.rest.model.TrackData;
+import com.chopracenter.meditationexperience.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.NetworkUtil;
+import app.network.ApiClient;
+import app.ui.VersionCheckCallback;
+import d.w.z;
+import stubs.server.MeditationServer;
+import testutil.SignedInApp;
+
+/**
+ * Downloads for offline listening with Anna (user 7) signed in: Finding Calm (101) is an album of
+ * three tracks; the server serves each as a 2 s WAV of 32044 bytes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackDownloaderTest {
+
+    MeditationServer server;
+    MainActivity activity;
+    ConnectivityManager connectivity;
+    MusicService service;
+
+    @Before
+    public void signedInOnWifi() throws InterruptedException {
+        server = MeditationServer.start();
+        server.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        network(ConnectivityManager.TYPE_WIFI);
+        // bindService reaches the app's own MusicService, as on a device
+        service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), service.onBind(new Intent()));
+        activity = SignedInApp.start(server, "anna@example.com", 7, "Anna");
+        waitFor(() -> activity.userChallenges.containsKey(101));
+    }
+
+    @Test
+    public void downloadAllOnAnOwnedAlbumStoresEveryTrackAndFinishes() throws InterruptedException {
+        ChallengeData album = downloadAll(101);
+        waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED);
+        for (TrackData track : album.getTrackData()) {
+            assertEquals(32044, stored(track).length());
+            assertEquals(stored(track).getName(), DownloadManager.instance.getTrack(101, track.getId()).trackUri);
+        }
+        assertTrue(DownloadManager.instance.getLibraryEntry(101).isDownloaded);
+        assertEquals("Download finished", notificationTitle());
+        waitFor(() -> trackRows().size() > 1 && trackRows().stream().allMatch(row -> row.findViewById(R.id.downloaded).isShown()));
+        waitFor(() -> TrackDownloader.instance.progressTimer == null); // no refreshing once done
+    }
+
+    @Test
+    public void aStoredTrackPlaysFromItsFileWithTheNetworkOff() throws InterruptedException {
+        ChallengeData album = downloadAll(101);
+        waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        String path = stored(album.getTrackData().get(0)).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        trackRows().get(0).findViewById(R.id.play).performClick();
+        waitFor(() -> service.mediaPlayer != null && service.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(path), shadowOf(service.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void removingTheDownloadDeletesItsFilesAndRows() throws InterruptedException {
+        ChallengeData album = downloadAll(101);
+        waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED);
+        syncSwitch().performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.playlist_remove_downloaded_album_title), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED
+                && DownloadManager.instance.getTracks(101).isEmpty());
+        for (TrackData track : album.getTrackData()) {
+            assertFalse(stored(track).exists());
+            assertNull(DownloadManager.instance.getTrack(101, track.getId()));
+        }
+        assertFalse(DownloadManager.instance.getLibraryEntry(101).isDownloaded);
+    }
+
+    @Test
+    public void wifiOnlyOnAMeteredNetworkDoesNotStartTheDownloadAndShowsTheDialog() throws InterruptedException {
+        NetworkUtil.instance.getPreferences().edit().putBoolean("wifiOnly", true).apply();
+        network(ConnectivityManager.TYPE_MOBILE);
+        ChallengeData album = downloadAll(101);
+        assertEquals(activity.getString(R.string.alert_wifi_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED, album.getChallengeState());
+        assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("GET media/audio/")));
+    }
+
+    @Test
+    public void anErrorAnswerIsAFailedDownloadNotAStoredTrack() throws InterruptedException {
+        server.setLinkLifetime(-60); // every media link handed out has expired: the server answers 403
+        ChallengeData album = downloadAll(101);
+        waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.ERROR && !TrackDownloader.instance.busy);
+        for (TrackData track : album.getTrackData()) {
+            assertFalse(stored(track).exists());
+            assertNull(DownloadManager.instance.getTrack(101, track.getId()));
+        }
+        assertEquals("Download failed", notificationTitle());
+    }
+
+    @Test
+    public void cancellingARunningDownloadLeavesNoFilesAndReportsNoFailure() throws InterruptedException {
+        ChallengeData album = openAlbum(101);
+        synchronized (server) { // the server holds its answers: the first track stays in flight
+            syncSwitch().performClick();
+            assertEquals(ChallengeData.DOWNLOAD_STATE.IN_PROGRESS, album.getChallengeState());
+            syncSwitch().performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED);
+        }
+        waitFor(() -> !TrackDownloader.instance.busy);
+        assertEquals(ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED, album.getChallengeState());
+        assertNull(notification());
+        for (TrackData track : album.getTrackData())
+            assertFalse(stored(track).exists());
+        assertTrue(DownloadManager.instance.getTracks(101).isEmpty());
+    }
+
+    @Test
+    public void aNewerProgramVersionOffersTheUpdateWhichDeletesTheOutdatedFiles() throws InterruptedException {
+        ChallengeData program = activity.getChallengeById(301);
+        FragmentLibrarySyncInfo info = new FragmentLibrarySyncInfo(); // as the program's library row opens it
+        Bundle args = new Bundle();
+        args.putSerializable("librarySyncDataKey", program);
+        info.setArguments(args);
+        info.show2(activity);
+        waitFor(() -> info.syncSwitch != null && info.syncSwitch.isShown());
+        info.syncSwitch.performClick();
+        waitFor(() -> program.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED);
+        File source = z.Y("MC_source_30111.wav");
+        assertEquals(32044, source.length());
+
+        server.setProductVersions(3, 4);
+        NetworkUtil.instance.getPreferences().edit().putBoolean("wifiOnly", true).apply();
+        network(ConnectivityManager.TYPE_MOBILE);
+        // the check TrackDownloader.queueChallenge runs for a program
+        ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(activity, program, null));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.getString(R.string.alert_download_update_title)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> program.getVersionNumber() == 4);
+        assertFalse(source.exists());
+        assertTrue(DownloadManager.instance.getTracks(301).isEmpty());
+        // the new version would download now, but only on Wi-Fi
+        assertEquals(activity.getString(R.string.alert_wifi_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    void network(int type) {
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+    }
+
+    /** Opens the album as a library row does. */
+    ChallengeData openAlbum(int productId) throws InterruptedException {
+        ChallengeData album = activity.getChallengeById(productId);
+        activity.switchChallenge(album);
+        waitFor(() -> syncSwitch() != null && album.getTrackData() != null);
+        return album;
+    }
+
+    /** Opens the album and taps the "download all" switch of its header. */
+    ChallengeData downloadAll(int productId) throws InterruptedException {
+        ChallengeData album = openAlbum(productId);
+        syncSwitch().performClick();
+        return album;
+    }
+
+    ToggleButton syncSwitch() {
+        return activity.findViewById(R.id.syncAlbumPlaylistSwitch);
+    }
+
+    static File stored(TrackData track) {
+        return z.Y("MC_track_" + track.getId() + ".wav");
+    }
+
+    Notification notification() {
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(AppNotifier.DOWNLOAD_NOTIFICATION);
+    }
+
+    String notificationTitle() {
+        return notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+    }
+
+    /** The album's track rows on the screen, first track first. */
+    List<View> trackRows() {
+        RecyclerView list = activity.findViewById(R.id.list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.downloaded) != null)
+                rows.add(list.getChildAt(i));
+        return rows;
+    }
+}

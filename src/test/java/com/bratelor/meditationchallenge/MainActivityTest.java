@@ -1,0 +1,61 @@
+package com.bratelor.meditationchallenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static testutil.SignedInApp.waitFor;
+
+import android.widget.ListAdapter;
+
+import com.chopracenter.meditationexperience.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.HomeFragment;
+import stubs.server.MeditationServer;
+import testutil.SignedInApp;
+
+/**
+ * The start: App, then MainActivity with its toolbar, menu drawer and first screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsThroughAppAndShowsHomeWithTheDrawerRows() throws Exception {
+        MeditationServer server = MeditationServer.start();
+        server.reset();
+        MainActivity activity = SignedInApp.start(server, "anna@example.com", 7, "Anna");
+
+        assertSame(RuntimeEnvironment.getApplication(), App.getAppContext());
+        assertSame(activity, MainActivity.instance);
+        waitFor(() -> activity.getCurrentFragment() instanceof HomeFragment);
+        assertEquals(activity.getString(R.string.menu_home), activity.getTitle().toString());
+
+        ListAdapter menu = activity.menuList.getAdapter();
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < menu.getCount(); i++)
+            if (menu.isEnabled(i))
+                rows.add(menu.getItem(i));
+        assertEquals(List.of(activity.getString(R.string.menu_now_playing), activity.getString(R.string.menu_now_reading),
+                activity.getString(R.string.menu_home), activity.getString(R.string.menu_my_library),
+                activity.getString(R.string.menu_favourites), activity.getString(R.string.menu_recent),
+                activity.getString(R.string.menu_help), activity.getString(R.string.menu_how_it_works),
+                activity.getString(R.string.menu_settings)), rows);
+        // The home row (after the first separator) is the selected one: currentTab is 1-based.
+        assertEquals(4, activity.currentTab);
+
+        // A drawer row opens its screen.
+        activity.menuList.performItemClick(null, 11, menu.getItemId(11));
+        waitFor(() -> activity.getCurrentFragment() instanceof app.ui.SettingsFragment);
+        assertNotNull(activity.getTitle());
+        assertTrue(activity.getTitle().toString().length() > 0);
+    }
+}

@@ -1,0 +1,188 @@
+package com.bratelor.meditationchallenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.SignedInApp.waitFor;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratelor.meditationchallenge.rest.model.TrackData;
+import com.chopracenter.meditationexperience.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.HostApp;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.challenges.repository.ChallengeRepository;
+import app.challenges.repository.PlayedStatus;
+import app.core.DateUtils;
+import app.media.NetworkUtil;
+import app.ui.AlbumFragment;
+import app.ui.PlayerFragment;
+import app.ui.PlayerHostFragment;
+import app.ui.PlaylistFragment2;
+import stubs.server.MeditationServer;
+import testutil.SignedInApp;
+
+/**
+ * Playback of Anna's "Finding Calm" (tracks 1011, 1012, 1013). Robolectric's MediaPlayer stands for
+ * the device's: every source plays for trackMillis.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    MeditationServer server;
+    MainActivity activity;
+    MusicService service;
+    int trackMillis = 60_000;
+
+    @Before
+    public void signedInWithTheMusicService() throws Exception {
+        server = MeditationServer.start();
+        server.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(trackMillis, 10));
+        activity = SignedInApp.start(server, "anna@example.com", 7, "Anna");
+        // The MusicService that the host binds the activity to.
+        service = ((HostApp) RuntimeEnvironment.getApplication()).musicService;
+        waitFor(() -> activity.userChallenges.containsKey(101));
+    }
+
+    @Test
+    public void aTrackPlayedFromTheAlbumPlaysInTheServiceAndTheControlsShowIt() throws Exception {
+        AlbumFragment album = playFromAlbum(0);
+
+        TrackData track = album.adapter2.tracks.get(0);
+        assertEquals(DataSource.toDataSource(track.getFile()), shadowOf(service.mediaPlayer).getDataSource());
+        assertTrue(track.getFile().startsWith(server.baseUrl()));
+        assertEquals(PlayedStatus.STARTED, ChallengeRepository.INSTANCE.playedStatuses.get(1011));
+        assertEquals("Arriving", activity.trackTitleText.getText().toString());
+        assertEquals("Finding Calm", activity.challengeNameText.getText().toString());
+        assertTrue(album.playerControls.isShown());
+        waitFor(() -> album.playerControls.seekBar.getMax() == 60);
+        assertEquals(DateUtils.formatTimeLeft(album.playerControls.seekBar.getProgress(), 60),
+                album.playerControls.remainingText.getText().toString());
+        assertEquals(activity.getString(R.string.playerhost_pause), album.playerControls.playButton.getContentDescription());
+    }
+
+    @Test
+    public void pauseAndNextOfTheControlsActOnTheService() throws Exception {
+        AlbumFragment album = playFromAlbum(0);
+
+        album.playerControls.playButton.performClick();
+        waitFor(() -> !service.mediaPlayer.isPlaying());
+        assertEquals(activity.getString(R.string.playerhost_play), album.playerControls.playButton.getContentDescription());
+
+        album.playerControls.nextButton.performClick();
+        waitFor(() -> service.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(1).getFile()), shadowOf(service.mediaPlayer).getDataSource());
+        assertEquals("Settling", activity.trackTitleText.getText().toString());
+    }
+
+    @Test
+    public void theEndOfATrackMarksItPlayedAndContinuousPlaysTheNext() throws Exception {
+        trackMillis = 2_000;
+        AlbumFragment album = playFromAlbum(0);
+
+        waitFor(() -> "Settling".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
+        assertEquals(PlayedStatus.PLAYED, ChallengeRepository.INSTANCE.playedStatuses.get(1011));
+        assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(1).getFile()), shadowOf(service.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void withContinuousOffTheEndOfATrackStops() throws Exception {
+        trackMillis = 2_000;
+        AlbumFragment album = playFromAlbum(0);
+        album.playerControls.jumpButton.performClick();
+        assertFalse(NetworkUtil.instance.getPreferences().getBoolean("continuous", true));
+
+        waitFor(() -> PlayedStatus.PLAYED == ChallengeRepository.INSTANCE.playedStatuses.get(1011));
+        waitFor(() -> !activity.isPlaying);
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertEquals("Arriving", activity.trackTitleText.getText().toString());
+    }
+
+    @Test
+    public void aHeadsetNextPlaysTheNextTrackAndUnpluggingPauses() throws Exception {
+        AlbumFragment album = playFromAlbum(0);
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        waitFor(() -> "Settling".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(1).getFile()), shadowOf(service.mediaPlayer).getDataSource());
+
+        activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitFor(() -> !service.mediaPlayer.isPlaying());
+        assertFalse(activity.isPlaying);
+    }
+
+    @Test
+    public void aFocusLossPausesAndTheFocusComingBackResumes() throws Exception {
+        playFromAlbum(0);
+        AudioManager audioManager = (AudioManager) activity.getSystemService(AudioManager.class);
+
+        shadowOf(audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertEquals(null, shadowOf(audioManager).getLastAbandonedAudioFocusListener());
+
+        shadowOf(audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(service.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theDetailsOfARowOpenThePlayerWithTheTrackTextsAndItsPlaylistPlaysATrack() throws Exception {
+        AlbumFragment album = openAlbum();
+        View row = album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount()).itemView;
+        row.performClick();
+        row.findViewById(R.id.details_button).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof PlayerHostFragment && PlayerFragment.instance.getView() != null);
+
+        View page = PlayerFragment.instance.getView();
+        assertEquals("I am here.", ((TextView) page.findViewById(R.id.playerCenteringThoughtText)).getText().toString());
+        assertEquals("Om shanti", ((TextView) page.findViewById(R.id.playerMantraText)).getText().toString());
+        assertEquals("Notice your feet on the floor.", ((TextView) page.findViewById(R.id.playerMindfulMomentText)).getText().toString());
+        assertEquals("Be still and know.", ((TextView) page.findViewById(R.id.playerQuote)).getText().toString());
+        assertEquals("Calm is already here.", ((TextView) page.findViewById(R.id.playerMessage)).getText().toString());
+
+        PlayerHostFragment host = (PlayerHostFragment) activity.getCurrentFragment();
+        host.viewPager.setCurrentItem(1);
+        waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.isResumed());
+        ListView playlist = PlaylistFragment2.current.playList;
+        playlist.performItemClick(null, playlist.getHeaderViewsCount() + 2, 0);
+        waitFor(() -> service.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(2).getFile()), shadowOf(service.mediaPlayer).getDataSource());
+        assertEquals("Resting", activity.trackTitleText.getText().toString());
+    }
+
+    AlbumFragment openAlbum() throws Exception {
+        activity.openAlbum(activity.getChallengeById(101), -1);
+        waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment
+                && ((AlbumFragment) activity.getCurrentFragment()).adapter2.tracks.size() == 3
+                && ((AlbumFragment) activity.getCurrentFragment()).trackList.getChildCount() > 3);
+        return (AlbumFragment) activity.getCurrentFragment();
+    }
+
+    /** Taps the play icon of a track row of the album and waits for the service to play it. */
+    AlbumFragment playFromAlbum(int index) throws Exception {
+        AlbumFragment album = openAlbum();
+        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + index).itemView
+                .findViewById(R.id.play).performClick();
+        waitFor(() -> service.mediaPlayer.isPlaying());
+        return album;
+    }
+}

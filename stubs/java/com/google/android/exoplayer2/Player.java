@@ -1,0 +1,27 @@
+// Stand-in for ExoPlayer's Player interface (not served): the members the app calls.
+package com.google.android.exoplayer2;
+
+public interface Player {
+
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    interface EventListener {
+
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        }
+
+        default void onPlayerError(ExoPlaybackException error) {
+        }
+    }
+
+    void addListener(EventListener listener);
+
+    void setPlayWhenReady(boolean playWhenReady);
+
+    boolean getPlayWhenReady();
+
+    void release();
+}
