@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.media.NetworkUtil;
 import stubs.server.MeditationServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app the way a device would, with Robolectric as the host and the replacement server
  * from stubs/: App, then MainActivity. Prints the texts on the screen and writes screenshots to
  * app/target/screen.png (the first screen) and app/target/screen-drawer.png (the menu drawer open).
- * Run it with the README's start command.
+ * Run it with the README's start command; -Dstart.user=E-MAIL starts signed in as that user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MeditationServer.start();
+        MeditationServer server = MeditationServer.start();
+        // -Dstart.user=anna@example.com starts signed in as that user of the server, as after a login.
+        String email = System.getProperty("start.user");
+        if (email != null) {
+            NetworkUtil.instance.getPreferences().edit().putString("userLoggedInKey", server.signIn(email))
+                    .putInt("userId", server.user(email).path("id").asInt()).putString("userMail", email)
+                    .putString("userFirstName", server.user(email).path("first_name").asText()).apply();
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         View root = activity.getWindow().getDecorView();

@@ -224,6 +224,14 @@ public class MeditationServer {
         throw new IllegalArgumentException("unknown user " + email);
     }
 
+    /** A known user's record of the data file (id, email, first_name...). */
+    public synchronized JsonNode user(String email) {
+        for (JsonNode u : data.path("users"))
+            if (u.path("email").asText().equalsIgnoreCase(email))
+                return u;
+        throw new IllegalArgumentException("unknown user " + email);
+    }
+
     public synchronized boolean isSignedIn(int userId) {
         return sessions.containsValue(userId);
     }

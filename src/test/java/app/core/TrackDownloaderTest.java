@@ -11,9 +11,7 @@ import static testutil.SignedInApp.waitFor;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -33,7 +31,6 @@ import com.chopracenter.meditationexperience.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +47,7 @@ import app.media.NetworkUtil;
 import app.network.ApiClient;
 import app.ui.VersionCheckCallback;
 import d.w.z;
+import host.HostApp;
 import stubs.server.MeditationServer;
 import testutil.SignedInApp;
 
@@ -63,7 +61,6 @@ public class TrackDownloaderTest {
     MeditationServer server;
     MainActivity activity;
     ConnectivityManager connectivity;
-    MusicService service;
 
     @Before
     public void signedInOnWifi() throws InterruptedException {
@@ -72,10 +69,6 @@ public class TrackDownloaderTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
         connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         network(ConnectivityManager.TYPE_WIFI);
-        // bindService reaches the app's own MusicService, as on a device
-        service = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), service.onBind(new Intent()));
         activity = SignedInApp.start(server, "anna@example.com", 7, "Anna");
         waitFor(() -> activity.userChallenges.containsKey(101));
     }
@@ -99,11 +92,12 @@ public class TrackDownloaderTest {
         ChallengeData album = downloadAll(101);
         waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        String path = stored(album.getTrackData().get(0)).getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (TrackData track : album.getTrackData()) // the device can play the stored files
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stored(track).getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
         trackRows().get(0).findViewById(R.id.play).performClick();
+        MusicService service = ((HostApp) RuntimeEnvironment.getApplication()).musicService;
         waitFor(() -> service.mediaPlayer != null && service.mediaPlayer.isPlaying());
-        assertEquals(DataSource.toDataSource(path), shadowOf(service.mediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(stored(activity.currentTrack).getPath()), shadowOf(service.mediaPlayer).getDataSource());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.server.MeditationServer;
 import testutil.SignedInApp;
 
+/** A served image full screen (as the album and player headers open it), drawn for real to read its pixels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullscreenImageTest {

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import testutil.SignedInApp;
  * free_media_hosting is "vimeo"; the video screen plays it from the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp")
 public class VideoPlayerTest {
 
     MeditationServer server;
@@ -43,7 +45,8 @@ public class VideoPlayerTest {
     @Test
     public void aVimeoTrackPlaysItsHlsFileWithTheToolbarHiddenUntilLeft() throws Exception {
         HomeFragment home = (HomeFragment) activity.getCurrentFragment();
-        waitFor(() -> home.freeExperienceDouble.isShown() && Boolean.TRUE.equals(activity.lastBooleanResult));
+        waitFor(() -> Boolean.TRUE.equals(activity.lastBooleanResult));
+        waitFor(() -> home.freeExperienceDouble.isShown());
         home.freeExperienceEnglish.performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment
                 && ((AlbumFragment) activity.getCurrentFragment()).trackList.getChildCount() > 3);

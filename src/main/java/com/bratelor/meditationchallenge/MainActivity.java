@@ -73,6 +73,7 @@ import app.ui.PlaylistFragment2;
 import app.ui.ProfileMenuClickListener;
 import app.ui.SettingsFragment;
 import app.ui.TutorialDialog;
+import app.ui.VideoPlayerFragment;
 
 import d.w.z;
 
@@ -484,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
 
     @Override
     public void onFragmentSelected(NamedFragment fragment) {
-        if (fragment.getTitleId() != -1) {
+        if (fragment.getTitleId() > 0) {
             String title = fragment.getTitleText();
             setTitle(title);
             currentTab = menuAdapter.indexOfTitle(title);
@@ -904,16 +905,25 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
         } else if (intent.hasExtra("change")) {
             playNextTrack(intent.getBooleanExtra("change", false));
         } else if (intent.hasExtra("notification_trackId")) {
-            // A daily push opens its track's day, once the library that holds it is loaded.
+            // A daily push opens its track's day, once the library and the tracks that hold it are
+            // loaded: tracks not loaded yet are loaded once, and each load looks again.
             int trackId = Integer.parseInt(intent.getStringExtra("notification_trackId"));
-            ActionCallback open = params -> {
-                for (ChallengeData challenge : userChallenges.values())
-                    if (challenge.getTrackData() != null)
-                        for (TrackData track : challenge.getTrackData())
-                            if (track.getId() == trackId) {
-                                openAlbum(challenge, trackId);
-                                return;
-                            }
+            ActionCallback open = new ActionCallback() {
+                boolean opened;
+
+                @Override
+                public void doAction(Object... params) {
+                    for (ChallengeData challenge : userChallenges.values()) {
+                        if (challenge.getTrackData() == null && params.length == 0)
+                            loadTracks(challenge, this);
+                        else if (challenge.getTrackData() != null && !opened)
+                            for (TrackData track : challenge.getTrackData())
+                                if (track.getId() == trackId) {
+                                    opened = true;
+                                    openAlbum(challenge, trackId);
+                                }
+                    }
+                }
             };
             if (userChallenges.isEmpty())
                 pendingActions.add(open);
@@ -931,15 +941,15 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
     }
 
     /**
-     * Plays a track's Vimeo video full screen (app.ui.VideoPlayerFragment, by KEY_VIDEO_ID).
+     * Plays a track's Vimeo video full screen.
      */
     public void showVideo(Integer vimeoId, int trackId) {
-        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), "app.ui.VideoPlayerFragment");
+        VideoPlayerFragment fragment = new VideoPlayerFragment();
         Bundle args = new Bundle();
         args.putInt("KEY_VIDEO_ID", vimeoId);
         args.putInt("KEY_TRACK_ID", trackId);
         fragment.setArguments(args);
-        showFragment((NamedFragment) fragment, null);
+        showFragment(fragment, null);
     }
 
     /**

@@ -69,7 +69,8 @@ public class LibraryTest {
     @Test
     public void myLibraryGroupsTheChallengesByTypeWithAddTilesOnlyWhereProductsAreLeft() throws Exception {
         RecyclerView grid = openMyLibrary();
-        List<String> expected = Arrays.asList("Meditation:", "Finding Calm", "+Meditation",
+        // The current free challenge (Seven Days of Gratitude) is shown with the meditations.
+        List<String> expected = Arrays.asList("Meditation:", "Seven Days of Gratitude", "Finding Calm", "+Meditation",
                 "Programs:", "Foundations Program", "Mantra:", "Mantras for Sleep", "+Mantra");
         waitFor(() -> expected.equals(rows(grid)) && server.requests().contains("GET products/all?format=2&type=4"));
         waitFor(() -> findText(grid, "Foundations Program") != null && findText(grid, "Mantras for Sleep") != null);
@@ -140,8 +141,9 @@ public class LibraryTest {
      */
     ListView openList(int menuTitle, String row) throws Exception {
         activity.showSection(menuTitle, false);
-        waitFor(() -> activity.findViewById(R.id.list) != null && findText(activity.findViewById(R.id.list), row) != null);
-        return activity.findViewById(R.id.list);
+        waitFor(() -> activity.getCurrentFragment() instanceof FragmentLibraryHost
+                && findText(FragmentLibraryHost.instance.adapter.getItem(0).getView(), row) != null);
+        return FragmentLibraryHost.instance.adapter.getItem(0).listView;
     }
 
     /**

@@ -96,7 +96,7 @@ public class PlayerTest {
 
     @Test
     public void theEndOfATrackMarksItPlayedAndContinuousPlaysTheNext() throws Exception {
-        trackMillis = 2_000;
+        trackMillis = 600;
         AlbumFragment album = playFromAlbum(0);
 
         waitFor(() -> "Settling".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
@@ -106,7 +106,7 @@ public class PlayerTest {
 
     @Test
     public void withContinuousOffTheEndOfATrackStops() throws Exception {
-        trackMillis = 2_000;
+        trackMillis = 600;
         AlbumFragment album = playFromAlbum(0);
         album.playerControls.jumpButton.performClick();
         assertFalse(NetworkUtil.instance.getPreferences().getBoolean("continuous", true));
@@ -118,13 +118,19 @@ public class PlayerTest {
     }
 
     @Test
-    public void aHeadsetNextPlaysTheNextTrackAndUnpluggingPauses() throws Exception {
+    public void headsetNextNotificationPreviousAndUnpluggingReachThePlayer() throws Exception {
         AlbumFragment album = playFromAlbum(0);
 
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
         waitFor(() -> "Settling".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(1).getFile()), shadowOf(service.mediaPlayer).getDataSource());
+
+        // The notification's "previous" button.
+        activity.sendBroadcast(new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION").putExtra("notificationBroadcast", KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("DBG enabled=" + MusicService.controlsEnabled + " last=" + com.bratelor.meditationchallenge.lockscreencontroll.MusicIntentReceiver.lastNotificationId + " idx=" + app.challenges.playback.PlaylistBuilder.instance.trackIndex + " title=" + activity.trackTitleText.getText() + " playing=" + activity.isPlaying + " cur=" + activity.currentTrack.getTitle());
+        waitFor(() -> "Arriving".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
 
         activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         waitFor(() -> !service.mediaPlayer.isPlaying());

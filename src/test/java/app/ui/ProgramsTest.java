@@ -1,0 +1,136 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.SignedInApp.findText;
+import static testutil.SignedInApp.waitFor;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bratelor.meditationchallenge.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.challenges.repository.ChallengeRepository;
+import app.challenges.ui.SectionHeaderAdapter;
+import app.core.DateUtils;
+import app.media2.AudioPlayer;
+import app.media.NetworkUtil;
+import stubs.server.MeditationServer;
+import testutil.SignedInApp;
+
+/**
+ * Anna's program (301): its sessions, a chosen session's sections, an audio preview and a PDF.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramsTest {
+
+    MeditationServer server;
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @Before
+    public void openTheProgram() throws Exception {
+        server = MeditationServer.start();
+        server.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 0));
+        NetworkUtil.instance.getPreferences().edit().putInt("userId", 7).putString("userFirstName", "Anna")
+                .putString("userLoggedInKey", server.signIn("anna@example.com")).apply();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> activity.userChallenges.containsKey(301));
+        MainActivity.openChallenge(activity, activity.userChallenges.get(301));
+        waitFor(() -> LessonsFragment.instance != null && sections() != null && sections().adapter != null);
+    }
+
+    @After
+    public void destroy() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void programOpensWithItsSessions() {
+        assertTrue(activity.getCurrentFragment() instanceof ProgramsFragment);
+        assertTrue(server.requests().contains("GET users/7/program/301"));
+        assertNotNull(findText(LessonsFragment.instance.playList, "Week 1: Arriving"));
+        assertNotNull(findText(LessonsFragment.instance.playList, "Week 2: Staying"));
+        assertEquals(List.of("Why we sit", "The breath"), sections().adapter.titles);
+    }
+
+    @Test
+    public void choosingTheSecondSessionShowsItsSections() throws Exception {
+        ListView sessions = LessonsFragment.instance.playList;
+        int position = sessions.getHeaderViewsCount() + 1;
+        sessions.performItemClick(sessions.getChildAt(position), position, 0);
+        waitFor(() -> sections().adapter.titles.equals(List.of("Staying with it")));
+
+        assertEquals("Week 2: Staying", activity.currentLesson.title);
+        assertEquals(1, sections().selectedIndex);
+        assertEquals(32, ChallengeRepository.INSTANCE.recentItems.get(0).lessonId);
+    }
+
+    @Test
+    public void audioPreviewPlaysAndPausesWithItsTimes() throws Exception {
+        View play = findText(section(0), "Guided sit").getRootView().findViewById(com.chopracenter.meditationexperience.R.id.play);
+        play.performClick();
+        AudioPlayer player = AudioPlayer.getInstance();
+        waitFor(() -> player.isPlaying);
+
+        assertTrue(player.url.startsWith(server.baseUrl() + "media/audio/source_30111.wav"));
+        assertEquals(DateUtils.formatDuration(95), player.durationText.getText().toString());
+        play.performClick();
+        assertFalse(player.isPlaying);
+        assertFalse(player.player.isPlaying());
+    }
+
+    @Test
+    public void pdfLinkOpensTheServedPdf() throws Exception {
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "pdf.viewer";
+        viewer.activityInfo.name = "Viewer";
+        String file = sections().adapter.sections.get(0).files.get(1).file;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(file)), viewer);
+
+        findText(section(0), "Reading: why we sit").performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        Uri pdf = started.getData();
+        assertTrue(pdf.toString().startsWith(server.baseUrl() + "media/pdf/source_30112.pdf"));
+        assertEquals("application/pdf", new java.net.URL(pdf.toString()).openConnection().getContentType());
+    }
+
+    SectionsFragment sections() {
+        if (!(activity.getCurrentFragment() instanceof ProgramsFragment))
+            return null;
+        ProgramsFragment programs = (ProgramsFragment) activity.getCurrentFragment();
+        return programs.pagerAdapter == null ? null : (SectionsFragment) programs.pagerAdapter.fragments.get(1);
+    }
+
+    /** The row of section index of the shown session, as its list makes it. */
+    View section(int index) {
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        parent.addView(sections().adapter.getRowView(index, 0, null, parent));
+        ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(parent);
+        return parent;
+    }
+}
