@@ -245,11 +245,12 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 
 			FragmentManager fragmentManager = MainActivity.instance.getSupportFragmentManager();
 
-			// refresh the current fragment
+			// refresh the current fragment: detach and attach go in two transactions, since one
+			// transaction that does both leaves the view in place
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.detach(fragment);
-			fragmentTransaction.attach(fragment);
-			fragmentTransaction.commit();
+			fragmentTransaction.commitNow();
+			fragmentManager.beginTransaction().attach(fragment).commitNow();
 			break;
 		}
 	}

@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,8 +123,6 @@ public class TrackDownloaderTest {
         ChallengeData album = downloadAll(101);
         assertEquals(activity.getString(R.string.alert_wifi_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        Thread.sleep(300);
-        waitFor(() -> true);
         assertEquals(ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED, album.getChallengeState());
         assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("GET media/audio/")));
     }

@@ -1093,8 +1093,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
 
     public void setCurrentChallenge(ChallengeData challenge) {
         currentChallenge = challenge;
-        if (challenge != null && challenge.getTrackData() != null)
-            PlaylistBuilder.instance.trackIndex = challenge.getTrackData().indexOf(currentTrack);
+        Integer index = challenge != null && currentTrack != null ? challenge.getTrackDataWrapper().get(currentTrack.getId()) : null;
+        PlaylistBuilder.instance.trackIndex = index != null ? index : -1;
     }
 
     /**

@@ -128,8 +128,6 @@ public class PlayerTest {
 
         // The notification's "previous" button.
         activity.sendBroadcast(new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION").putExtra("notificationBroadcast", KeyEvent.KEYCODE_MEDIA_PREVIOUS));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DBG enabled=" + MusicService.controlsEnabled + " last=" + com.bratelor.meditationchallenge.lockscreencontroll.MusicIntentReceiver.lastNotificationId + " idx=" + app.challenges.playback.PlaylistBuilder.instance.trackIndex + " title=" + activity.trackTitleText.getText() + " playing=" + activity.isPlaying + " cur=" + activity.currentTrack.getTitle());
         waitFor(() -> "Arriving".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
 
         activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
