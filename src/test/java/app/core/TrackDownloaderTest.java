@@ -81,7 +81,7 @@ public class TrackDownloaderTest {
             assertEquals(stored(track).getName(), DownloadManager.instance.getTrack(101, track.getId()).trackUri);
         }
         assertTrue(DownloadManager.instance.getLibraryEntry(101).isDownloaded);
-        assertEquals("Download finished", notificationTitle());
+        waitFor(() -> "Download finished".equals(notificationTitle()));
         waitFor(() -> trackRows().size() > 1 && trackRows().stream().allMatch(row -> row.findViewById(R.id.downloaded).isShown()));
         waitFor(() -> TrackDownloader.instance.progressTimer == null); // no refreshing once done
     }
