@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bratelor.meditationchallenge.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,10 +29,15 @@ public final class SignedInApp {
     }
 
     public static MainActivity start(MeditationServer server, String email, int userId, String firstName) {
+        return controller(server, email, userId, firstName).get();
+    }
+
+    /** The same start, with the controller, for tests that destroy the activity afterwards. */
+    public static ActivityController<MainActivity> controller(MeditationServer server, String email, int userId, String firstName) {
         String key = server.signIn(email);
         NetworkUtil.instance.getPreferences().edit().putInt("userId", userId).putString("userMail", email)
                 .putString("userLoggedInKey", key).putString("userFirstName", firstName).apply();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Runs the main looper (and its frames) until the condition holds, at most 10 s. */

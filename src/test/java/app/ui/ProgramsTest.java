@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,7 +32,6 @@ import app.challenges.repository.ChallengeRepository;
 import app.challenges.ui.SectionHeaderAdapter;
 import app.core.DateUtils;
 import app.media2.AudioPlayer;
-import app.media.NetworkUtil;
 import stubs.server.MeditationServer;
 import testutil.SignedInApp;
 
@@ -52,9 +50,7 @@ public class ProgramsTest {
         server = MeditationServer.start();
         server.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 0));
-        NetworkUtil.instance.getPreferences().edit().putInt("userId", 7).putString("userFirstName", "Anna")
-                .putString("userLoggedInKey", server.signIn("anna@example.com")).apply();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = SignedInApp.controller(server, "anna@example.com", 7, "Anna");
         activity = controller.get();
         waitFor(() -> activity.userChallenges.containsKey(301));
         MainActivity.openChallenge(activity, activity.userChallenges.get(301));

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -41,9 +40,7 @@ public class JournalTest {
     public void openTheJournalOfTrack1011() throws Exception {
         server = MeditationServer.start();
         server.reset();
-        NetworkUtil.instance.getPreferences().edit().putInt("userId", 7).putString("userFirstName", "Anna")
-                .putString("userLoggedInKey", server.signIn("anna@example.com")).apply();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = SignedInApp.controller(server, "anna@example.com", 7, "Anna");
         activity = controller.get();
         waitFor(() -> activity.userChallenges.containsKey(101));
         activity.loadTracks(activity.userChallenges.get(101), null);
