@@ -37,6 +37,7 @@ import com.chopracenter.meditationexperience.R;
 
 import app.challenges.playback.PlaylistBuilder;
 import app.challenges.ui.MenuDrawerAdapter;
+import app.challenges.ui.TrackListAdapter2;
 import app.common.util.bundle.Bundles;
 import app.challenges.repository.ChallengeRepository;
 import app.challenges.repository.PlayedStatus;
@@ -68,6 +69,7 @@ import app.ui.AlbumLoadCallback;
 import app.ui.HomeFragment;
 import app.ui.LibraryFragment;
 import app.ui.LoginFragment;
+import app.ui.PlayerFragment;
 import app.ui.PlayerHostFragment;
 import app.ui.PlaylistFragment2;
 import app.ui.ProfileMenuClickListener;
@@ -1029,6 +1031,16 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
         sendToService(msg);
         playerControlLayout.setVisibility(View.VISIBLE);
         onPlaybackChanged();
+        // The player screen, its pages and its playlist follow the track that plays.
+        PlayerHostFragment host = PlayerHostFragment.sInstance;
+        if (host != null && host.toolbar != null) {
+            host.track = track;
+            host.toolbar.setTitle(host.getTitleText());
+            PlayerFragment.instance.updatePlayer();
+            PlaylistFragment2 playlist = PlaylistFragment2.current;
+            if (playlist != null && playlist.adapter != null)
+                ((TrackListAdapter2) playlist.adapter).setSelectedPosition(playlist.challenge.getTrackDataWrapper().getOrDefault(track.getId(), -1));
+        }
     }
 
     /**

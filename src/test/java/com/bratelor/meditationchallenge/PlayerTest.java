@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.challenges.repository.ChallengeRepository;
+import app.challenges.ui.TrackListAdapter2;
 import app.challenges.repository.PlayedStatus;
 import app.core.DateUtils;
 import app.media.NetworkUtil;
@@ -149,28 +150,52 @@ public class PlayerTest {
     }
 
     @Test
-    public void theDetailsOfARowOpenThePlayerWithTheTrackTextsAndItsPlaylistPlaysATrack() throws Exception {
-        AlbumFragment album = openAlbum();
+    public void theDetailsOfARowOpenThePlayerWhosePagesFollowTheTrackThatPlays() throws Exception {
+        AlbumFragment album = playFromAlbum(0);
         View row = album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount()).itemView;
         row.performClick();
         row.findViewById(R.id.details_button).performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof PlayerHostFragment && PlayerFragment.instance.getView() != null);
-
         View page = PlayerFragment.instance.getView();
-        assertEquals("I am here.", ((TextView) page.findViewById(R.id.playerCenteringThoughtText)).getText().toString());
         assertEquals("Om shanti", ((TextView) page.findViewById(R.id.playerMantraText)).getText().toString());
         assertEquals("Notice your feet on the floor.", ((TextView) page.findViewById(R.id.playerMindfulMomentText)).getText().toString());
         assertEquals("Be still and know.", ((TextView) page.findViewById(R.id.playerQuote)).getText().toString());
-        assertEquals("Calm is already here.", ((TextView) page.findViewById(R.id.playerMessage)).getText().toString());
+        assertShows(0, "Arriving", "I am here.", "What did you notice in your body?");
 
         PlayerHostFragment host = (PlayerHostFragment) activity.getCurrentFragment();
         host.viewPager.setCurrentItem(1);
         waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.isResumed());
         ListView playlist = PlaylistFragment2.current.playList;
-        playlist.performItemClick(null, playlist.getHeaderViewsCount() + 2, 0);
-        waitFor(() -> service.mediaPlayer.isPlaying());
-        assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(2).getFile()), shadowOf(service.mediaPlayer).getDataSource());
-        assertEquals("Resting", activity.trackTitleText.getText().toString());
+        playlist.performItemClick(null, playlist.getHeaderViewsCount() + 1, 0);
+        waitFor(() -> "Settling".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(1).getFile()), shadowOf(service.mediaPlayer).getDataSource());
+        assertShows(1, "Settling", "I settle.", "Where did your mind wander?");
+
+        host.nextButton.performClick();
+        waitFor(() -> "Resting".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
+        assertShows(2, "Resting", "I rest.", null);
+
+        // Day 2 ends at once, and continuous play goes on to day 3.
+        trackMillis = 600;
+        host.previousButton.performClick();
+        waitFor(() -> "Settling".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
+        trackMillis = 60_000;
+        waitFor(() -> "Resting".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
+        assertShows(2, "Resting", "I rest.", null);
+    }
+
+    /** The player screen's title, its Player, Journal (first question, null: none) and Playlist pages, and its times. */
+    void assertShows(int day, String title, String centeringThought, String firstQuestion) throws Exception {
+        PlayerHostFragment host = PlayerHostFragment.sInstance;
+        waitFor(() -> host.seekBar.getMax() == 60);
+        assertEquals(title, host.toolbar.getTitle().toString());
+        assertEquals(centeringThought, ((TextView) PlayerFragment.instance.getView().findViewById(R.id.playerCenteringThoughtText)).getText().toString());
+        FragmentJournal journal = FragmentJournal.instance;
+        assertEquals(firstQuestion != null, journal.listView.getVisibility() == View.VISIBLE);
+        if (firstQuestion != null)
+            assertEquals(firstQuestion, journal.journalAdapter.items.get(0).title);
+        assertEquals(day, ((TrackListAdapter2) PlaylistFragment2.current.adapter).selectedPosition);
+        assertEquals(DateUtils.formatTimeLeft(host.seekBar.getProgress(), 60), host.remainingTimeView.getText().toString());
     }
 
     AlbumFragment openAlbum() throws Exception {
