@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
+import app.challenges.ui.TrackListAdapter2;
 import app.media.NetworkUtil;
 import stubs.server.MeditationServer;
 import testutil.SignedInApp;
@@ -101,24 +103,41 @@ public class PurchaseTest {
     }
 
     @Test
-    public void pushMessageNotifiesAndItsTapOpensTheTracksDay() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent push = new Intent().putExtra("from", "push").putExtra("type", "daily").putExtra("title", "Day 2")
-                .putExtra("message", "Settling").putExtra("track_id", "1012").putExtra("day", "2");
-        Robolectric.buildService(PushNotificationService.class, push).create().startCommand(0, 1);
+    @Config(qualifiers = "w411dp-h891dp")
+    public void afterARestartAPushTapOpensItsAlbumAtItsDayAndASecondPushOpensItsOwn() throws Exception {
+        Intent tap = push("Day 2", "1012", "2");
 
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Day 2", shadowOf(shown.get(0)).getContentTitle().toString());
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntents()[0];
-        assertEquals("1012", tap.getStringExtra("notification_trackId"));
-
-        NetworkUtil.instance.getPreferences().edit().putInt("userId", 7)
-                .putString("userLoggedInKey", server.signIn("anna@example.com")).apply();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        // A run before keeps the library on the device.
+        ActivityController<MainActivity> first = SignedInApp.controller(server, "anna@example.com", 7, "Anna");
+        waitFor(() -> first.get().userChallenges.size() == 3);
+        first.pause().stop().destroy();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment);
-        assertEquals(1012, activity.getCurrentFragment().getArguments().getInt("KEY_TRACK"));
-        assertEquals(101, activity.getCurrentFragment().getArguments().getInt("KEY_DATA"));
+        AlbumFragment album = (AlbumFragment) activity.getCurrentFragment();
+        assertEquals(101, album.getArguments().getInt("KEY_DATA"));
+        assertEquals(1, album.trackIndex);
+        // The player's playlist selects the push's day.
+        waitFor(() -> album.trackList.getChildCount() > 3);
+        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + 1).itemView.findViewById(R.id.details_button).performClick();
+        waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.adapter != null);
+        assertEquals(1, ((TrackListAdapter2) PlaylistFragment2.current.adapter).selectedPosition);
+
+        controller.newIntent(push("Night mantra", "2012", "2"));
+        waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment
+                && activity.getCurrentFragment().getArguments().getInt("KEY_DATA") == 201);
+        assertEquals(1, ((AlbumFragment) activity.getCurrentFragment()).trackIndex);
+    }
+
+    /** A daily push through the push service; the intent that its notification, shown with its title, opens. */
+    Intent push(String title, String trackId, String day) {
+        Intent push = new Intent().putExtra("from", "push").putExtra("type", "daily").putExtra("title", title)
+                .putExtra("message", title).putExtra("track_id", trackId).putExtra("day", day);
+        Robolectric.buildService(PushNotificationService.class, push).create().startCommand(0, 1);
+        Context app = RuntimeEnvironment.getApplication();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+                .stream().filter(n -> title.equals(shadowOf(n).getContentTitle().toString())).findFirst().get();
+        return shadowOf(shown.contentIntent).getSavedIntents()[0];
     }
 
     AlbumFragment openNotOwnedAlbum(MainActivity activity) throws Exception {

@@ -514,6 +514,9 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
         if (visible && screenToolbarSet) {
             // The activity's toolbar is the action bar again, with the drawer toggle on it.
             screenToolbarSet = false;
+            // A toolbar that holds a title when it becomes the action bar keeps it over later
+            // setTitle calls: it takes the activity's title instead.
+            toolbar.setTitle(null);
             setSupportActionBar(toolbar);
             new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name).syncState();
         }
@@ -786,6 +789,11 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
      * challenge becomes selectedChallenge, which getChallengeById also finds.
      */
     public void openAlbum(ChallengeData challenge, int trackId) {
+        if (trackId != -1 && challenge.getTrackData() == null) {
+            // The album finds its track among the challenge's tracks: they are loaded first.
+            loadTracks(challenge, params -> openAlbum(challenge, (int) params[0] > 0 ? trackId : -1));
+            return;
+        }
         selectedChallenge = challenge;
         AlbumFragment fragment = new AlbumFragment();
         Bundle args = new Bundle();
@@ -908,8 +916,11 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
             playNextTrack(intent.getBooleanExtra("change", false));
         } else if (intent.hasExtra("notification_trackId")) {
             // A daily push opens its track's day, once the library and the tracks that hold it are
-            // loaded: tracks not loaded yet are loaded once, and each load looks again.
+            // loaded: tracks not loaded yet are loaded, and each load and each library loaded
+            // looks again until it opened. The playlist selects the push's day once.
             int trackId = Integer.parseInt(intent.getStringExtra("notification_trackId"));
+            if (intent.hasExtra("notification_dayNumber"))
+                prefs.edit().putInt("notification_dayNumber", Integer.parseInt(intent.getStringExtra("notification_dayNumber"))).apply();
             ActionCallback open = new ActionCallback() {
                 boolean opened;
 
@@ -922,14 +933,14 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
                             for (TrackData track : challenge.getTrackData())
                                 if (track.getId() == trackId) {
                                     opened = true;
+                                    pendingActions.remove(this);
                                     openAlbum(challenge, trackId);
                                 }
                     }
                 }
             };
-            if (userChallenges.isEmpty())
-                pendingActions.add(open);
-            else
+            pendingActions.add(open);
+            if (!userChallenges.isEmpty())
                 open.doAction();
         }
     }

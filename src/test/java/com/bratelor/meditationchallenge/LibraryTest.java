@@ -99,6 +99,24 @@ public class LibraryTest {
     }
 
     @Test
+    public void afterARestartAFavouriteDayOpensItsAlbumAtThatDay() throws Exception {
+        AlbumFragment album = openAlbum();
+        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + 1).itemView
+                .findViewById(R.id.favourite).performClick();
+        waitFor(() -> server.favourites(7).equals(Collections.singletonList("tracks/1012")));
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = openList(R.string.menu_favourites, "Day 2: Settling");
+        list.getChildAt(0).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment
+                && ((AlbumFragment) activity.getCurrentFragment()).trackList.getChildCount() > 3);
+        album = (AlbumFragment) activity.getCurrentFragment();
+        assertEquals(1, album.trackIndex);
+        AlbumFragment opened = album;
+        waitFor(() -> opened.trackList.findViewHolderForAdapterPosition(opened.adapter2.headerCount() + 1).itemView.getBackground() != null);
+    }
+
+    @Test
     public void aPlayedTrackIsListedInRecents() throws Exception {
         AlbumFragment album = openAlbum();
         album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + 1).itemView

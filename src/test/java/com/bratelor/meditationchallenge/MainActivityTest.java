@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.AlbumFragment;
 import app.ui.HomeFragment;
 import stubs.server.MeditationServer;
 import testutil.SignedInApp;
@@ -57,5 +58,22 @@ public class MainActivityTest {
         waitFor(() -> activity.getCurrentFragment() instanceof app.ui.SettingsFragment);
         assertNotNull(activity.getTitle());
         assertTrue(activity.getTitle().toString().length() > 0);
+    }
+
+    @Test
+    public void afterAnAlbumTheScreensOfTheDrawerShowTheirOwnTitles() throws Exception {
+        MeditationServer server = MeditationServer.start();
+        server.reset();
+        MainActivity activity = SignedInApp.start(server, "anna@example.com", 7, "Anna");
+        waitFor(() -> activity.userChallenges.containsKey(101));
+        activity.openAlbum(activity.userChallenges.get(101), -1);
+        waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment
+                && "Finding Calm".contentEquals(((AlbumFragment) activity.getCurrentFragment()).toolbar.getTitle()));
+
+        for (int title : new int[]{R.string.menu_home, R.string.menu_my_library, R.string.menu_settings}) {
+            activity.showSection(title, true);
+            waitFor(() -> activity.getString(title).contentEquals(activity.toolbar.getTitle()));
+            assertTrue(activity.toolbar.isShown());
+        }
     }
 }
