@@ -103,7 +103,6 @@ public class PurchaseTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void afterARestartAPushTapOpensItsAlbumAtItsDayAndASecondPushOpensItsOwn() throws Exception {
         Intent tap = push("Day 2", "1012", "2");
 
