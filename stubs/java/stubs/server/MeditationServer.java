@@ -383,18 +383,16 @@ public class MeditationServer {
         return t;
     }
 
-    /** The product of a program section (a "session" favourite or history entry). */
-    JsonNode productOfSection(int sectionId) {
+    /** The product and the session of a program session id (a "sessions" favourite or history entry; LessonsFragment sends the session's id). */
+    JsonNode[] session(int sessionId) {
         for (JsonNode p : data.path("products")) {
             for (JsonNode s : p.path("sessions")) {
-                for (JsonNode l : s.path("lessons")) {
-                    if (l.path("id").asInt() == sectionId) {
-                        return p;
-                    }
+                if (s.path("id").asInt() == sessionId) {
+                    return new JsonNode[]{p, s};
                 }
             }
         }
-        throw new Fail(404, 20, "No section " + sectionId);
+        throw new Fail(404, 20, "No session " + sessionId);
     }
 
     List<JsonNode> tracksOf(int productId) {
@@ -501,7 +499,16 @@ public class MeditationServer {
         return null;
     }
 
-    ObjectNode renderProduct(JsonNode p, Integer user) {
+    /** A product as lists and products/{id} give it: a program's sessions come only with renderProgram. */
+    ObjectNode renderProduct(JsonNode p) {
+        ObjectNode o = p.deepCopy();
+        o.remove("sessions");
+        o.put("product_id", p.path("id").asInt());
+        return (ObjectNode) expand(o);
+    }
+
+    /** users/{u}/program/{p} (MainActivity.loadLessons): the product with its sessions, as the user may see them. */
+    ObjectNode renderProgram(JsonNode p, Integer user) {
         ObjectNode o = p.deepCopy();
         int id = p.path("id").asInt();
         o.put("product_id", id);
@@ -607,12 +614,12 @@ public class MeditationServer {
                     match &= p.path(e.getKey()).asText().equals(e.getValue());
                 }
                 if (match) {
-                    list.add(renderProduct(p, u));
+                    list.add(renderProduct(p));
                 }
             }
             return collection(list);
         });
-        route("GET", "products/(\\d+)", false, (m, q, b, u) -> renderProduct(product(Integer.parseInt(m.group(1))), u));
+        route("GET", "products/(\\d+)", false, (m, q, b, u) -> renderProduct(product(Integer.parseInt(m.group(1)))));
         route("GET", "products/(\\d+)/tracks", false, (m, q, b, u) -> tracks(Integer.parseInt(m.group(1)), u));
         route("GET", "users/(\\d+)/library/(\\d+)/tracks", true, (m, q, b, u) -> {
             self(Integer.parseInt(m.group(1)), u);
@@ -625,7 +632,7 @@ public class MeditationServer {
         route("GET", "users/(\\d+)/library", true, (m, q, b, u) -> {
             List<JsonNode> list = new ArrayList<>();
             for (int productId : self(Integer.parseInt(m.group(1)), u).library.keySet()) {
-                list.add(renderProduct(product(productId), u));
+                list.add(renderProduct(product(productId)));
             }
             return collection(list);
         });
@@ -635,7 +642,7 @@ public class MeditationServer {
             if (p.path("type").asInt() != 4 || !owns(u, p.path("id").asInt())) {
                 throw new Fail(403, 12, "Program " + m.group(2) + " is not in your library");
             }
-            return renderProduct(p, u);
+            return renderProgram(p, u);
         });
         route("POST", "favorites/(tracks|sessions)/(\\d+)", true, (m, q, b, u) -> mark(user(u).favourites, m, false));
         route("DELETE", "favorites/(tracks|sessions)/(\\d+)", true, (m, q, b, u) -> {
@@ -751,7 +758,7 @@ public class MeditationServer {
             o.put(key, date(now + (long) (f.path(key + "_days").asDouble() * DAY)));
         }
         o.remove("product_id");
-        ObjectNode product = renderProduct(product(f.path("product_id").asInt()), user);
+        ObjectNode product = renderProduct(product(f.path("product_id").asInt()));
         product.set("tracks", tracks(f.path("product_id").asInt(), user).get("_collection"));
         o.set("product", product);
         return (ObjectNode) expand(o);
@@ -763,7 +770,7 @@ public class MeditationServer {
         if (m.group(1).equals("tracks")) {
             track(item);
         } else {
-            productOfSection(item);
+            session(item);
         }
         Predicate<ObjectNode> same = e -> e.path("type").asText().equals(m.group(1)) && e.path("item").asInt() == item;
         if (recent) {
@@ -781,22 +788,16 @@ public class MeditationServer {
         for (ObjectNode e : list) {
             int item = e.path("item").asInt();
             boolean isTrack = e.path("type").asText().equals("tracks");
-            JsonNode p = isTrack ? product(track(item).path("product_id").asInt()) : productOfSection(item);
-            ObjectNode product = renderProduct(p, user);
+            JsonNode p = isTrack ? product(track(item).path("product_id").asInt()) : session(item)[0];
+            ObjectNode product = renderProduct(p);
             ObjectNode o = mapper.createObjectNode().put("id", e.path("id").asInt()).put("product_id", p.path("id").asInt())
                     .put("challenge_id", p.path("challenge_id").asInt()).put("date", e.path("date").asText());
             o.set("product", product);
             if (isTrack) {
                 o.put("lesson_id", 0).put("track_id", item).set("track", renderTrack(track(item), user));
             } else {
-                o.put("lesson_id", item).put("track_id", 0);
-                for (JsonNode session : product.path("sessions")) {
-                    for (JsonNode section : session.path("lessons")) {
-                        if (section.path("id").asInt() == item) {
-                            o.set("lesson", section);
-                        }
-                    }
-                }
+                o.put("lesson_id", item).put("track_id", 0)
+                        .putObject("lesson").put("id", item).put("title", session(item)[1].path("title").asText());
             }
             out.add(o);
         }

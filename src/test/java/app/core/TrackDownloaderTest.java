@@ -13,14 +13,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratelor.meditationchallenge.FragmentLibrarySyncInfo;
 import com.bratelor.meditationchallenge.MainActivity;
 import com.bratelor.meditationchallenge.MusicService;
 import com.bratelor.meditationchallenge.rest.model.ChallengeData;
@@ -44,6 +42,7 @@ import java.util.List;
 
 import app.media.NetworkUtil;
 import app.network.ApiClient;
+import app.ui.ProgramsFragment;
 import app.ui.VersionCheckCallback;
 import d.w.z;
 import host.HostApp;
@@ -158,33 +157,26 @@ public class TrackDownloaderTest {
     }
 
     @Test
-    public void aNewerProgramVersionOffersTheUpdateWhichDeletesTheOutdatedFiles() throws InterruptedException {
+    public void aProgramDownloadsAtTheOnlineVersionAndAgainWhenANewerOneIsOut() throws InterruptedException {
         ChallengeData program = activity.getChallengeById(301);
-        FragmentLibrarySyncInfo info = new FragmentLibrarySyncInfo(); // as the program's library row opens it
-        Bundle args = new Bundle();
-        args.putSerializable("librarySyncDataKey", program);
-        info.setArguments(args);
-        info.show2(activity);
-        waitFor(() -> info.syncSwitch != null && info.syncSwitch.isShown());
-        info.syncSwitch.performClick();
+        activity.openAlbum(program, -1); // as its library row opens it
+        waitFor(() -> syncSwitch() != null && syncSwitch().isShown());
+        syncSwitch().performClick();
         waitFor(() -> program.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED);
+        assertTrue(server.requests().contains("GET api/sync"));
+        assertTrue(server.requests().contains("GET users/7/program/301"));
+        assertEquals(3, program.getVersionNumber());
         File source = z.Y("MC_source_30111.wav");
         assertEquals(32044, source.length());
 
         server.setProductVersions(3, 4);
-        NetworkUtil.instance.getPreferences().edit().putBoolean("wifiOnly", true).apply();
-        network(ConnectivityManager.TYPE_MOBILE);
-        // the check TrackDownloader.queueChallenge runs for a program
+        int before = server.requests().size();
+        // the check TrackDownloader.queueChallenge runs for a program; on Wi-Fi it updates by itself
         ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(activity, program, null));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.getString(R.string.alert_download_update_title)
-                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> program.getVersionNumber() == 4);
-        assertFalse(source.exists());
-        assertTrue(DownloadManager.instance.getTracks(301).isEmpty());
-        // the new version would download now, but only on Wi-Fi
-        assertEquals(activity.getString(R.string.alert_wifi_message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> program.getVersionNumber() == 4 && activity.getCurrentFragment() instanceof ProgramsFragment);
+        waitFor(() -> program.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED && server.requests()
+                .subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("GET media/audio/source_30111.wav")));
+        assertEquals(32044, source.length());
     }
 
     void network(int type) {

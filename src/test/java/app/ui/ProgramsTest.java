@@ -15,12 +15,15 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bratelor.meditationchallenge.FragmentLibraryHost;
 import com.bratelor.meditationchallenge.MainActivity;
+import com.chopracenter.meditationexperience.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,7 +39,8 @@ import stubs.server.MeditationServer;
 import testutil.SignedInApp;
 
 /**
- * Anna's program (301): its sessions, a chosen session's sections, an audio preview and a PDF.
+ * Anna's program (301): its sessions, a chosen session's sections and its place in Recent, an audio
+ * preview and a PDF.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramsTest {
@@ -80,7 +84,23 @@ public class ProgramsTest {
 
         assertEquals("Week 2: Staying", activity.currentLesson.title);
         assertEquals(1, sections().selectedIndex);
+    }
+
+    @Test
+    public void aChosenSessionIsInRecentAfterARestart() throws Exception {
+        ListView sessions = LessonsFragment.instance.playList;
+        int position = sessions.getHeaderViewsCount() + 1;
+        sessions.performItemClick(sessions.getChildAt(position), position, 0);
+        waitFor(() -> server.history(7).equals(List.of("sessions/32", "sessions/31"))); // the first was opened with the program
+
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> !ChallengeRepository.INSTANCE.recentItemsChanged); // the server's recents have come
         assertEquals(32, ChallengeRepository.INSTANCE.recentItems.get(0).lessonId);
+        activity.showSection(R.string.menu_recent, false);
+        waitFor(() -> activity.getCurrentFragment() instanceof FragmentLibraryHost
+                && findText(FragmentLibraryHost.instance.adapter.getItem(0).getView(), "Week 2: Staying") != null);
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.SignedInApp.findText;
 import static testutil.SignedInApp.waitFor;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.chopracenter.meditationexperience.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -70,11 +73,20 @@ public class HelpTest {
     }
 
     @Test
-    public void theDeepLinkOpensItsQuestionOnceTheHelpHasArrived() throws Exception {
-        activity.showHelp(2, 42);
+    public void theEmptyLibrarysHelpLinkOpensItsTopicOnceTheHelpHasArrived() throws Exception {
+        synchronized (server) { // a new start that has no answer yet: the library is still empty
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.showSection(R.string.menu_my_library, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView link = activity.findViewById(R.id.library_no_data);
+            assertEquals(activity.getString(R.string.library_not_available), link.getText().toString());
+            link.performClick();
+        }
         waitFor(() -> activity.getCurrentFragment() instanceof HelpDetailFragment);
 
-        assertAnswerShown();
+        View detail = activity.getCurrentFragment().getView();
+        assertEquals("How do I add to my library?", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.text)).getText().toString().startsWith("What you buy in the store joins your library."));
     }
 
     @Test
