@@ -177,6 +177,20 @@ public class TrackDownloaderTest {
         waitFor(() -> program.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED && server.requests()
                 .subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("GET media/audio/source_30111.wav")));
         assertEquals(32044, source.length());
+
+        // Wi-Fi only on a mobile network: the user is asked, "update" drops the outdated files and
+        // the new version waits for Wi-Fi.
+        server.setProductVersions(4, 5);
+        NetworkUtil.instance.getPreferences().edit().putBoolean("wifiOnly", true).apply();
+        network(ConnectivityManager.TYPE_MOBILE);
+        ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(activity, program, null));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.getString(R.string.alert_download_update_title)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> program.getVersionNumber() == 5);
+        assertFalse(source.exists());
+        assertEquals(activity.getString(R.string.alert_wifi_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     void network(int type) {
