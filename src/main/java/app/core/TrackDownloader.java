@@ -230,10 +230,12 @@ public class TrackDownloader {
             processQueue(null);
 
             // currentProductId is -1 here only after downloadFile or failDownload reset it, which
-            // happens after the last queued track of a product.
+            // happens after the last queued track of a product. The product is finished only when
+            // all its downloadables are stored, e.g. not after a single track.
             if (currentProductId == -1) {
-                AppNotifier.instance.showDownloadResult(challenge, true);
-                challenge.setChallengeState(ChallengeData.DOWNLOAD_STATE.FINISHED);
+                boolean isAllDownloaded = downloadStore.getTrackIds(challenge.getId()).size() == challenge.getDownloadables().size();
+                AppNotifier.instance.showDownloadResult(challenge, isAllDownloaded);
+                challenge.setChallengeState(isAllDownloaded ? ChallengeData.DOWNLOAD_STATE.FINISHED : ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED);
                 MainActivity.instance.saveLibrary();
 
                 if(FragmentLibraryHost.instance != null){

@@ -137,7 +137,7 @@ public class HomeFragment extends NamedFragment {
     
     /**
      * Fills the single banner. With an image URL the card is made visible only by
-     * HomeFreeImageListener, once the load ends either way.
+     * HomeFreeImageListener, once the load ends either way, unless the pair shows by then.
      */
     public final void showFreeChallengeCard
             (final FreeChallenge challenge, int preRegText, int preRegIndefiniteText, int challengeText, int errorText) {

@@ -22,8 +22,9 @@ public class HomeFreeImageListener implements RequestListener<Drawable> {
     
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-        // If the image does not come, the card is still shown, only without a background.
-        homeFragment.freeExperience.post(() -> homeFragment.freeExperience.setVisibility(View.VISIBLE));
+        // If the image does not come, the card is still shown, only without a background, unless
+        // the pair has replaced it meanwhile.
+        homeFragment.freeExperience.post(() -> homeFragment.freeExperience.setVisibility(homeFragment.freeExperienceDouble.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         return false;
     }
     
@@ -35,7 +36,7 @@ public class HomeFreeImageListener implements RequestListener<Drawable> {
             // height follows the image ratio.
             HomeFragment.applyCardHeight(homeFragment, homeFragment.freeExperienceBackground, 1, 0, drawable);
             homeFragment.freeExperienceBackground.setImageDrawable(drawable);
-            homeFragment.freeExperience.setVisibility(View.VISIBLE);
+            homeFragment.freeExperience.setVisibility(homeFragment.freeExperienceDouble.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         });
         return true;
     }

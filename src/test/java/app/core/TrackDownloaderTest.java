@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,6 +46,9 @@ import java.util.List;
 
 import app.media.NetworkUtil;
 import app.network.ApiClient;
+import app.ui.AlbumFragment;
+import app.ui.PlayerHostFragment;
+import app.ui.PlaylistFragment2;
 import app.ui.VersionCheckCallback;
 import d.w.z;
 import host.HostApp;
@@ -84,6 +89,33 @@ public class TrackDownloaderTest {
         waitFor(() -> "Download finished".equals(notificationTitle()));
         waitFor(() -> trackRows().size() > 1 && trackRows().stream().allMatch(row -> row.findViewById(R.id.downloaded).isShown()));
         waitFor(() -> TrackDownloader.instance.progressTimer == null); // no refreshing once done
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for the playlist's rows below its headers
+    public void oneTrackFromThePlaylistLeavesTheAlbumToItsSwitchWhichDownloadsTheRest() throws InterruptedException {
+        ChallengeData album = openAlbum(101);
+        trackRows().get(0).performClick(); // the row's details open the player, whose second page is the playlist
+        trackRows().get(0).findViewById(R.id.details_button).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof PlayerHostFragment && ((PlayerHostFragment) activity.getCurrentFragment()).viewPager != null);
+        ((PlayerHostFragment) activity.getCurrentFragment()).viewPager.setCurrentItem(1);
+        waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.playList.getChildCount() > 3);
+        ListView playlist = PlaylistFragment2.current.playList;
+        playlist.getChildAt(playlist.getHeaderViewsCount() + 1).findViewById(R.id.playlistDownloadIcon).performClick();
+        waitFor(() -> !TrackDownloader.instance.busy && "Download incomplete".equals(notificationTitle()));
+        assertEquals(ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED, album.getChallengeState());
+        assertFalse(DownloadManager.instance.getLibraryEntry(101).isDownloaded);
+        assertEquals(1, DownloadManager.instance.getTracks(101).size());
+        assertEquals(32044, stored(album.getTrackData().get(1)).length());
+
+        activity.onBackPressed();
+        waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment && trackRows().size() == 3);
+        assertTrue(trackRows().get(1).findViewById(R.id.downloaded).isShown());
+        assertFalse(trackRows().get(0).findViewById(R.id.downloaded).isShown());
+        assertFalse(syncSwitch().isChecked());
+        syncSwitch().performClick();
+        waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED && "Download finished".equals(notificationTitle()));
+        assertEquals(3, DownloadManager.instance.getTracks(101).size());
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelor.meditationchallenge.MainActivity;
 import com.bratelor.meditationchallenge.rest.model.ChallengeData;
+import com.bratelor.meditationchallenge.rest.model.FreeChallenge;
 import com.chopracenter.meditationexperience.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -63,6 +64,26 @@ public class CatalogueTest {
         assertTrue(home.freeExperienceEnglish.isShown() && home.freeExperienceSpanish.isShown());
         assertTrue(server.requests().contains("GET users/7/library"));
         assertTrue(server.requests().contains("GET challenges/current/spanish"));
+    }
+
+    @Test
+    public void homeShowsThePairAloneWhileBothFreeChallengesRunAndTheSingleBannerWhenOnlyEnglishRuns() throws Exception {
+        HomeFragment home = (HomeFragment) activity.getCurrentFragment();
+        waitFor(() -> home.freeExperienceDouble.isShown() && home.freeExperienceEnglish.getDrawable() != null
+                && home.freeExperienceSpanish.getDrawable() != null);
+        assertFalse(home.freeExperience.isShown());
+
+        FreeChallenge spanish = activity.freeChallengeSpanish;
+        home.refreshLayout.setRefreshing(true); // a pull to refresh: the spinner, then its listener
+        HomeFragment.refreshMain();
+        waitFor(() -> activity.freeChallengeSpanish != spanish && !home.refreshLayout.isRefreshing()
+                && home.freeExperienceDouble.isShown() && home.freeExperienceSpanish.getDrawable() != null);
+        assertFalse(home.freeExperience.isShown());
+
+        activity.freeChallengeSpanish = null; // as the app keeps it when no Spanish challenge is found
+        activity.runPendingActions();
+        waitFor(() -> home.freeExperience.isShown() && home.freeExperienceBackground.getDrawable() != null);
+        assertFalse(home.freeExperienceDouble.isShown());
     }
 
     @Test
