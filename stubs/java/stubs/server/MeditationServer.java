@@ -190,6 +190,15 @@ public class MeditationServer {
         data.path("settings").fields().forEachRemaining(e -> settings.put(e.getKey(), e.getValue().asText()));
     }
 
+    /** Stops answering, as an unreachable server; the next start() listens again. */
+    public void stop() {
+        synchronized (MeditationServer.class) {
+            http.stop(0);
+            System.getProperties().remove("stubs.server.http");
+            instance = null;
+        }
+    }
+
     public synchronized void setMinimumVersion(String version) {
         minimumVersion = version;
     }

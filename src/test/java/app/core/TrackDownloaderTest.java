@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.SignedInApp.findText;
 import static testutil.SignedInApp.waitFor;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bratelor.meditationchallenge.FragmentLibraryHost;
 import com.bratelor.meditationchallenge.MainActivity;
 import com.bratelor.meditationchallenge.MusicService;
 import com.bratelor.meditationchallenge.rest.model.ChallengeData;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -43,12 +46,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.NetworkUtil;
-import app.network.ApiClient;
 import app.ui.AlbumFragment;
 import app.ui.PlayerHostFragment;
 import app.ui.PlaylistFragment2;
 import app.ui.ProgramsFragment;
-import app.ui.VersionCheckCallback;
 import d.w.z;
 import host.HostApp;
 import stubs.server.MeditationServer;
@@ -189,7 +190,7 @@ public class TrackDownloaderTest {
     }
 
     @Test
-    public void aProgramDownloadsAtTheOnlineVersionAndAgainWhenANewerOneIsOut() throws InterruptedException {
+    public void aDownloadedProgramChecksItsVersionWhenItsRecentRowOpensIt() throws InterruptedException {
         ChallengeData program = activity.getChallengeById(301);
         activity.openAlbum(program, -1); // as its library row opens it
         waitFor(() -> syncSwitch() != null && syncSwitch().isShown());
@@ -200,29 +201,74 @@ public class TrackDownloaderTest {
         assertEquals(3, program.getVersionNumber());
         File source = z.Y("MC_source_30111.wav");
         assertEquals(32044, source.length());
+        MainActivity.openChallenge(activity, program); // Now reading: its first session goes to Recent
+        waitFor(() -> server.history(7).contains("sessions/31"));
 
-        server.setProductVersions(3, 4);
+        // the same version online: one check, then the program opens; nothing is fetched again
         int before = server.requests().size();
-        // the check TrackDownloader.queueChallenge runs for a program; on Wi-Fi it updates by itself
-        ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(activity, program, null));
+        openFromRecent().performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ProgramsFragment);
+        List<String> asked = server.requests().subList(before, server.requests().size());
+        assertEquals(1, asked.stream().filter("GET api/sync"::equals).count());
+        assertFalse(asked.stream().anyMatch(r -> r.startsWith("GET media/")));
+
+        // a newer version on Wi-Fi updates by itself
+        server.setProductVersions(3, 4);
+        int beforeUpdate = server.requests().size();
+        openFromRecent().performClick();
         waitFor(() -> program.getVersionNumber() == 4 && activity.getCurrentFragment() instanceof ProgramsFragment);
+        assertEquals(activity.getString(R.string.alert_download_update_automatic, program.getName()), ShadowToast.getTextOfLatestToast());
         waitFor(() -> program.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED && server.requests()
-                .subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("GET media/audio/source_30111.wav")));
+                .subList(beforeUpdate, server.requests().size()).stream().anyMatch(r -> r.startsWith("GET media/audio/source_30111.wav")));
         assertEquals(32044, source.length());
 
-        // Wi-Fi only on a mobile network: the user is asked, "update" drops the outdated files and
-        // the new version waits for Wi-Fi.
+        // Wi-Fi only on a mobile network: the user is asked; "later" opens the stored version and
+        // counts the skip, the next opens count without asking, and the fifth skip asks again
         server.setProductVersions(4, 5);
         NetworkUtil.instance.getPreferences().edit().putBoolean("wifiOnly", true).apply();
         network(ConnectivityManager.TYPE_MOBILE);
-        ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(activity, program, null));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.getString(R.string.alert_download_update_title)
-                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> program.getVersionNumber() == 5);
+        openFromRecent().performClick();
+        waitFor(() -> updateAsked() != null);
+        AlertDialog asking = updateAsked();
+        asking.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ProgramsFragment);
+        assertEquals(ChallengeData.DOWNLOAD_STATE.ERROR, program.getChallengeState());
+        assertEquals(1, program.getRefreshSkipped());
+        for (int skips = 2; skips <= 5; skips++) {
+            openFromRecent().performClick();
+            int counted = skips;
+            waitFor(() -> program.getRefreshSkipped() == counted && activity.getCurrentFragment() instanceof ProgramsFragment);
+            assertEquals(asking, updateAsked());
+            assertEquals(4, program.getVersionNumber());
+        }
+        openFromRecent().performClick();
+        waitFor(() -> updateAsked() != asking);
+        updateAsked().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> program.getVersionNumber() == 5); // "update" drops the outdated files; the new version waits for Wi-Fi
         assertFalse(source.exists());
         assertEquals(activity.getString(R.string.alert_wifi_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // with the server stopped the row still opens the stored sessions
+        View row = openFromRecent();
+        server.stop();
+        row.performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ProgramsFragment);
+    }
+
+    /** Shows Recent and returns the program's row. */
+    View openFromRecent() throws InterruptedException {
+        activity.showSection(R.string.menu_recent, false);
+        waitFor(() -> activity.getCurrentFragment() instanceof FragmentLibraryHost
+                && findText(FragmentLibraryHost.instance.adapter.getItem(0).getView(), "Week 1: Arriving") != null);
+        return FragmentLibraryHost.instance.adapter.getItem(0).listView.getChildAt(0);
+    }
+
+    /** The latest dialog when it offers the program's update. */
+    AlertDialog updateAsked() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && activity.getString(R.string.alert_download_update_title)
+                .equals(shadowOf(dialog).getTitle().toString()) ? dialog : null;
     }
 
     void network(int type) {

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.SignedInApp.findText;
@@ -12,8 +13,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratelor.meditationchallenge.FragmentLibraryHost;
 import com.bratelor.meditationchallenge.MainActivity;
@@ -50,13 +55,16 @@ public class ProgramsTest {
     MainActivity activity;
 
     @Before
-    public void openTheProgram() throws Exception {
+    public void signIn() throws Exception {
         server = MeditationServer.start();
         server.reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 0));
         controller = SignedInApp.controller(server, "anna@example.com", 7, "Anna");
         activity = controller.get();
         waitFor(() -> activity.userChallenges.containsKey(301));
+    }
+
+    void openTheProgram() throws Exception {
         MainActivity.openChallenge(activity, activity.userChallenges.get(301));
         waitFor(() -> LessonsFragment.instance != null && sections() != null && sections().adapter != null);
     }
@@ -67,7 +75,8 @@ public class ProgramsTest {
     }
 
     @Test
-    public void programOpensWithItsSessions() {
+    public void programOpensWithItsSessions() throws Exception {
+        openTheProgram();
         assertTrue(activity.getCurrentFragment() instanceof ProgramsFragment);
         assertTrue(server.requests().contains("GET users/7/program/301"));
         assertNotNull(findText(LessonsFragment.instance.playList, "Week 1: Arriving"));
@@ -77,6 +86,7 @@ public class ProgramsTest {
 
     @Test
     public void choosingTheSecondSessionShowsItsSections() throws Exception {
+        openTheProgram();
         ListView sessions = LessonsFragment.instance.playList;
         int position = sessions.getHeaderViewsCount() + 1;
         sessions.performItemClick(sessions.getChildAt(position), position, 0);
@@ -88,6 +98,7 @@ public class ProgramsTest {
 
     @Test
     public void aChosenSessionIsInRecentAfterARestart() throws Exception {
+        openTheProgram();
         ListView sessions = LessonsFragment.instance.playList;
         int position = sessions.getHeaderViewsCount() + 1;
         sessions.performItemClick(sessions.getChildAt(position), position, 0);
@@ -105,6 +116,7 @@ public class ProgramsTest {
 
     @Test
     public void audioPreviewPlaysAndPausesWithItsTimes() throws Exception {
+        openTheProgram();
         View play = findText(section(0), "Guided sit").getRootView().findViewById(com.chopracenter.meditationexperience.R.id.play);
         play.performClick();
         AudioPlayer player = AudioPlayer.getInstance();
@@ -119,6 +131,7 @@ public class ProgramsTest {
 
     @Test
     public void pdfLinkOpensTheServedPdf() throws Exception {
+        openTheProgram();
         ResolveInfo viewer = new ResolveInfo();
         viewer.activityInfo = new ActivityInfo();
         viewer.activityInfo.packageName = "pdf.viewer";
@@ -133,6 +146,31 @@ public class ProgramsTest {
         Uri pdf = started.getData();
         assertTrue(pdf.toString().startsWith(server.baseUrl() + "media/pdf/source_30112.pdf"));
         assertEquals("application/pdf", new java.net.URL(pdf.toString()).openConnection().getContentType());
+    }
+
+    @Test
+    public void nowReadingFromHomeShowsAProgramsSessionsAndLeavesAnAlbumOpen() throws Exception {
+        homeRow("Foundations Program").performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment);
+        activity.showSection(R.string.menu_now_reading, true);
+        waitFor(() -> activity.getCurrentFragment() instanceof ProgramsFragment && LessonsFragment.instance != null
+                && findText(LessonsFragment.instance.playList, "Week 2: Staying") != null);
+        assertNotNull(findText(LessonsFragment.instance.playList, "Week 1: Arriving"));
+
+        activity.showSection(R.string.menu_home, true);
+        homeRow("Finding Calm").performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment);
+        Fragment album = activity.getCurrentFragment();
+        activity.showSection(R.string.menu_now_reading, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(album, activity.getCurrentFragment());
+    }
+
+    View homeRow(String name) throws Exception {
+        waitFor(() -> activity.getCurrentFragment() instanceof HomeFragment
+                && findText(((HomeFragment) activity.getCurrentFragment()).libraryRecycler, name) != null);
+        RecyclerView rows = ((HomeFragment) activity.getCurrentFragment()).libraryRecycler;
+        return rows.findContainingItemView(findText(rows, name));
     }
 
     SectionsFragment sections() {

@@ -55,6 +55,7 @@ import app.media.FragmentSelectionListener;
 import app.media.MessengerClient;
 import app.media.NetworkUtil;
 import app.ui.VersionCheckCallback2;
+import app.ui.VersionCheckCallback;
 import app.ui.ActivityRunner;
 import app.ui.ProgramsFragment;
 import com.bratelor.meditationchallenge.rest.model.JournalData;
@@ -396,7 +397,15 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
                 fragment = createPlayerHost();
                 break;
             case R.string.menu_now_reading:
-                fragment = new ProgramsFragment();
+                // The selected program's sessions, loaded first when missing; else nothing opens.
+                ChallengeData program = selectedChallenge;
+                if (program != null && program.getType() == 4 && program.sessions == null)
+                    loadLessons(program, -1, params -> {
+                        if (program.sessions != null)
+                            showSection(R.string.menu_now_reading, false);
+                    });
+                else if (program != null && program.getType() == 4)
+                    fragment = new ProgramsFragment();
                 break;
             case R.string.menu_my_library:
                 fragment = new FragmentLibraryGroups();
@@ -824,7 +833,11 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
      * Opens a challenge of a library list.
      */
     public void switchChallenge(ChallengeData challenge) {
-        openChallenge(this, challenge);
+        // A downloaded program first compares its stored version with the online one.
+        if (challenge.getType() == 4 && challenge.getChallengeState() != ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED)
+            ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(this, challenge, null));
+        else
+            openChallenge(this, challenge);
     }
 
     /**
