@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratelor.meditationchallenge.FragmentLibraryHost;
 import com.bratelor.meditationchallenge.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -38,6 +40,16 @@ public final class SignedInApp {
         NetworkUtil.instance.getPreferences().edit().putInt("userId", userId).putString("userMail", email)
                 .putString("userLoggedInKey", key).putString("userFirstName", firstName).apply();
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * Opens favourites or recents from the menu and waits for the row to show in the "All" list.
+     */
+    public static ListView openList(MainActivity activity, int menuTitle, String row) throws InterruptedException {
+        activity.showSection(menuTitle, false);
+        waitFor(() -> activity.getCurrentFragment() instanceof FragmentLibraryHost
+                && findText(FragmentLibraryHost.instance.adapter.getItem(0).getView(), row) != null);
+        return FragmentLibraryHost.instance.adapter.getItem(0).listView;
     }
 
     /** Runs the main looper (and its frames) until the condition holds, at most 10 s. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testutil.SignedInApp.findText;
+import static testutil.SignedInApp.openList;
 import static testutil.SignedInApp.waitFor;
 
 import android.app.AlertDialog;
@@ -21,7 +21,6 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratelor.meditationchallenge.FragmentLibraryHost;
 import com.bratelor.meditationchallenge.MainActivity;
 import com.bratelor.meditationchallenge.MusicService;
 import com.bratelor.meditationchallenge.rest.model.ChallengeData;
@@ -258,10 +257,7 @@ public class TrackDownloaderTest {
 
     /** Shows Recent and returns the program's row. */
     View openFromRecent() throws InterruptedException {
-        activity.showSection(R.string.menu_recent, false);
-        waitFor(() -> activity.getCurrentFragment() instanceof FragmentLibraryHost
-                && findText(FragmentLibraryHost.instance.adapter.getItem(0).getView(), "Week 1: Arriving") != null);
-        return FragmentLibraryHost.instance.adapter.getItem(0).listView.getChildAt(0);
+        return openList(activity, R.string.menu_recent, "Week 1: Arriving").getChildAt(0);
     }
 
     /** The latest dialog when it offers the program's update. */

@@ -399,13 +399,15 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
             case R.string.menu_now_reading:
                 // The selected program's sessions, loaded first when missing; else nothing opens.
                 ChallengeData program = selectedChallenge;
-                if (program != null && program.getType() == 4 && program.sessions == null)
+                if (program == null || program.getType() != 4)
+                    break;
+                if (program.sessions != null)
+                    fragment = new ProgramsFragment();
+                else
                     loadLessons(program, -1, params -> {
                         if (program.sessions != null)
                             showSection(R.string.menu_now_reading, false);
                     });
-                else if (program != null && program.getType() == 4)
-                    fragment = new ProgramsFragment();
                 break;
             case R.string.menu_my_library:
                 fragment = new FragmentLibraryGroups();

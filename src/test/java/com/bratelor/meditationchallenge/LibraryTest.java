@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.SignedInApp.findText;
+import static testutil.SignedInApp.openList;
 import static testutil.SignedInApp.waitFor;
 
 import android.app.Application;
@@ -84,7 +85,7 @@ public class LibraryTest {
                 .findViewById(R.id.favourite).performClick();
         waitFor(() -> server.favourites(7).equals(Collections.singletonList("tracks/1011")));
 
-        ListView list = openList(R.string.menu_favourites, "Day 1: Arriving");
+        ListView list = openList(activity, R.string.menu_favourites, "Day 1: Arriving");
         list.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppDialogFragment dialog = (AppDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
@@ -106,7 +107,7 @@ public class LibraryTest {
         waitFor(() -> server.favourites(7).equals(Collections.singletonList("tracks/1012")));
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = openList(R.string.menu_favourites, "Day 2: Settling");
+        ListView list = openList(activity, R.string.menu_favourites, "Day 2: Settling");
         list.getChildAt(0).performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment
                 && ((AlbumFragment) activity.getCurrentFragment()).trackList.getChildCount() > 3);
@@ -123,7 +124,7 @@ public class LibraryTest {
                 .findViewById(R.id.play).performClick();
         waitFor(() -> server.history(7).equals(Collections.singletonList("tracks/1012")));
 
-        openList(R.string.menu_recent, "Day 2: Settling");
+        openList(activity, R.string.menu_recent, "Day 2: Settling");
     }
 
     @Test
@@ -152,16 +153,6 @@ public class LibraryTest {
                 && ((AlbumFragment) activity.getCurrentFragment()).adapter2.tracks.size() == 3
                 && ((AlbumFragment) activity.getCurrentFragment()).trackList.getChildCount() > 3);
         return (AlbumFragment) activity.getCurrentFragment();
-    }
-
-    /**
-     * Opens favourites or recents from the menu and waits for the row to show in the "All" list.
-     */
-    ListView openList(int menuTitle, String row) throws Exception {
-        activity.showSection(menuTitle, false);
-        waitFor(() -> activity.getCurrentFragment() instanceof FragmentLibraryHost
-                && findText(FragmentLibraryHost.instance.adapter.getItem(0).getView(), row) != null);
-        return FragmentLibraryHost.instance.adapter.getItem(0).listView;
     }
 
     /**
