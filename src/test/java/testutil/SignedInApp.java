@@ -46,8 +46,10 @@ public final class SignedInApp {
      * Opens favourites or recents from the menu and waits for the row to show in the "All" list.
      */
     public static ListView openList(MainActivity activity, int menuTitle, String row) throws InterruptedException {
+        FragmentLibraryHost shown = FragmentLibraryHost.instance;
         activity.showSection(menuTitle, false);
-        waitFor(() -> activity.getCurrentFragment() instanceof FragmentLibraryHost
+        // the new screen's list, not the one of a library screen still showing
+        waitFor(() -> FragmentLibraryHost.instance != shown && activity.getCurrentFragment() == FragmentLibraryHost.instance
                 && findText(FragmentLibraryHost.instance.adapter.getItem(0).getView(), row) != null);
         return FragmentLibraryHost.instance.adapter.getItem(0).listView;
     }
