@@ -485,6 +485,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
     }
 
     public void showFragment(NamedFragment fragment, String tag) {
+        if (!screenToolbarSet)
+            resetToolbar();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, fragment, tag)
                 .addToBackStack(tag)
@@ -522,15 +524,21 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
 
     public void setToolbarVisible(boolean visible) {
         toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
-        if (visible && screenToolbarSet) {
-            // The activity's toolbar is the action bar again, with the drawer toggle on it.
-            screenToolbarSet = false;
-            // A toolbar that holds a title when it becomes the action bar keeps it over later
-            // setTitle calls: it takes the activity's title instead.
-            toolbar.setTitle(null);
-            setSupportActionBar(toolbar);
-            new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name).syncState();
-        }
+        if (visible && screenToolbarSet)
+            resetToolbar();
+    }
+
+    /**
+     * The activity's toolbar is the action bar again, with the drawer toggle on it, and follows
+     * setTitle until a screen sets the action bar's own title (as the library lists do).
+     */
+    public void resetToolbar() {
+        screenToolbarSet = false;
+        // A toolbar that holds a title when it becomes the action bar keeps it over later
+        // setTitle calls: it takes the activity's title instead.
+        toolbar.setTitle(null);
+        setSupportActionBar(toolbar);
+        new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name).syncState();
     }
 
     public LoginWithChopraAccount createLoginAccount() {
@@ -1213,6 +1221,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            if (!screenToolbarSet)
+                resetToolbar();
             getSupportFragmentManager().popBackStack();
         } else {
             finish();

@@ -76,4 +76,31 @@ public class MainActivityTest {
             assertTrue(activity.toolbar.isShown());
         }
     }
+
+    @Test
+    public void afterRecentOrFavouritesTheDrawersScreensAndBackShowTheirOwnTitles() throws Exception {
+        MeditationServer server = MeditationServer.start();
+        server.reset();
+        MainActivity activity = SignedInApp.start(server, "anna@example.com", 7, "Anna");
+        waitFor(() -> activity.getCurrentFragment() instanceof HomeFragment);
+        ListAdapter menu = activity.menuList.getAdapter();
+
+        // Recent, Home, Favourites, Settings, Help, Recent, My library, Recent, Home; then Back;
+        // then Home, Recent and Back. 0 is Back.
+        int[] steps = {R.string.menu_recent, R.string.menu_home, R.string.menu_favourites, R.string.menu_settings,
+                R.string.menu_help, R.string.menu_recent, R.string.menu_my_library, R.string.menu_recent,
+                R.string.menu_home, 0, R.string.menu_home, R.string.menu_recent, 0};
+        String[] titles = {"Recent", "Home", "Favourites", "Settings", "Help", "Recent", "My library", "Recent",
+                "Home", "Recent", "Home", "Recent", "Home"};
+        for (int i = 0; i < steps.length; i++) {
+            if (steps[i] == 0) {
+                activity.onBackPressed();
+            } else {
+                int row = activity.menuAdapter.titles.indexOf(activity.getString(steps[i]));
+                activity.menuList.performItemClick(null, row, menu.getItemId(row));
+            }
+            String title = titles[i];
+            waitFor(() -> title.contentEquals(activity.toolbar.getTitle()));
+        }
+    }
 }
