@@ -893,7 +893,7 @@ public class MeditationServer {
         String name = path.substring(path.lastIndexOf('/') + 1);
         switch (kind) {
             case "images":
-                send(ex, 200, "image/png", png());
+                send(ex, 200, "image/png", png(path.hashCode()));
                 break;
             case "audio":
                 send(ex, 200, "audio/wav", wav(path.hashCode()));
@@ -929,15 +929,16 @@ public class MeditationServer {
         return b.array();
     }
 
-    /** One plain 64x64 lavender PNG for every image. */
-    static byte[] png() throws IOException {
+    /** A plain 64x64 PNG in a light colour; the hue differs per file. */
+    static byte[] png(int seed) throws IOException {
         int size = 64;
+        int rgb = java.awt.Color.HSBtoRGB(Math.floorMod(seed, 360) / 360f, 0.35f, 0.95f);
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
             for (int y = 0; y < size; y++) {
                 z.write(0);
                 for (int x = 0; x < size; x++) {
-                    z.write(new byte[]{(byte) 0xB8, (byte) 0xA9, (byte) 0xE0});
+                    z.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
                 }
             }
         }

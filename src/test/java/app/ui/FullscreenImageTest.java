@@ -36,7 +36,7 @@ public class FullscreenImageTest {
         FullscreenImageFragment image = (FullscreenImageFragment) activity.getCurrentFragment();
         Bitmap shown = ((BitmapDrawable) image.photoView.getDrawable()).getBitmap();
         assertEquals(64, shown.getWidth());
-        assertEquals(0xFFB8A9E0, shown.getPixel(10, 10));
+        assertEquals(0xFF9DF2B5, shown.getPixel(10, 10)); // the server's colour for grat1.png
         assertEquals(View.GONE, image.loadingBar.getVisibility());
         assertEquals(View.GONE, activity.toolbar.getVisibility());
         assertTrue(server.requests().contains("GET media/images/grat1.png"));
