@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.SignedInApp.findText;
+import static testutil.SignedInApp.openList;
 import static testutil.SignedInApp.waitFor;
 
 import android.content.Intent;
@@ -20,7 +21,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratelor.meditationchallenge.FragmentLibraryHost;
 import com.bratelor.meditationchallenge.MainActivity;
 import com.chopracenter.meditationexperience.R;
 
@@ -87,9 +87,7 @@ public class ProgramsTest {
     @Test
     public void choosingTheSecondSessionShowsItsSections() throws Exception {
         openTheProgram();
-        ListView sessions = LessonsFragment.instance.playList;
-        int position = sessions.getHeaderViewsCount() + 1;
-        sessions.performItemClick(sessions.getChildAt(position), position, 0);
+        chooseTheSecondSession();
         waitFor(() -> sections().adapter.titles.equals(List.of("Staying with it")));
 
         assertEquals("Week 2: Staying", activity.currentLesson.title);
@@ -99,9 +97,7 @@ public class ProgramsTest {
     @Test
     public void aChosenSessionIsInRecentAfterARestart() throws Exception {
         openTheProgram();
-        ListView sessions = LessonsFragment.instance.playList;
-        int position = sessions.getHeaderViewsCount() + 1;
-        sessions.performItemClick(sessions.getChildAt(position), position, 0);
+        chooseTheSecondSession();
         waitFor(() -> server.history(7).equals(List.of("sessions/32", "sessions/31"))); // the first was opened with the program
 
         controller.pause().stop().destroy();
@@ -109,9 +105,14 @@ public class ProgramsTest {
         activity = controller.get();
         waitFor(() -> !ChallengeRepository.INSTANCE.recentItemsChanged); // the server's recents have come
         assertEquals(32, ChallengeRepository.INSTANCE.recentItems.get(0).lessonId);
-        activity.showSection(R.string.menu_recent, false);
-        waitFor(() -> activity.getCurrentFragment() instanceof FragmentLibraryHost
-                && findText(FragmentLibraryHost.instance.adapter.getItem(0).getView(), "Week 2: Staying") != null);
+        openList(activity, R.string.menu_recent, "Week 2: Staying");
+    }
+
+    /** Taps the second session of the program's list. */
+    void chooseTheSecondSession() {
+        ListView sessions = LessonsFragment.instance.playList;
+        int position = sessions.getHeaderViewsCount() + 1;
+        sessions.performItemClick(sessions.getChildAt(position), position, 0);
     }
 
     @Test
