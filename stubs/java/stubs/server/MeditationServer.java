@@ -933,12 +933,13 @@ public class MeditationServer {
     static byte[] png(int seed) throws IOException {
         int size = 64;
         int rgb = java.awt.Color.HSBtoRGB(Math.floorMod(seed, 360) / 360f, 0.35f, 0.95f);
+        byte[] pixel = {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb};
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
             for (int y = 0; y < size; y++) {
                 z.write(0);
                 for (int x = 0; x < size; x++) {
-                    z.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+                    z.write(pixel);
                 }
             }
         }
