@@ -243,7 +243,8 @@ public class TrackDownloaderTest {
         openFromRecent().performClick();
         waitFor(() -> updateAsked() != asking);
         updateAsked().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> program.getVersionNumber() == 5); // "update" drops the outdated files; the new version waits for Wi-Fi
+        // "update" drops the outdated files and opens the new version, which waits for Wi-Fi
+        waitFor(() -> program.getVersionNumber() == 5 && activity.getCurrentFragment() instanceof ProgramsFragment);
         assertFalse(source.exists());
         assertEquals(activity.getString(R.string.alert_wifi_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
