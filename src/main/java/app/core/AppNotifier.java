@@ -157,10 +157,9 @@ public class AppNotifier {
 			HashSet<Integer> downloaded = DownloadManager.instance.getTrackIds(challenge.getId());
 			int allDownloadables = downloadables.size();
 			int downloadedSize = 0;
-			// Product 12 with item 345 is looked up as 12345.
 			for (IDownloadable downloadable : downloadables) {
-				// Stored ids are the product id followed by the item id
-				if (downloaded.contains(Integer.valueOf("" + downloadable.getProductId() + downloadable.getId()))) {
+				// Stored ids are the item ids
+				if (downloaded.contains(downloadable.getId())) {
 					downloadedSize+=1;
 				}
 			}

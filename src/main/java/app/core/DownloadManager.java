@@ -85,9 +85,8 @@ public class DownloadManager {
         }
         if (tracks != null) {
             for (DownloadedTrackData downloadedTrackData : tracks) {
-                // These are combined keys from makeKey, not the track ids given to addTrack. For
-                // example, library 12 and track 345 give 12345. The cast to int drops the high
-                // bits of keys above the int range.
+                // The cast to int keeps the low 32 bits of makeKey's key: the track id given to
+                // addTrack.
                 ids.add((int) downloadedTrackData.id.longValue());
             }
         }
@@ -102,14 +101,10 @@ public class DownloadManager {
     public LibraryDao libraryDao;
     public DownloadedTrackDataDao downloadDao;
 
-    // key is the decimal digits of the library id followed by those of the track id
+    // key is the library id in the high 32 bits and the track id in the low 32 bits, so no two
+    // pairs share a key
     public final Long makeKey(int libraryId, int downloadedTrackId) {
-        // Different pairs can share a key: (1, 23) and (12, 3) both give 123. A negative track id
-        // puts '-' inside the string, for example "1-2", and parseLong then throws
-        // NumberFormatException.
-        return Long.parseLong(
-                "" + libraryId +
-                        downloadedTrackId);
+        return ((long) libraryId << 32) | (downloadedTrackId & 0xFFFFFFFFL);
     }
 
     /**

@@ -140,12 +140,15 @@ public class TrackDownloader {
             removedFileIds.add(f.getId());
         }
 
-        // --k keeps the index on the element that shifted into the removed slot.
-        for(int k=0;k<downloadQueue.size();k++){
-            if(removedFileIds.contains(downloadQueue.get(k).getId())){
-                // clear from download queue
-                downloadQueue.remove(k);
-                --k;
+        // --k keeps the index on the element that shifted into the removed slot. Locked like
+        // enqueue and processQueue, as this may run on a pool thread.
+        synchronized (this) {
+            for(int k=0;k<downloadQueue.size();k++){
+                if(removedFileIds.contains(downloadQueue.get(k).getId())){
+                    // clear from download queue
+                    downloadQueue.remove(k);
+                    --k;
+                }
             }
         }
 
@@ -172,7 +175,8 @@ public class TrackDownloader {
             }
         });
 
-        if(currentTask != null){
+        // Only a running download of this product is stopped; another product's goes on.
+        if(currentTask != null && currentTask.track.getProductId() == productId){
             currentTask.cancel(true);
             currentTask = null;
         }
@@ -225,14 +229,17 @@ public class TrackDownloader {
             activity.syncPlaybackPosition();
 
             TrackDownloader.this.busy = false;
+            // currentProductId is -1 here only after downloadFile or failDownload reset it, which
+            // happens after the last queued track of a product. It is read before processQueue,
+            // whose next task sets it again on its own thread.
+            boolean productDone = currentProductId == -1;
             // busy has to be cleared first, or processQueue would return without starting the next
             // item.
             processQueue(null);
 
-            // currentProductId is -1 here only after downloadFile or failDownload reset it, which
-            // happens after the last queued track of a product. The product is finished only when
-            // all its downloadables are stored, e.g. not after a single track.
-            if (currentProductId == -1) {
+            // The product is finished only when all its downloadables are stored, e.g. not after a
+            // single track.
+            if (productDone) {
                 boolean isAllDownloaded = downloadStore.getTrackIds(challenge.getId()).size() == challenge.getDownloadables().size();
                 AppNotifier.instance.showDownloadResult(challenge, isAllDownloaded);
                 challenge.setChallengeState(isAllDownloaded ? ChallengeData.DOWNLOAD_STATE.FINISHED : ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED);
@@ -479,12 +486,20 @@ public class TrackDownloader {
         }
     }
 
+    /**
+     * An entry that the reloaded list no longer holds counts as a failed download, so that busy is
+     * cleared and the queue goes on.
+     */
     public void startRefreshedTrack(IDownloadable trackInChallenge, ChallengeData challenge, ActionCallback callback, Object[] params){
         for(IDownloadable file : MainActivity.instance.libraryChallenges.get(trackInChallenge.getProductId()).getDownloadables()){
             if(trackInChallenge.getId() == file.getId()){
                 startDownload(file, challenge, callback);
-                break;
+                return;
             }
+        }
+        failDownload(challenge, trackInChallenge, true, null);
+        if (callback != null) {
+            callback.doAction();
         }
     }
 
@@ -492,8 +507,12 @@ public class TrackDownloader {
         for(TrackData trackData: MainActivity.instance.libraryChallenges.get(trackInChallenge.getProductId()).getTrackData()){
             if(trackInChallenge.getId() == trackData.getId()){
                 startDownload(trackData, challenge, callback);
-                break;
+                return;
             }
+        }
+        failDownload(challenge, trackInChallenge, true, null);
+        if (callback != null) {
+            callback.doAction();
         }
     }
 
@@ -590,8 +609,8 @@ public class TrackDownloader {
 
 
     /**
-     * removeDownloadables also cancels the running task. The UI refresh and the callback run on
-     * the main thread.
+     * removeDownloadables also cancels the challenge's running task. The UI refresh and the
+     * callback run on the main thread.
      */
     public final void resetChallenge(ChallengeData challenge, ActionCallback callback) {
         TrackDownloader.getInstance().removeDownloadables(challenge.getDownloadables());

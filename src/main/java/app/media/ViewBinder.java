@@ -101,7 +101,7 @@ public abstract class ViewBinder implements ListItem {
             } else {
                 // Lower-cases the letter after "get" to form the key, so getTitle looks up
                 // "title".
-                String functionName = methodName.substring(3, 4).toLowerCase(Locale.getDefault()) +
+                String functionName = methodName.substring(3, 4).toLowerCase(Locale.ROOT) +
                         methodName.substring(4);
 
                 if (m.getReturnType() == String.class) {

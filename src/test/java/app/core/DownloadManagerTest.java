@@ -38,7 +38,11 @@ public class DownloadManagerTest {
         manager.addTrack(12, 345, "MC_track.mp3");
 
         assertEquals("MC_track.mp3", manager.getTrack(12, 345).trackUri);
-        assertEquals(Collections.singleton(12345), manager.getTrackIds(12));
+        assertEquals(Collections.singleton(345), manager.getTrackIds(12));
+        manager.libraryDao.insert(new Library(1L, false, true)); // library 1 with track 2345: the same digits
+        manager.addTrack(1, 2345, "MC_other.mp3");
+        assertEquals("MC_other.mp3", manager.getTrack(1, 2345).trackUri);
+        assertEquals("MC_track.mp3", manager.getTrack(12, 345).trackUri);
 
         manager.clearLibrary(12);
         assertNull(manager.getTrack(12, 345));

@@ -189,6 +189,22 @@ public class TrackDownloaderTest {
     }
 
     @Test
+    public void removingAnotherAlbumLetsTheRunningDownloadFinish() throws InterruptedException {
+        ChallengeData mantras = downloadAll(201);
+        waitFor(() -> mantras.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED && !TrackDownloader.instance.busy);
+        ChallengeData album = openAlbum(101);
+        synchronized (server) { // the first track of Finding Calm stays in flight
+            syncSwitch().performClick();
+            TrackDownloader.instance.onDownloadButtonClick(activity, mantras, null); // as the library's sync info does
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> mantras.getChallengeState() == ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED
+                    && DownloadManager.instance.getTracks(201).isEmpty());
+        }
+        waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED);
+        assertEquals(3, DownloadManager.instance.getTracks(101).size());
+    }
+
+    @Test
     public void aDownloadedProgramChecksItsVersionWhenItsRecentRowOpensIt() throws InterruptedException {
         ChallengeData program = activity.getChallengeById(301);
         activity.openAlbum(program, -1); // as its library row opens it

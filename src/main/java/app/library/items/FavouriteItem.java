@@ -96,8 +96,13 @@ public class FavouriteItem extends ViewBinder implements Serializable, Comparabl
             // No title was written
             lessonTitle = null;
         }
-        // Only the track is reloaded. loadTrack also sets challenge when the product is present.
-        loadTrack();
+        // A track reloads its track and challenge, a lesson only its challenge, as the
+        // constructors do.
+        if (isTrack()) {
+            loadTrack();
+        } else {
+            loadChallenge();
+        }
     }
 
     private void writeObject(java.io.ObjectOutputStream out)
@@ -114,10 +119,9 @@ public class FavouriteItem extends ViewBinder implements Serializable, Comparabl
     @Override
     public int compareTo(Object another) {
         FavouriteItem item = (FavouriteItem) another;
-        // Items without a loaded track compare equal to everything, so sorting only orders loaded
-        // tracks by day.
+        // Items without a loaded track come after the loaded tracks, which are ordered by day.
         if (this.track == null || item.track == null) {
-            return 0;
+            return (this.track == null ? 1 : 0) - (item.track == null ? 1 : 0);
         }
         if (track.getDay() < item.track.getDay())
             return -1;

@@ -47,7 +47,11 @@ public class PlainFavouriteItem extends FavouriteItem {
             // No title was written
             lessonTitle = null;
         }
-        loadTrack();
+        if (isTrack()) {
+            loadTrack();
+        } else {
+            loadChallenge();
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,6 +116,25 @@ public class LibraryTest {
         assertEquals(1, album.trackIndex);
         AlbumFragment opened = album;
         waitFor(() -> opened.trackList.findViewHolderForAdapterPosition(opened.adapter2.headerCount() + 1).itemView.getBackground() != null);
+    }
+
+    @Test
+    public void favouriteDaysAreListedInDayOrderBeforeASession() throws Exception {
+        AlbumFragment album = openAlbum();
+        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + 2).itemView
+                .findViewById(R.id.favourite).performClick();
+        waitFor(() -> server.favourites(7).equals(Collections.singletonList("tracks/1013")));
+        ChallengeRepository.INSTANCE.setLessonFavourite(31, "Week 1: Arriving", 301, true); // as a session's favourite switch does
+        waitFor(() -> server.favourites(7).equals(Arrays.asList("tracks/1013", "sessions/31")));
+        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount()).itemView
+                .findViewById(R.id.favourite).performClick();
+        waitFor(() -> server.favourites(7).equals(Arrays.asList("tracks/1013", "sessions/31", "tracks/1011")));
+
+        ListView list = openList(activity, R.string.menu_favourites, "Day 1: Arriving");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        assertEquals(Arrays.asList("Day 1: Arriving", "Day 3: Resting", "Week 1: Arriving"), names);
     }
 
     @Test
