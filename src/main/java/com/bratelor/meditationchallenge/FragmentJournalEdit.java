@@ -200,6 +200,7 @@ public class FragmentJournalEdit extends NamedFragment {
 
                 @Override
                 public void onErrorResponse(ApiError error) {
+                    AppNotifier.showToast(R.string.journal_not_saved);
                 }
             };
             client.api.replaceAnswer(user_id, challenge_id, data).enqueue(callback.toRetrofitCallback());
@@ -252,7 +253,7 @@ public class FragmentJournalEdit extends NamedFragment {
                 public void onErrorResponse(ApiError error) {
                     // On error code 25 the challenge journal is refetched. If the question already
                     // has an answer, its id is adopted and the text is sent again as a
-                    // replacement.
+                    // replacement. Any other error is reported as not saved.
                     if (error.model != null && error.model.getErrorCode() == 25) {
 
                         // Reload journal
@@ -287,6 +288,12 @@ public class FragmentJournalEdit extends NamedFragment {
                                                 // Both the question id and the track (entryId) must
                                                 // match.
                                                 if (question.getId() == journalState.id && question.getTrackId() == journalState.entryId) {
+                                                    // Without an answer there is nothing to replace,
+                                                    // so the text is not saved.
+                                                    if (question.getAnswer() == null) {
+                                                        AppNotifier.showToast(R.string.journal_not_saved);
+                                                        continue;
+                                                    }
                                                     int answerId = question.getAnswer().getId();
 
                                                     journalState.subtitle = question.getAnswer().getAnswer();
@@ -311,9 +318,12 @@ public class FragmentJournalEdit extends NamedFragment {
 
                             @Override
                             public void onErrorResponse(ApiError error) {
+                                AppNotifier.showToast(R.string.journal_not_saved);
                             }
                         };
                         client.api.journal(user_id, challenge_id).enqueue(callback.toRetrofitCallback());
+                    } else {
+                        AppNotifier.showToast(R.string.journal_not_saved);
                     }
                 }
             };

@@ -157,6 +157,11 @@ public class FragmentLibraryChallenges extends LibraryListFragment<ChallengeData
     @Override
     public void onVisibilityChanged(boolean isVisible) {
 
+        // null means the challenges are not loaded yet, as in refreshItems(): nothing to mark.
+        if (adapter.getDisplayItems() == null) {
+            return;
+        }
+
         for (ChallengeData item : adapter.getDisplayItems()) {
 
             item.changeTimerSyncShowed(isVisible);

@@ -46,10 +46,10 @@ public class FragmentLibraryGroups extends NamedFragment {
     }
 
     /**
-     * Stays null without arguments. Then no group passes the filter checks in loadGroups(), so
-     * only samples can appear.
+     * Defaults to All, as a missing "KEY_TYPE" argument does, so without arguments every group
+     * passes the filter checks in loadGroups().
      */
-    public GroupType filter;
+    public GroupType filter = GroupType.All;
 
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;

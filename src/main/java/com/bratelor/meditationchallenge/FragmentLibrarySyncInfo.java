@@ -87,7 +87,9 @@ public class FragmentLibrarySyncInfo extends NamedFragment
 		closeButton.setOnClickListener(v -> dismissDialog());
 		syncSwitch.setOnClickListener(v -> {
 			// Ordinals 3 and 1 ask to confirm removal, with false and true respectively. Any other
-			// state starts a download. deleteAction resets the text after removal.
+			// state starts a download, and a null state does nothing, as in setupContent.
+			// deleteAction resets the text after removal.
+			if (challenge.getChallengeState() != null)
 			switch (challenge.getChallengeState().ordinal())
 			{
 				case 3:

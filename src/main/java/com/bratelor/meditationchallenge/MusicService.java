@@ -279,6 +279,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
     @Override
     public void teardown() {
         unregisterReceiver(intentReceiver);
+        audioFocusHelper.audioManager.abandonAudioFocus(audioFocusHelper);
         if (mediaPlayer != null)
             mediaPlayer.release();
         if (positionTimer != null) {

@@ -27,7 +27,7 @@ import testutil.SignedInApp;
 
 /**
  * The journal page of the player for Anna's track 1011 ("Finding Calm", day 1): its questions,
- * an answer written, then changed, and a save while offline.
+ * an answer written, then changed, and saves while offline or with the server unreachable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JournalTest {
@@ -85,6 +85,20 @@ public class JournalTest {
         assertEquals(activity.getString(R.string.journal_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.answers(7).size());
         assertFalse(journal().journalAdapter.items.get(1).active);
+
+        // Online again but the server cannot be reached: saving it again, and changing the first
+        // answer, each tell that nothing was saved.
+        NetworkUtil.networkDisabled = false;
+        server.stop();
+        ShadowToast.reset();
+        ((FragmentJournalEdit) activity.getCurrentFragment()).saveButton.performClick();
+        waitFor(() -> activity.getString(R.string.journal_not_saved).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        activity.onBackPressed();
+        write(0, "My feet are warm again");
+        waitFor(() -> activity.getString(R.string.journal_not_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(journal().journalAdapter.items.get(1).active);
+        assertEquals("My feet are cold", journal().journalAdapter.items.get(0).subtitle);
     }
 
     FragmentJournal journal() {

@@ -337,6 +337,9 @@ public class ChallengeData extends IdentifiedData implements Serializable, Filte
         if(this.challengeType == ChallengeData.CHALLENGE_TYPE.AVAILABLE_TO_PURCHASE && another.challengeType != ChallengeData.CHALLENGE_TYPE.AVAILABLE_TO_PURCHASE){
             return -1;
         }
+        if(another.challengeType == ChallengeData.CHALLENGE_TYPE.AVAILABLE_TO_PURCHASE && this.challengeType != ChallengeData.CHALLENGE_TYPE.AVAILABLE_TO_PURCHASE){
+            return 1;
+        }
         if (another.weight == this.weight) {
             return this.name.compareTo(another.name);
         } else {
