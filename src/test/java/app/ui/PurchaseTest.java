@@ -126,6 +126,8 @@ public class PurchaseTest {
         waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment
                 && activity.getCurrentFragment().getArguments().getInt("KEY_DATA") == 201);
         assertEquals(1, ((AlbumFragment) activity.getCurrentFragment()).trackIndex);
+        // The first notification, still shown, keeps its own track.
+        assertEquals("1012", shownIntent("Day 2").getStringExtra("notification_trackId"));
     }
 
     /** A daily push through the push service; the intent that its notification, shown with its title, opens. */
@@ -133,6 +135,11 @@ public class PurchaseTest {
         Intent push = new Intent().putExtra("from", "push").putExtra("type", "daily").putExtra("title", title)
                 .putExtra("message", title).putExtra("track_id", trackId).putExtra("day", day);
         Robolectric.buildService(PushNotificationService.class, push).create().startCommand(0, 1);
+        return shownIntent(title);
+    }
+
+    /** The intent that the shown notification with this title opens. */
+    Intent shownIntent(String title) {
         Context app = RuntimeEnvironment.getApplication();
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
                 .stream().filter(n -> title.equals(shadowOf(n).getContentTitle().toString())).findFirst().get();
