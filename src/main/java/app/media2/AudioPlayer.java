@@ -35,6 +35,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 
     public boolean isPlaying = false;
     public boolean isCompleted = false;
+    /**
+     * Whether the loaded source is still being prepared; onPrepared then starts it.
+     */
+    public boolean isPreparing = false;
 
     public static AudioPlayer getInstance() {
         if (instance == null) {
@@ -73,14 +77,16 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
         url = null;
         sourceId = 0;
         position = 0;
+        isPreparing = false;
     }
 
     public SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags on the bound seek bar seek, so progressUpdater's own setProgress
-            // calls never feed back into seekTo. Progress is in seconds: 90 becomes 90000 ms.
-            if (fromUser && player != null && AudioPlayer.this.seekBar == seekBar)
+            // calls never feed back into seekTo, and only once the source is prepared. Progress
+            // is in seconds: 90 becomes 90000 ms.
+            if (fromUser && player != null && !isPreparing && AudioPlayer.this.seekBar == seekBar)
                 player.seekTo(progress * 1000);
         }
 
@@ -108,6 +114,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        isPreparing = false;
         // Example: 125400 ms becomes 125 s, which is also used as the seek bar maximum.
         duration = player.getDuration() / 1000;
 
@@ -126,8 +133,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Returning false makes MediaPlayer call onCompletion after an error.
-        return false;
+        // The failed source is ended, so that the next tap loads it anew; returning true keeps
+        // MediaPlayer from calling onCompletion after the error.
+        stop();
+        return true;
     }
 
     public Runnable progressUpdater = new Runnable() {

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,10 @@ import static testutil.SignedInApp.waitFor;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +63,7 @@ public class ProgramsTest {
     public void signIn() throws Exception {
         server = MeditationServer.start();
         server.reset();
+        AudioPlayer.instance = null; // as at the app's start, no preview is loaded
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 0));
         controller = SignedInApp.controller(server, "anna@example.com", 7, "Anna");
         activity = controller.get();
@@ -117,9 +123,12 @@ public class ProgramsTest {
 
     @Test
     public void audioPreviewPlaysAndPausesWithItsTimes() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 1_000));
         openTheProgram();
-        View play = findText(section(0), "Guided sit").getRootView().findViewById(com.chopracenter.meditationexperience.R.id.play);
+        View play = previewPlay();
+        long tapped = SystemClock.uptimeMillis();
         play.performClick();
+        assertEquals(tapped, SystemClock.uptimeMillis()); // the tap returns before the stream is prepared, a second later
         AudioPlayer player = AudioPlayer.getInstance();
         waitFor(() -> player.isPlaying);
 
@@ -128,6 +137,28 @@ public class ProgramsTest {
         play.performClick();
         assertFalse(player.isPlaying);
         assertFalse(player.player.isPlaying());
+    }
+
+    @Test
+    public void aPreviewWhoseStreamFailsIsLoadedAgainAtTheNextTap() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 1_000));
+        openTheProgram();
+        View play = previewPlay();
+        AudioPlayer player = AudioPlayer.getInstance();
+        play.performClick();
+        shadowOf(player.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO); // while it prepares
+        assertNull(player.url);
+
+        String file = sections().adapter.sections.get(0).files.get(0).file;
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file), new IOException("unreachable"));
+        play.performClick();
+        assertNull(player.url);
+        play.performClick();
+        assertFalse(player.isPlaying);
+    }
+
+    View previewPlay() {
+        return findText(section(0), "Guided sit").getRootView().findViewById(com.chopracenter.meditationexperience.R.id.play);
     }
 
     @Test

@@ -80,6 +80,10 @@ public class AudioPreviewListener implements View.OnClickListener
             // Same source as the loaded one: toggle playback instead of reloading
             if (currentUrl != null && player.sourceId != 0 && (currentUrl.equals(audioUrl) || player.sourceId == sourceId))
             {
+                // While the stream is still being prepared, the tap waits for onPrepared, which
+                // starts playback.
+                if (player.isPreparing)
+                    return;
                 if (!player.isCompleted)
                 {
                     if (player.isPlaying)
@@ -142,15 +146,18 @@ public class AudioPreviewListener implements View.OnClickListener
                     player.player = new MediaPlayer();
                     player.player.setOnCompletionListener(player);
                     player.player.setOnPreparedListener(player);
+                    player.player.setOnErrorListener(player);
                     player.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    // The request carries the NetworkUtil headers. The player fields above are
-                    // already set to this source even if this call or prepare() fails.
+                    // The request carries the NetworkUtil headers. If this call fails, the catch
+                    // below ends the source again, so that the next tap loads it anew.
                     player.player.setDataSource(activity, Uri.parse(player.url), NetworkUtil.instance.getHeaders());
-                    // prepare() is synchronous and blocks this click until the stream is ready or
-                    // fails. Failures are only printed.
-                    player.player.prepare();
+                    // The stream is prepared in the background, so this click returns at once;
+                    // onPrepared starts it, and a failure reaches onError, which ends the source.
+                    player.isPreparing = true;
+                    player.player.prepareAsync();
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    player.stop();
                 }
             }
         }

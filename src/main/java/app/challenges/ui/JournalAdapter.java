@@ -57,7 +57,7 @@ public class JournalAdapter extends ItemAdapter<JournalItem>
 		{
 			journalWriteBtn.setVisibility(View.VISIBLE);
 			journalAnswerTxt.setVisibility(View.GONE);
-			journalImageIcon.setVisibility(View.VISIBLE);
+			journalImageIcon.setVisibility(View.GONE);
 		}
 		
         return v;

@@ -114,8 +114,9 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case 2:
                 AlbumSummaryViewHolder viewHolder = (AlbumSummaryViewHolder) holder;
-                viewHolder.albumTitle.setText(challenge.getName());
-                viewHolder.albumSummary.setText(challenge.getShortDesc1());
+                // A missing challenge leaves the summary empty.
+                viewHolder.albumTitle.setText(challenge == null ? null : challenge.getName());
+                viewHolder.albumSummary.setText(challenge == null ? null : challenge.getShortDesc1());
                 break;
             case 3:
                 final TrackViewHolder trackViewHolder = (TrackViewHolder) holder;
@@ -162,7 +163,8 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int favouriteTint = ChallengeRepository.INSTANCE.isFavourite(track.getId()) ? R.color.general_purple : iconTint;
 
                 // Availability and access styling apply only when streaming, locked or without
-                // access. A row is enabled only if the track is available and access is granted.
+                // access. A row is enabled only if the track is available and access is granted;
+                // otherwise a rebound row gets its full styling back.
                 if(streamOnly || isLocked || !canAccess)
                 {
                     boolean enabled = track.isAvailable() && canAccess;
@@ -174,6 +176,15 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The favourite icon needs both access and the summary header.
                     trackViewHolder.favouriteIcon.setVisibility(!canAccess || !hasSummaryHeader ? View.GONE : View.VISIBLE);
                     trackViewHolder.favouriteIcon.setEnabled(canAccess && hasSummaryHeader);
+                }
+                else
+                {
+                    trackViewHolder.itemView.setEnabled(true);
+                    trackViewHolder.itemView.setAlpha(1.0f);
+                    trackViewHolder.playIcon.setVisibility(View.VISIBLE);
+                    trackViewHolder.playIcon.setEnabled(true);
+                    trackViewHolder.favouriteIcon.setVisibility(View.VISIBLE);
+                    trackViewHolder.favouriteIcon.setEnabled(true);
                 }
 
                 int color = ContextCompat.getColor(trackViewHolder.itemView.getContext(), iconTint);
@@ -219,15 +230,16 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         MainActivity.instance.showSection(R.string.menu_now_playing, false);
     }
 
-    public static void updateFavouriteTint(TrackData track, TrackViewHolder trackViewHolder, View e)
+    public void updateFavouriteTint(TrackData track, TrackViewHolder trackViewHolder, View e)
     {
         ChallengeRepository.INSTANCE.toggleFavourite(track);
 
         int iconTint;
 
         // This uses the same tint rules as binding: purple for favourites, otherwise white on the
-        // playing row and black elsewhere.
-        if(track.getProductId() == PlaylistBuilder.instance.productId && trackViewHolder.getAdapterPosition() == PlaylistBuilder.instance.trackIndex)
+        // playing row and black elsewhere. The row's adapter position less the header rows is its
+        // track index.
+        if(track.getProductId() == PlaylistBuilder.instance.productId && trackViewHolder.getAdapterPosition() - headerCount() == PlaylistBuilder.instance.trackIndex)
             iconTint = R.color.white;
         else
             iconTint = R.color.general_black;
@@ -300,8 +312,9 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             trackViewHolder.deleteOrDownloadButton.setOnClickListener((e) -> onDownloadClick(track, e));
         }
 
-        // Type 1 challenges get the details-and-journal label.
-        if(challengeData.getType() != 1)
+        // Type 1 challenges get the details-and-journal label; a missing challenge gets the plain
+        // one.
+        if(challengeData == null || challengeData.getType() != 1)
             trackViewHolder.detailsButton.setText(spanish ? R.string.button_details_spanish : R.string.button_details);
         else
             trackViewHolder.detailsButton.setText(spanish ? R.string.button_details_and_journal_spanish : R.string.button_details_and_journal);

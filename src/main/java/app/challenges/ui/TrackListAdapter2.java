@@ -183,6 +183,9 @@ public class TrackListAdapter2 extends BaseAdapter {
             else
                 titleTextView.setTextColor(context.getResources().getColor(R.color.general_black, null));
         }
+        // An unavailable track of a SAMPLE or FREE challenge keeps its grey title, selected or not.
+        if (challengeType != null && (challengeType.equals(CHALLENGE_TYPE.SAMPLE) || challengeType.equals(CHALLENGE_TYPE.FREE)) && !track.isAvailable())
+            titleTextView.setTextColor(context.getResources().getColor(R.color.general_unselectable_grey));
 
         // A track missing from the map counts as new. Only STARTED and PLAYED pick another icon.
         if (playedStatuses.containsKey(track.getId())) {
@@ -205,8 +208,10 @@ public class TrackListAdapter2 extends BaseAdapter {
         // A single downloaded track is still enough to show the downloaded icon.
         boolean hasToDownload = library == null || !library.isDownloaded;
         if (!hasToDownload || downloadedTrack != null) {
-            // display a downloaded icon
+            // display a downloaded icon; a recycled row's download listener is dropped
             downloadIconImageView.setVisibility(View.VISIBLE);
+            downloadIconImageView.setOnClickListener(null);
+            downloadIconImageView.setClickable(false);
             ImageViewCompat.setImageTintList(downloadIconImageView, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.general_purple)));
         } else if (!NetworkUtil.isOnline() || MainActivity.instance.isFreeChallenge(track.getProductId())) {
             downloadIconImageView.setVisibility(View.GONE);

@@ -42,8 +42,8 @@ import stubs.server.MeditationServer;
 import testutil.SignedInApp;
 
 /**
- * Playback of Anna's "Finding Calm" (tracks 1011, 1012, 1013). Robolectric's MediaPlayer stands for
- * the device's: every source plays for trackMillis.
+ * Playback of Anna's "Finding Calm" (tracks 1011, 1012, 1013), or of the album albumId. Robolectric's
+ * MediaPlayer stands for the device's: every source plays for trackMillis.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -52,6 +52,7 @@ public class PlayerTest {
     MainActivity activity;
     MusicService service;
     int trackMillis = 60_000;
+    int albumId = 101;
 
     @Before
     public void signedInWithTheMusicService() throws Exception {
@@ -184,6 +185,23 @@ public class PlayerTest {
         assertShows(2, "Resting", "I rest.", null);
     }
 
+    @Test
+    public void thePlaylistOfTheFreeChallengeShowsTheDayThatIsNotFreeYetGrey() throws Exception {
+        albumId = 104; // day 3 of "Seven Days of Gratitude" is free from tomorrow
+        AlbumFragment album = playFromAlbum(0);
+        View row = album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount()).itemView;
+        row.performClick();
+        row.findViewById(R.id.details_button).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof PlayerHostFragment && PlayerFragment.instance.getView() != null);
+        ((PlayerHostFragment) activity.getCurrentFragment()).viewPager.setCurrentItem(1);
+        waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.isResumed());
+        ListView playlist = PlaylistFragment2.current.playList;
+        TextView dayTwo = PlaylistFragment2.current.adapter.getView(1, null, playlist).findViewById(R.id.playlistListTitle);
+        TextView dayThree = PlaylistFragment2.current.adapter.getView(2, null, playlist).findViewById(R.id.playlistListTitle);
+        assertEquals(activity.getColor(R.color.general_black), dayTwo.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.general_unselectable_grey), dayThree.getCurrentTextColor());
+    }
+
     /** The player screen's title, its Player, Journal (first question, null: none) and Playlist pages, and its times. */
     void assertShows(int day, String title, String centeringThought, String firstQuestion) throws Exception {
         PlayerHostFragment host = PlayerHostFragment.sInstance;
@@ -199,10 +217,12 @@ public class PlayerTest {
     }
 
     AlbumFragment openAlbum() throws Exception {
-        activity.openAlbum(activity.getChallengeById(101), -1);
+        waitFor(() -> activity.getChallengeById(albumId) != null);
+        activity.openAlbum(activity.getChallengeById(albumId), -1);
         waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment
                 && ((AlbumFragment) activity.getCurrentFragment()).adapter2.tracks.size() == 3
-                && ((AlbumFragment) activity.getCurrentFragment()).trackList.getChildCount() > 3);
+                && ((AlbumFragment) activity.getCurrentFragment()).trackList.getChildCount()
+                        > ((AlbumFragment) activity.getCurrentFragment()).adapter2.headerCount() + 1); // the first two days are laid out
         return (AlbumFragment) activity.getCurrentFragment();
     }
 
