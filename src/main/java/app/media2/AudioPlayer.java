@@ -49,6 +49,12 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 
     public void pause()
     {
+        // A source still being prepared is ended, so that onPrepared does not start it later.
+        if (isPreparing) {
+            isPreparing = false;
+            stop();
+            return;
+        }
         if (handler != null)
             handler.removeCallbacks(progressUpdater);
 

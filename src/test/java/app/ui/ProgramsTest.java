@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,6 +156,16 @@ public class ProgramsTest {
         assertNull(player.url);
         play.performClick();
         assertFalse(player.isPlaying);
+    }
+
+    @Test
+    public void aPreviewLeftWhileItPreparesDoesNotStartLater() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 1_000));
+        openTheProgram();
+        previewPlay().performClick();
+        activity.showSection(R.string.menu_home, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(AudioPlayer.getInstance().isPlaying);
     }
 
     View previewPlay() {
