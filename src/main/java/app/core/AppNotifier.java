@@ -7,6 +7,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -91,10 +92,14 @@ public class AppNotifier {
 				.setPositiveButton(R.string.alert_app_rate_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						settings.edit().putBoolean("isAppRated", true).apply();
-
 						Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + App.appContext.getPackageName()));
-						context.startActivity(marketIntent);
+						try {
+							context.startActivity(marketIntent);
+						} catch (ActivityNotFoundException e) {
+							// No app store on the device: nothing opens and the app is not rated.
+							return;
+						}
+						settings.edit().putBoolean("isAppRated", true).apply();
 					}
 				})
 				.setNegativeButton(R.string.alert_app_rate_later, new DialogInterface.OnClickListener() {

@@ -120,7 +120,7 @@ public class AlbumFragment extends NamedFragment {
     /**
      * Copies the fragment's ownership flags and tracks into the adapter. The list is cleared
      * first, so a null or empty track list leaves no stale rows. With no challenge nothing is
-     * bound but the view is still updated.
+     * bound and updateView leaves the views as they are.
      */
     public final void bindTracks() {
         if (challenge2 != null) {
@@ -142,8 +142,8 @@ public class AlbumFragment extends NamedFragment {
     }
 
     public void updateView() {
-        // Views are left untouched while paused.
-        if (this.paused) {
+        // Views are left untouched while paused, and with no challenge.
+        if (this.paused || challenge2 == null) {
             return;
         }
         z.O(challenge2.getHeaderImage(), headerImage);
@@ -233,8 +233,9 @@ public class AlbumFragment extends NamedFragment {
 
     @Override
     public String getTitleText() {
-        // Falls back to the fragment's title resource when the challenge has no name.
-        if (challenge2.getName() != null) {
+        // Falls back to the fragment's title resource when there is no challenge or it has no
+        // name.
+        if (challenge2 != null && challenge2.getName() != null) {
             return challenge2.getName();
         }
         return super.getTitleText();
@@ -455,7 +456,7 @@ public class AlbumFragment extends NamedFragment {
 
     /**
      * Resolves challenge2 from the arguments if it is not set yet, then compares its id with the
-     * activity's current challenge.
+     * activity's current challenge; false when it stays unknown.
      */
     public boolean isChallengePlaying() {
         if (getArguments() != null) {
@@ -464,7 +465,7 @@ public class AlbumFragment extends NamedFragment {
                 challenge2 = MainActivity.instance.getChallengeById(challengeId);
             }
         }
-        return MainActivity.instance.currentChallenge != null &&
+        return challenge2 != null && MainActivity.instance.currentChallenge != null &&
                 challenge2.getId() == MainActivity.instance.currentChallenge.getId();
     }
 

@@ -33,9 +33,9 @@ public class AlbumRefreshCallback extends ApiCallback {
     @Override
     public void onResponse(Object response) {
         Collection collection=(Collection)response;
-        // An empty response keeps the current track data. The list is sorted in place before it is
-        // copied.
-        if(collection.getData().size()!=0) {
+        // An empty or null response keeps the current track data. The list is sorted in place
+        // before it is copied.
+        if(collection!=null && collection.getData()!=null && collection.getData().size()!=0) {
             Collections.sort(collection.getData());
             challenge.setTrackData(new ArrayList<>(collection.getData()));
 

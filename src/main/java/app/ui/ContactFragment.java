@@ -67,13 +67,14 @@ public class ContactFragment extends NamedFragment
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Spinner position 0 is the "Select an option" placeholder, so topics index is
-                // position - 1; e.g. position 2 is topics[1] and -1 means nothing chosen.
+                // position - 1; e.g. position 2 is topics[1], -1 means nothing chosen and -2 that
+                // the topics have not come yet.
                 int index = topicSpinner.getSelectedItemPosition()-1;
                 String subject = subjectField.getText().toString();
                 String message = messageField.getText().toString();
                 // Topic, subject and message are all required; the alert must be dismissed with
                 // OK.
-                if (index == -1 || subject.isEmpty() || message.isEmpty()) {
+                if (index < 0 || subject.isEmpty() || message.isEmpty()) {
                     AppNotifier notifier = AppNotifier.instance;
                     Context context = getContext();
                     String text = notifier.resources.getString(R.string.notification_empty_field_message);
@@ -135,14 +136,15 @@ public class ContactFragment extends NamedFragment
         this.emailField.setText(preferences.getString("userMail", ""));
 
         // Only enabled and active topics are kept, in server order, after the placeholder, so
-        // spinner positions minus one match topics indices. Null data closes the screen.
+        // spinner positions minus one match topics indices. A null body or null data closes the
+        // screen.
         if (topics == null) {
             ApiClient.getInstance();
             ApiCallback<Collection<TopicData>> callback = new ApiCallback<Collection<TopicData>>() {
                 @Override public void onResponse(Collection<TopicData> response) {
-                    if (response.getData() == null) {
+                    if (response == null || response.getData() == null) {
                         AppNotifier.showToast(R.string.contact_no_topics);
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) getActivity().onBackPressed();
                         return;
                     }
                     List<String> options = new ArrayList<String>();
@@ -158,15 +160,17 @@ public class ContactFragment extends NamedFragment
                         topics.add(topic);
                         options.add(topic.getName());
                     }
+                    // A screen left before the topics came keeps them for the next visit.
+                    if (getActivity() == null) return;
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, options);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     topicSpinner.setAdapter(dataAdapter);
                 }
 
                 @Override public void onErrorResponse(ApiError apiError) {
-                    // A failed topic fetch also closes the screen.
+                    // A failed topic fetch also closes the screen, if it is still shown.
                     AppNotifier.showToast(R.string.contact_no_topics);
-                    getActivity().onBackPressed();
+                    if (getActivity() != null) getActivity().onBackPressed();
                 }
             };
             ApiClient.api.topics().enqueue(callback.toRetrofitCallback());

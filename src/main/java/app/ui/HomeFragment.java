@@ -228,7 +228,8 @@ public class HomeFragment extends NamedFragment {
             
             bindChallengeClick(freeExperienceEnglish, challengeEnglish, R.string.home_free_not_yet_started);
             
-            final String imageUrlEnglish = challengeEnglish.getImages().getImageChallengeHalf();
+            // A challenge with no images gets a card without one, as the single banner does.
+            final String imageUrlEnglish = challengeEnglish.getImages() != null ? challengeEnglish.getImages().getImageChallengeHalf() : null;
             final ImageView imageEnglish = freeExperienceEnglish;
             
             refreshLayout.post(() -> {
@@ -245,7 +246,7 @@ public class HomeFragment extends NamedFragment {
             });
             
             bindChallengeClick(freeExperienceSpanish, challengeSpanish, R.string.home_free_not_yet_started_spanish);
-            final String imageUrlSpanish = challengeSpanish.getImages().getImageChallengeHalf();
+            final String imageUrlSpanish = challengeSpanish.getImages() != null ? challengeSpanish.getImages().getImageChallengeHalf() : null;
             final ImageView imageSpanish = freeExperienceSpanish;
             
             refreshLayout.post(() -> {

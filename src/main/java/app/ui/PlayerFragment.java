@@ -153,10 +153,9 @@ public class PlayerFragment extends NamedFragment
                 MainActivity.instance.currentTrack = (TrackData) challenge.getTrackData().get(0);
                 track = PlayerHostFragment.sInstance.getCurrentTrack();
             }
-            // Without UNICODE_CHARACTER_CLASS, \P{Print} matches everything outside printable
-            // ASCII (0x20–0x7E). Newlines, tabs and accented letters are therefore removed too,
-            // e.g. "día" becomes "da".
-            centeringThoughtText.setText(track.getCenteringThought().replaceAll("\\P{Print}", ""));
+            // (?U) makes \p{Print} Unicode-aware, so accented letters such as "í" and "ñ" stay;
+            // other non-printable characters, such as tabs, are removed, and newlines are kept.
+            centeringThoughtText.setText(track.getCenteringThought().replaceAll("(?U)[^\\p{Print}\\n]", ""));
             // The mantra block is hidden only when both the mantra and the English essence are
             // empty.
             if(track.getMantra().isEmpty() && track.getEnglishEssence().isEmpty())
@@ -172,8 +171,8 @@ public class PlayerFragment extends NamedFragment
                 mantraTranslation.setVisibility(View.VISIBLE);
                 mantraTitle.setVisibility(View.VISIBLE);
                 mantraSeparator.setVisibility(View.VISIBLE);
-                mantraText.setText(track.getMantra().replaceAll("\\P{Print}", ""));
-                mantraTranslation.setText(track.getEnglishEssence().replaceAll("\\P{Print}", ""));
+                mantraText.setText(track.getMantra().replaceAll("(?U)[^\\p{Print}\\n]", ""));
+                mantraTranslation.setText(track.getEnglishEssence().replaceAll("(?U)[^\\p{Print}\\n]", ""));
             }
             if(track.getMindfulMoment() == null || track.getMindfulMoment().isEmpty())
             {
@@ -183,9 +182,12 @@ public class PlayerFragment extends NamedFragment
             }
             else
             {
+                mindfulMomentSeparator.setVisibility(View.VISIBLE);
+                mindfulMomentText.setVisibility(View.VISIBLE);
+                mindfulMomentTitle.setVisibility(View.VISIBLE);
                 // "<p>" tags are removed before the text is parsed as HTML.
                 String momentText = track.getMindfulMoment().replace("<p>", "");
-                momentText = momentText.replaceAll("\\P{Print}", "");
+                momentText = momentText.replaceAll("(?U)[^\\p{Print}\\n]", "");
                 mindfulMomentText.setText(Html.fromHtml(momentText));
             }
             boolean isSpanish = track.isSpanish();
@@ -196,8 +198,8 @@ public class PlayerFragment extends NamedFragment
             quoteTitle.setText(isSpanish ? R.string.player_message_of_the_day_spanish : R.string.player_message_of_the_day);
             // &nbsp; becomes a plain space before HTML parsing, so the quote gets an ordinary
             // space rather than a non-breaking one.
-            quote.setText(Html.fromHtml(track.getQuote().replace("&nbsp;", " ").replaceAll("\\P{Print}", "")));
-            messageOfTheDay.setText(Html.fromHtml(track.getMessageOfTheDay().replaceAll("\\P{Print}", "")));
+            quote.setText(Html.fromHtml(track.getQuote().replace("&nbsp;", " ").replaceAll("(?U)[^\\p{Print}\\n]", "")));
+            messageOfTheDay.setText(Html.fromHtml(track.getMessageOfTheDay().replaceAll("(?U)[^\\p{Print}\\n]", "")));
             z.O(track.getImage(), image);
         }
 

@@ -341,13 +341,14 @@ public class PlayerHostFragment extends NamedFragment {
     }
 
     /**
-     * A challenge passed in the arguments overrides the activity's current challenge.
+     * A challenge passed in the arguments overrides the activity's current challenge. Reads
+     * MainActivity.instance, as initViews asks before setupContent sets mainActivity.
      */
     public ChallengeData getCurrentChallenge() {
         if (challenge != null) {
             return challenge;
         }
-        return mainActivity.currentChallenge;
+        return MainActivity.instance.currentChallenge;
     }
 
     /**
@@ -362,12 +363,13 @@ public class PlayerHostFragment extends NamedFragment {
 
     @Override
     public int getTitleId() {
-        return challenge.isSpanish() ? R.string.title_player_spanish : R.string.title_player;
+        return getCurrentChallenge().isSpanish() ? R.string.title_player_spanish : R.string.title_player;
     }
 
     @Override
     public String getTitleText() {
-        return track.getTitle() != null ? track.getTitle() : super.getTitleText();
+        TrackData trackData = getCurrentTrack();
+        return trackData != null && trackData.getTitle() != null ? trackData.getTitle() : super.getTitleText();
     }
 
     public class PlayPauseClickListener implements View.OnClickListener {

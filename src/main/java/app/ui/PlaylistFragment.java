@@ -23,8 +23,8 @@ public class PlaylistFragment extends NamedFragment
     public ChallengeData challenge;
     public CustomListView playList;
     /**
-     * syncToggle is static, so it is shared by every instance. It is replaced only when a header
-     * is inflated.
+     * syncToggle is static, so it is shared by every instance. It is the toggle of the latest
+     * inflated header, or null when the latest set-up fragment has none.
      */
     public BaseAdapter adapter;
     public static ToggleButton syncToggle;
@@ -42,13 +42,17 @@ public class PlaylistFragment extends NamedFragment
 		playList = (CustomListView)rootView.findViewById(R.id.playListListView);
         IdentifiedData selectedChallenge = MainActivity.instance.selectedChallenge;
         // The sync header is inflated only when this challenge is the currently selected one.
-        if(selectedChallenge != null && challenge.getId() == selectedChallenge.getId())
+        if(selectedChallenge != null && challenge != null && challenge.getId() == selectedChallenge.getId())
         {
             playListHeader = getLayoutInflater().inflate(R.layout.header_playlist_userlibrary, playList, false);
         }
         if(playListHeader != null)
         {
             syncToggle = (ToggleButton) playListHeader.findViewById(R.id.syncAlbumPlaylistSwitch);
+        }
+        else
+        {
+            syncToggle = null;
         }
         if(challenge == null) return;
 
@@ -72,8 +76,8 @@ public class PlaylistFragment extends NamedFragment
         subtitle.setText(challenge.getShortDesc1());
         view.findViewById(R.id.album_divider).setVisibility(View.GONE);
         // The summary header is always added, after the optional sync header, so it appears below
-        // it.
-        playList.addHeaderView(view);
+        // it. It is not selectable, so a tap on it is no item click.
+        playList.addHeaderView(view, null, false);
 	}
 
 	public class PlaylistDownloadListener implements View.OnClickListener

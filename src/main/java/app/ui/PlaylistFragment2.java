@@ -105,8 +105,8 @@ public class PlaylistFragment2 extends PlaylistFragment
         int currentId = PlaylistBuilder.lastId;
         TrackListAdapter2 adapter = (TrackListAdapter2)this.adapter;
         // Reselects the row of the item now playing, matched by identity; nothing changes when it
-        // is not in this list.
-        if (adapter.tracks.contains(PlaylistBuilder.instance.getCurrentTrack())) {
+        // is not in this list or there is no list.
+        if (adapter != null && adapter.tracks.contains(PlaylistBuilder.instance.getCurrentTrack())) {
             int i;
             for (i = 0; i < adapter.getCount(); i++) {
                 if (adapter.getTrack(i) == PlaylistBuilder.instance.getCurrentTrack()) {

@@ -76,8 +76,11 @@ public class SectionsFragment extends NamedFragment {
     @Override
     public void setupContent(View view) {
         if(challengeData != null && challengeData.sessions != null) {
-            // The section adapter is created only in the image callbacks inside loadHeaderImage.
-            loadHeaderImage(challengeData.sessions.get(selectedIndex).image);
+            // The section adapter is created only through loadHeaderImage. A restored index past
+            // the sessions (the key is shared with the track playlists) shows no session until one
+            // is chosen.
+            if (selectedIndex < challengeData.sessions.size())
+                loadHeaderImage(challengeData.sessions.get(selectedIndex).image);
 
             // Tags every source file of every session with the challenge id and a "lesson: file"
             // title. For example, lesson "Day 1" and file "Intro" give "Day 1: Intro".

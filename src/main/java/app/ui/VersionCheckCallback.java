@@ -71,6 +71,9 @@ public class VersionCheckCallback extends ApiCallback {
                             challenge.setChallengeState(ChallengeData.DOWNLOAD_STATE.ERROR);
                             challenge.setRefreshSkipped(challenge.getRefreshSkipped()+1);
                             MainActivity.openChallenge(activity, challenge);
+                            if (onComplete!=null) {
+                                onComplete.doAction();
+                            }
                         }
                     }
                 } else {

@@ -42,12 +42,15 @@ public class VersionCheckCallback2 extends ApiCallback<ApiVersion> {
 
         // Compares parts from the left, and the first differing part decides. Minimum 2.3.0
         // against app 2.4 returns at the second part. Minimum 2.5 against app 2.4.1 shows the
-        // dialog. Parts beyond the shorter list are ignored, so 2.4 against 2.4.1 shows nothing.
-        for (int k = 0; k < minNums.length && k < appNums.length; k++) {
-            if (Integer.valueOf(minNums[k]) < Integer.valueOf(appNums[k])) {
+        // dialog. A part the app version lacks counts as 0, so 2.4.1 against 2.4 shows the dialog
+        // and 2.4.0 against 2.4 does not; app parts beyond the minimum's are ignored, so 2.4
+        // against 2.4.1 shows nothing.
+        for (int k = 0; k < minNums.length; k++) {
+            int appNum = k < appNums.length ? Integer.valueOf(appNums[k]) : 0;
+            if (Integer.valueOf(minNums[k]) < appNum) {
                 return;
             }
-            else if (Integer.valueOf(minNums[k]) > Integer.valueOf(appNums[k])) {
+            else if (Integer.valueOf(minNums[k]) > appNum) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // Not cancelable, so the user must choose offline mode or exit.

@@ -152,13 +152,15 @@ public class VideoPlayerFragment extends NamedFragment {
 
   /**
    * Re-prepares only for a different result, or for the same one when the screen is not being kept
-   * on, as after an error or the end; a repeat during playback is ignored, as is null.
+   * on, as after an error or the end; a repeat during playback is ignored, as is null. Without a
+   * view (the screen is on the back stack) the record is only kept, and setupContent prepares it
+   * when the view comes back.
    */
   public Void onVideoLoaded(Video result) {
     if (result != null && (!result.equals(video) || !keepScreenOn) ) {
       video = result;
 
-      if (!preparePlayer(video)) {
+      if (playerView != null && !preparePlayer(video)) {
         AppNotifier.showToast(R.string.video_load_failed);
       }
     }
@@ -228,7 +230,7 @@ public class VideoPlayerFragment extends NamedFragment {
       Player.EventListener onPlayerStateChangedListener = new Player.EventListener() {
         // Clearing keepScreenOn lets a later onVideoLoaded for the same video prepare it again.
         @Override public void onPlayerError(ExoPlaybackException error) {
-          error.getMessage();
+          AppNotifier.showToast(R.string.video_load_failed);
           keepScreenOn = false;
         }
 

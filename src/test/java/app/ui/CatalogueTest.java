@@ -80,6 +80,12 @@ public class CatalogueTest {
                 && home.freeExperienceDouble.isShown() && home.freeExperienceSpanish.getDrawable() != null);
         assertFalse(home.freeExperience.isShown());
 
+        // a Spanish challenge that comes with no images: the pair still shows
+        activity.freeChallengeSpanish.images = null;
+        activity.freeChallengeSpanish.getProduct().setImages(null);
+        activity.runPendingActions();
+        assertTrue(home.freeExperienceDouble.isShown());
+
         activity.freeChallengeSpanish = null; // as the app keeps it when no Spanish challenge is found
         activity.runPendingActions();
         waitFor(() -> home.freeExperience.isShown() && home.freeExperienceBackground.getDrawable() != null);
@@ -123,6 +129,19 @@ public class CatalogueTest {
         assertFalse(notOwned.trackList.findContainingItemView(row).isEnabled());
         assertTrue(notOwned.downloadButton.isShown());
         assertEquals(activity.getString(R.string.purchase_button), notOwned.downloadText.getText().toString());
+
+        // Home from the menu and an owned album over it: Back twice comes to this album again,
+        // whose product the activity no longer knows, and it shows unbound under the screen title
+        activity.showSection(R.string.menu_home, true);
+        waitFor(() -> activity.getCurrentFragment() instanceof HomeFragment
+                && findText(((HomeFragment) activity.getCurrentFragment()).libraryRecycler, "Finding Calm") != null);
+        tap(((HomeFragment) activity.getCurrentFragment()).libraryRecycler, "Finding Calm");
+        albumWithTracks(3);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor(() -> activity.getCurrentFragment() == notOwned && notOwned.isResumed());
+        assertNull(notOwned.challenge2);
+        assertEquals(activity.getString(R.string.title_album), notOwned.toolbar.getTitle().toString());
     }
 
     @Test

@@ -70,4 +70,26 @@ public class ContactTest {
         assertTrue(server.tickets().isEmpty());
         assertTrue(server.requests().stream().noneMatch(r -> r.contains("create_ticket")));
     }
+
+    @Test
+    public void sendBeforeTheTopicsHaveComeAsksForATopicAndSendsNothing() throws Exception {
+        activity.onBackPressed();
+        waitFor(() -> activity.getCurrentFragment() instanceof SettingsFragment && activity.getCurrentFragment().getView() != null);
+        contact.topics = null; // as on the first visit after a start
+        activity.getCurrentFragment().getView().findViewById(R.id.settingsContact).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions(); // the topics are asked for
+        contact.subjectField.setText("Receipt");
+        contact.messageField.setText("Please send my receipt again.");
+        contact.sendButton.performClick();
+
+        assertEquals(activity.getString(R.string.notification_empty_field_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(server.tickets().isEmpty());
+
+        // the screen is left before the topics come: they are kept for the next visit
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> contact.topics != null);
+        assertTrue(activity.getCurrentFragment() instanceof SettingsFragment);
+    }
 }

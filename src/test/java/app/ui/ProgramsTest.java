@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import java.util.List;
 import app.challenges.repository.ChallengeRepository;
 import app.challenges.ui.SectionHeaderAdapter;
 import app.core.DateUtils;
+import app.media.NetworkUtil;
 import app.media2.AudioPlayer;
 import stubs.server.MeditationServer;
 import testutil.SignedInApp;
@@ -106,6 +108,18 @@ public class ProgramsTest {
         waitFor(() -> !ChallengeRepository.INSTANCE.recentItemsChanged); // the server's recents have come
         assertEquals(32, ChallengeRepository.INSTANCE.recentItems.get(0).lessonId);
         openList(activity, R.string.menu_recent, "Week 2: Staying");
+    }
+
+    @Test
+    public void anIndexPastTheSessionsLeftByAnAlbumOpensTheProgramWithNoSessionShown() throws Exception {
+        // the index the player's playlist stores for an album's day 3; the program has two sessions
+        NetworkUtil.instance.getPreferences().edit().putInt("mediaCurrentlySelectedInChallenge", 2).apply();
+        MainActivity.openChallenge(activity, activity.userChallenges.get(301));
+        waitFor(() -> LessonsFragment.instance != null && sections() != null && sections().isResumed());
+        assertNull(sections().adapter);
+
+        chooseTheSecondSession();
+        waitFor(() -> sections().adapter != null && sections().adapter.titles.equals(List.of("Staying with it")));
     }
 
     /** Taps the second session of the program's list. */

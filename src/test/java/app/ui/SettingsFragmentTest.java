@@ -133,6 +133,15 @@ public class SettingsFragmentTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(""));
     }
 
+    @Test
+    public void rateWithNoAppStoreOnTheDeviceKeepsTheAppRunningAndUnrated() {
+        shadowOf(activity.getApplication()).checkActivities(true); // no activity takes the market: link
+        openSettings().findViewById(R.id.settingsRate).performClick();
+
+        assertFalse(prefs.getBoolean("isAppRated", false));
+        assertTrue(activity.getCurrentFragment() instanceof SettingsFragment);
+    }
+
     View openSettings() {
         int position = activity.menuAdapter.titles.indexOf(activity.getString(R.string.menu_settings));
         activity.menuList.performItemClick(null, position, activity.menuAdapter.getItemId(position));

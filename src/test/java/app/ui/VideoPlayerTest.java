@@ -80,6 +80,21 @@ public class VideoPlayerTest {
         assertNull(((VideoPlayerFragment) activity.getCurrentFragment()).player);
     }
 
+    @Test
+    public void aVideoLeftBeforeItsRecordCameWaitsWithNoPlayerAndPlaysOnBack() throws Exception {
+        activity.showVideo(5001, 1041);
+        activity.getSupportFragmentManager().executePendingTransactions(); // the record is asked for
+        VideoPlayerFragment video = (VideoPlayerFragment) activity.getCurrentFragment();
+        activity.showSection(R.string.menu_settings, false);
+        activity.getSupportFragmentManager().executePendingTransactions(); // before the record comes
+        waitFor(() -> activity.getCurrentFragment() instanceof SettingsFragment && video.video != null);
+        assertNull(video.player);
+
+        activity.onBackPressed();
+        waitFor(() -> activity.getCurrentFragment() == video && video.player != null);
+        assertTrue(video.player.getPlayWhenReady());
+    }
+
     /** Runs the main looper's due tasks one by one until the condition holds, at most 10 s. */
     static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +32,8 @@ import host.HostApp;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+
 import app.challenges.repository.ChallengeRepository;
 import app.challenges.ui.TrackListAdapter2;
 import app.challenges.repository.PlayedStatus;
@@ -42,8 +47,9 @@ import stubs.server.MeditationServer;
 import testutil.SignedInApp;
 
 /**
- * Playback of Anna's "Finding Calm" (tracks 1011, 1012, 1013). Robolectric's MediaPlayer stands for
- * the device's: every source plays for trackMillis.
+ * Playback of Anna's "Finding Calm" (tracks 1011, 1012, 1013) and of the free Spanish "Encontrar la
+ * calma" (1021, 1022). Robolectric's MediaPlayer stands for the device's: every source plays for
+ * trackMillis.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -166,6 +172,9 @@ public class PlayerTest {
         host.viewPager.setCurrentItem(1);
         waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.isResumed());
         ListView playlist = PlaylistFragment2.current.playList;
+        // the album's summary above the tracks is no track: a tap on it leaves day 1 selected
+        tap(playlist, playlist.getHeaderViewsCount() - 1);
+        assertEquals(0, ((TrackListAdapter2) PlaylistFragment2.current.adapter).selectedPosition);
         playlist.performItemClick(null, playlist.getHeaderViewsCount() + 1, 0);
         waitFor(() -> "Settling".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(1).getFile()), shadowOf(service.mediaPlayer).getDataSource());
@@ -182,6 +191,52 @@ public class PlayerTest {
         trackMillis = 60_000;
         waitFor(() -> "Resting".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
         assertShows(2, "Resting", "I rest.", null);
+    }
+
+    @Test
+    public void theSpanishPlayerKeepsAccentsAndLineBreaksAndShowsAMindfulMomentAfterADayWithout() throws Exception {
+        waitFor(() -> activity.getChallengeById(102) != null); // the free Spanish challenge
+        activity.openAlbum(activity.getChallengeById(102), -1);
+        waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment
+                && ((AlbumFragment) activity.getCurrentFragment()).trackList.getChildCount() > 2);
+        AlbumFragment album = (AlbumFragment) activity.getCurrentFragment();
+        // day 2 has no mindful moment
+        View row = album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + 1).itemView;
+        row.findViewById(R.id.play).performClick();
+        waitFor(() -> service.mediaPlayer.isPlaying());
+        row.performClick();
+        row.findViewById(R.id.details_button).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof PlayerHostFragment && PlayerFragment.instance.getView() != null);
+        View page = PlayerFragment.instance.getView();
+        TextView moment = page.findViewById(R.id.playerMindfulMomentText);
+        assertEquals(View.GONE, moment.getVisibility());
+
+        PlayerHostFragment.sInstance.previousButton.performClick();
+        waitFor(() -> "Llegar".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, moment.getVisibility());
+        assertEquals("Siente tus pies.", moment.getText().toString());
+        assertEquals("Estoy aquí.\nRespiro.", ((TextView) page.findViewById(R.id.playerCenteringThoughtText)).getText().toString());
+        assertEquals("La calma ya está aquí.", ((TextView) page.findViewById(R.id.playerMessage)).getText().toString());
+
+        // another album is opened and the free Spanish challenge ends: Now playing still opens on day 1
+        activity.openAlbum(activity.getChallengeById(101), -1);
+        waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment);
+        activity.freeChallengeSpanish = null; // as the app keeps it when no Spanish challenge is found
+        activity.showSection(R.string.menu_now_playing, false);
+        waitFor(() -> activity.getCurrentFragment() instanceof PlayerHostFragment && activity.getCurrentFragment().isResumed());
+        assertEquals("Llegar", ((PlayerHostFragment) activity.getCurrentFragment()).toolbar.getTitle().toString());
+    }
+
+    /** A finger's tap on the shown part of a row of the list, scrolled into view, as the list takes it. */
+    static void tap(ListView list, int position) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < position; i++)
+            list.scrollListBy(10);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getWidth() / 2f, y = (Math.max(row.getTop(), 0) + Math.min(row.getBottom(), list.getHeight())) / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The player screen's title, its Player, Journal (first question, null: none) and Playlist pages, and its times. */
