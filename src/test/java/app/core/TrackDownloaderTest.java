@@ -200,7 +200,7 @@ public class TrackDownloaderTest {
             waitFor(() -> mantras.getChallengeState() == ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED
                     && DownloadManager.instance.getTracks(201).isEmpty());
         }
-        waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED);
+        waitFor(() -> album.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED && !TrackDownloader.instance.busy);
         assertEquals(3, DownloadManager.instance.getTracks(101).size());
     }
 
