@@ -66,7 +66,7 @@ public class ProgramsTest {
         server = MeditationServer.start();
         server.reset();
         AudioPlayer.instance = null; // as at the app's start, no preview is loaded
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 1_000)); // a stream prepares in a second
         controller = SignedInApp.controller(server, "anna@example.com", 7, "Anna");
         activity = controller.get();
         waitFor(() -> activity.userChallenges.containsKey(301));
@@ -137,7 +137,6 @@ public class ProgramsTest {
 
     @Test
     public void audioPreviewPlaysAndPausesWithItsTimes() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 1_000));
         openTheProgram();
         View play = previewPlay();
         long tapped = SystemClock.uptimeMillis();
@@ -155,7 +154,6 @@ public class ProgramsTest {
 
     @Test
     public void aPreviewWhoseStreamFailsIsLoadedAgainAtTheNextTap() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 1_000));
         openTheProgram();
         View play = previewPlay();
         AudioPlayer player = AudioPlayer.getInstance();
@@ -173,7 +171,6 @@ public class ProgramsTest {
 
     @Test
     public void aPreviewLeftWhileItPreparesDoesNotStartLater() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95_000, 1_000));
         openTheProgram();
         previewPlay().performClick();
         activity.showSection(R.string.menu_home, true);

@@ -82,8 +82,7 @@ public class LibraryTest {
     @Test
     public void aTrackMarkedFavouriteIsListedUntilUnmarked() throws Exception {
         AlbumFragment album = openAlbum();
-        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount()).itemView
-                .findViewById(R.id.favourite).performClick();
+        tapFavourite(album, 0);
         waitFor(() -> server.favourites(7).equals(Collections.singletonList("tracks/1011")));
 
         ListView list = openList(activity, R.string.menu_favourites, "Day 1: Arriving");
@@ -103,8 +102,7 @@ public class LibraryTest {
     @Test
     public void afterARestartAFavouriteDayOpensItsAlbumAtThatDay() throws Exception {
         AlbumFragment album = openAlbum();
-        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + 1).itemView
-                .findViewById(R.id.favourite).performClick();
+        tapFavourite(album, 1);
         waitFor(() -> server.favourites(7).equals(Collections.singletonList("tracks/1012")));
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,13 +119,11 @@ public class LibraryTest {
     @Test
     public void favouriteDaysAreListedInDayOrderBeforeASession() throws Exception {
         AlbumFragment album = openAlbum();
-        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + 2).itemView
-                .findViewById(R.id.favourite).performClick();
+        tapFavourite(album, 2);
         waitFor(() -> server.favourites(7).equals(Collections.singletonList("tracks/1013")));
         ChallengeRepository.INSTANCE.setLessonFavourite(31, "Week 1: Arriving", 301, true); // as a session's favourite switch does
         waitFor(() -> server.favourites(7).equals(Arrays.asList("tracks/1013", "sessions/31")));
-        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount()).itemView
-                .findViewById(R.id.favourite).performClick();
+        tapFavourite(album, 0);
         waitFor(() -> server.favourites(7).equals(Arrays.asList("tracks/1013", "sessions/31", "tracks/1011")));
 
         ListView list = openList(activity, R.string.menu_favourites, "Day 1: Arriving");
@@ -165,6 +161,12 @@ public class LibraryTest {
         activity.showSection(R.string.menu_my_library, false);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(R.id.library_grid_meditation);
+    }
+
+    /** Taps the favourite heart of the album's track at this index. */
+    static void tapFavourite(AlbumFragment album, int track) {
+        album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + track).itemView
+                .findViewById(R.id.favourite).performClick();
     }
 
     AlbumFragment openAlbum() throws Exception {
