@@ -16,8 +16,6 @@ import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.IDownloadable;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 
-import d.w.z;
-
 import app.media.ActionCallback;
 import app.media.NetworkUtil;
 import app.challenges.database.Library;
@@ -289,10 +287,10 @@ public class TrackDownloader {
 
                 String localFileName = getLocalFileName(track);
 
-                // When z.o0() is false the task cancels itself, so the outcome is reported through
-                // onCancelled.
-                if (z.o0()) {
-                    File targetFile = z.Y(localFileName);
+                // When MediaUtils.isExternalStorageMounted() is false the task cancels itself, so
+                // the outcome is reported through onCancelled.
+                if (MediaUtils.isExternalStorageMounted()) {
+                    File targetFile = MediaUtils.getDownloadFile(localFileName);
 
                     input = response.body().byteStream();
                     output = new BufferedOutputStream(new FileOutputStream(targetFile));
@@ -360,11 +358,11 @@ public class TrackDownloader {
                         // errors.
                         output.flush();
                     } else {
-                        z.K(z.Y(localFileName));
+                        MediaUtils.deleteFile(MediaUtils.getDownloadFile(localFileName));
                     }
                 }else{
                     cancel(true);
-                    z.K(z.Y(localFileName));
+                    MediaUtils.deleteFile(MediaUtils.getDownloadFile(localFileName));
                 }
 
             } catch (MalformedURLException e) {
@@ -577,8 +575,8 @@ public class TrackDownloader {
             progress = 0;
         }
         //delete uncompleted file
-        File uncompleteFile = z.Y(getLocalFileName(track));
-        z.K(uncompleteFile);
+        File uncompleteFile = MediaUtils.getDownloadFile(getLocalFileName(track));
+        MediaUtils.deleteFile(uncompleteFile);
 
         busy = false;
         // With more items queued the next one starts and no failure result is shown for this one.
@@ -658,8 +656,8 @@ public class TrackDownloader {
      * downloaded tracks remain or the library entry is gone.
      */
     public void removeTrack(ChallengeData challenge, IDownloadable track){
-        File downloadedFile = z.Y(getLocalFileName(track));
-        z.K(downloadedFile);
+        File downloadedFile = MediaUtils.getDownloadFile(getLocalFileName(track));
+        MediaUtils.deleteFile(downloadedFile);
         downloadStore.downloadDao.delete(downloadStore.getTrack(track.getProductId(), track.getId()));
 
         boolean shouldDisable = false;
@@ -746,8 +744,8 @@ public class TrackDownloader {
     }
 
     public final void deleteLocalFile(IDownloadable downloadable) {
-        File downloadedFile = z.Y(getLocalFileName(downloadable));
-        z.K(downloadedFile);
+        File downloadedFile = MediaUtils.getDownloadFile(getLocalFileName(downloadable));
+        MediaUtils.deleteFile(downloadedFile);
     }
 
     /**

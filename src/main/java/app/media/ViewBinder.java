@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -62,9 +62,9 @@ public abstract class ViewBinder implements ListItem {
                     if (delegatedView instanceof TextView) {
                         ((TextView) delegatedView).setText((f.get(this)).toString());
                     } else if (delegatedView instanceof ImageView) {
-                        // A String shown in an ImageView goes to z.O rather than being set as
-                        // text.
-                        z.O((f.get(this)).toString(), (ImageView) delegatedView);
+                        // A String shown in an ImageView goes to MediaUtils.loadImage rather than
+                        // being set as text.
+                        MediaUtils.loadImage((f.get(this)).toString(), (ImageView) delegatedView);
                     }
                 } catch (Exception ex) {
                     continue;
@@ -110,7 +110,7 @@ public abstract class ViewBinder implements ListItem {
                         if (delegatedView instanceof TextView) {
                             ((TextView) delegatedView).setText(m.invoke(this).toString());
                         } else if (delegatedView instanceof ImageView) {
-                            z.O(m.invoke(this).toString(), (ImageView) delegatedView);
+                            MediaUtils.loadImage(m.invoke(this).toString(), (ImageView) delegatedView);
                         }
                     } catch (Exception ex) {
                         continue;

@@ -21,7 +21,7 @@ import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.Collection;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import app.core.AppNotifier;
 import app.core.TrackDownloader;
@@ -146,7 +146,7 @@ public class AlbumFragment extends NamedFragment {
         if (this.paused || challenge2 == null) {
             return;
         }
-        z.O(challenge2.getHeaderImage(), headerImage);
+        MediaUtils.loadImage(challenge2.getHeaderImage(), headerImage);
         boolean isEnglish = !challenge2.isSpanish();
 
         // A downloaded challenge with a null state matches neither branch, so these views keep

@@ -20,7 +20,7 @@ import com.bratelor.meditationchallenge.rest.model.TrackData;
 import app.media.AppDialogFragment.DialogParams;
 import app.challenges.repository.ChallengeRepository;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 /**
  * Dialog that turns the favourite status on or off for either a track or a lesson of a challenge.
@@ -140,7 +140,7 @@ public class FavouriteDialogFragment extends NamedFragment implements View.OnCli
         challengeText.setText(challenge.getName());
 
         String url = challenge.getLibraryImage();
-        z.O(url, coverImage);
+        MediaUtils.loadImage(url, coverImage);
 
         // The dialog opens as already favourited, so unchecking the toggle removes the favourite.
         // If the listener is already attached and the state changes, this call fires

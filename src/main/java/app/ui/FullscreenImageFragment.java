@@ -13,7 +13,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import app.core.AppNotifier;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -100,7 +100,7 @@ public class FullscreenImageFragment extends NamedFragment {
 
         // With a missing or empty path nothing is loaded, and the spinner stays visible.
         if( path != null && !path.isEmpty()) {
-            GlideUrl url = new GlideUrl(path, z::z0);
+            GlideUrl url = new GlideUrl(path, MediaUtils::getMediaHeaders);
 
             RequestBuilder request = Glide.with(context).asDrawable().load(url).apply(new RequestOptions().downsample(DownsampleStrategy.CENTER_INSIDE)).addListener(listener);
             // Load at original size without a view target; the listener shows the result

@@ -29,7 +29,7 @@ import app.challenges.ui.ProductsAdapter;
 import app.network.ApiCallback;
 import app.network.ApiClient;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -360,9 +360,9 @@ public class HomeFragment extends NamedFragment {
         
         /// Categories
         
-        z.M(R.drawable.meditation_experience, meditationCategoryImage);
-        z.M(R.drawable.mantras_and_music, musicCategoryImage);
-        z.M(R.drawable.online_programs, programsCategoryImage);
+        MediaUtils.loadDrawable(R.drawable.meditation_experience, meditationCategoryImage);
+        MediaUtils.loadDrawable(R.drawable.mantras_and_music, musicCategoryImage);
+        MediaUtils.loadDrawable(R.drawable.online_programs, programsCategoryImage);
         
         meditationCategoryText.setText(R.string.title_library_meditation);
         musicCategoryText.setText(R.string.title_library_mantra);

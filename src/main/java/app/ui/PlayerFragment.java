@@ -13,7 +13,7 @@ import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 import com.bratelor.util.CustomScrollView;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import app.media.ActionCallback;
 
@@ -200,7 +200,7 @@ public class PlayerFragment extends NamedFragment
             // space rather than a non-breaking one.
             quote.setText(Html.fromHtml(track.getQuote().replace("&nbsp;", " ").replaceAll("(?U)[^\\p{Print}\\n]", "")));
             messageOfTheDay.setText(Html.fromHtml(track.getMessageOfTheDay().replaceAll("(?U)[^\\p{Print}\\n]", "")));
-            z.O(track.getImage(), image);
+            MediaUtils.loadImage(track.getImage(), image);
         }
 
         // Listeners are notified even when the content was not updated, so they may receive the

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
-import d.w.z;
+import app.core.MediaUtils;
 
 import app.media.NetworkUtil;
 import app.core.AppNotifier;
@@ -218,7 +218,7 @@ public class PlayerHostFragment extends NamedFragment {
         }
 
         updateHeaderHeight();
-        z.O(getHeaderImageUrl(), headerImage);
+        MediaUtils.loadImage(getHeaderImageUrl(), headerImage);
     }
 
     // Header is 16:9 of the screen width, but at most 45% of the screen height

@@ -13,7 +13,7 @@ import com.bratelor.meditationchallenge.rest.model.Lesson;
 import com.bratelor.meditationchallenge.rest.model.Section;
 import com.bratelor.meditationchallenge.rest.model.SectionSource;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import app.challenges.ui.SectionHeaderAdapter;
 import app.core.Checks;
@@ -104,7 +104,7 @@ public class SectionsFragment extends NamedFragment {
             headerImage = new ImageView(getActivity());
             headerImage.setAdjustViewBounds(true);
             headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            z.C0(getContext(), imageUrl, new RequestListener() {
+            MediaUtils.loadBitmap(getContext(), imageUrl, new RequestListener() {
 
 
                 @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.chopracenter.meditationexperience.R;
 
 import androidx.fragment.app.Fragment;
-import d.w.z;
+import app.core.MediaUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -26,7 +26,7 @@ public class TutorialImageFragment extends Fragment {
         
         Glide.with(imageView.getContext())
                 .load(imageId)
-                .apply(z.W())
+                .apply(MediaUtils.fitCenterOptions())
                 .into(imageView);
         
         return view;

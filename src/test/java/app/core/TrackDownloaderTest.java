@@ -49,7 +49,6 @@ import app.ui.AlbumFragment;
 import app.ui.PlayerHostFragment;
 import app.ui.PlaylistFragment2;
 import app.ui.ProgramsFragment;
-import d.w.z;
 import host.HostApp;
 import stubs.server.MeditationServer;
 import testutil.SignedInApp;
@@ -214,7 +213,7 @@ public class TrackDownloaderTest {
         assertTrue(server.requests().contains("GET api/sync"));
         assertTrue(server.requests().contains("GET users/7/program/301"));
         assertEquals(3, program.getVersionNumber());
-        File source = z.Y("MC_source_30111.wav");
+        File source = MediaUtils.getDownloadFile("MC_source_30111.wav");
         assertEquals(32044, source.length());
         MainActivity.openChallenge(activity, program); // Now reading: its first session goes to Recent
         waitFor(() -> server.history(7).contains("sessions/31"));
@@ -310,7 +309,7 @@ public class TrackDownloaderTest {
     }
 
     static File stored(TrackData track) {
-        return z.Y("MC_track_" + track.getId() + ".wav");
+        return MediaUtils.getDownloadFile("MC_track_" + track.getId() + ".wav");
     }
 
     Notification notification() {

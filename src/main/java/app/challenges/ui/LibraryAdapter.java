@@ -87,7 +87,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					// Set the item name on the TextView.
                 	itemHolder.name.setText(challenge.getName());
                         // Set the image on the ImageView
-                    	d.w.z.N(challenge.getLibraryImage(), R.drawable.album_placeholder, itemHolder.image);
+                    	app.core.MediaUtils.loadImage(challenge.getLibraryImage(), R.drawable.album_placeholder, itemHolder.image);
                     	
                     	// The lambda captures this bind's challenge, so a recycled row opens its
                     	// current item.

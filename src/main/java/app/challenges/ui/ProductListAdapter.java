@@ -49,7 +49,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         }
 
         holder.nameView.setText(item.getName());
-        d.w.z.N(item.getLibraryImage(), R.drawable.album_placeholder, holder.image);
+        app.core.MediaUtils.loadImage(item.getLibraryImage(), R.drawable.album_placeholder, holder.image);
 
         holder.itemView.setOnClickListener(view -> openChallengeDetail(item, view));
     }

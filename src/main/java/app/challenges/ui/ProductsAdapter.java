@@ -92,7 +92,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 	// Set the item name on the TextView.
                 	itemHolder.name.setText(challenge.getName());
                         // Set the image on the ImageView
-                    	d.w.z.N(challenge.getLibraryImage(), R.drawable.album_placeholder, itemHolder.image);
+                    	app.core.MediaUtils.loadImage(challenge.getLibraryImage(), R.drawable.album_placeholder, itemHolder.image);
                     	// The lambda captures this bind's challenge, so a recycled row opens the
                     	// item it currently shows.
                     	itemHolder.itemView.setOnClickListener(v -> openChallenge(challenge, v));

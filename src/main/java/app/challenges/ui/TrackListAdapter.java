@@ -133,7 +133,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 trackViewHolder.descriptionText.setText(track.getCenteringThought());
 
-                d.w.z.N(track.getImage(), R.drawable.album_placeholder, trackViewHolder.albumImage);
+                app.core.MediaUtils.loadImage(track.getImage(), R.drawable.album_placeholder, trackViewHolder.albumImage);
 
                 int iconTint;
                 // The highlighted row is the one PlaylistBuilder has loaded. Both the product id

@@ -201,7 +201,7 @@ public class TrackListAdapter2 extends BaseAdapter {
             statusIconImageView.setImageResource(R.drawable.play_status_new);
         }
 
-        d.w.z.O(track.getImage(), trackImageView);
+        app.core.MediaUtils.loadImage(track.getImage(), trackImageView);
 
         Library library = playerManager.getLibraryEntry(track.getProductId());
         // A product with no library entry, or one not marked downloaded, still needs downloading.

@@ -14,7 +14,7 @@ import com.bratelor.meditationchallenge.rest.model.FavoriteRecentData;
 import com.bratelor.meditationchallenge.rest.model.FavoriteRecentType;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import app.media.ViewBinder;
 import app.ui.FavouriteDialogFragment;
@@ -258,7 +258,7 @@ public class FavouriteItem extends ViewBinder implements Serializable, Comparabl
             }
         });
 
-        z.O(challenge.getLibraryImage(), image);
+        MediaUtils.loadImage(challenge.getLibraryImage(), image);
 
     }
 }

@@ -12,7 +12,7 @@ import com.chopracenter.meditationexperience.R;
 import com.bratelor.common.NamedFragment;
 import com.bratelor.meditationchallenge.rest.model.ChallengeData;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import app.media.ActionCallback;
 import app.media.AppDialogFragment;
@@ -125,7 +125,7 @@ public class FragmentLibrarySyncInfo extends NamedFragment
 		nameText.setText(challenge.getName());
 		shortDescText.setText(challenge.getShortDesc1());
 
-		z.O(challenge.getLibraryImage(), imageView);
+		MediaUtils.loadImage(challenge.getLibraryImage(), imageView);
 
 		// A null state leaves the layout defaults. Ordinal 3 is the only state that hides the
 		// not-synced text.

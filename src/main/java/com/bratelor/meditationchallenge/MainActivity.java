@@ -78,7 +78,7 @@ import app.ui.SettingsFragment;
 import app.ui.TutorialDialog;
 import app.ui.VideoPlayerFragment;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
      */
     public String getTrackSource(TrackData track) {
         DownloadedTrackData stored = DownloadManager.instance.getTrack(track.getProductId(), track.getId());
-        return stored != null ? z.Y(stored.trackUri).getPath() : track.getFile();
+        return stored != null ? MediaUtils.getDownloadFile(stored.trackUri).getPath() : track.getFile();
     }
 
     /**

@@ -28,7 +28,7 @@ import com.bratelor.meditationchallenge.rest.model.IdentifiedData;
 import com.bratelor.meditationchallenge.rest.model.TrackData;
 
 import androidx.core.app.NotificationCompat;
-import d.w.z;
+import app.core.MediaUtils;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -306,10 +306,10 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         if (track != coverTrack) {
             // A placeholder is shown until the track's image arrives.
             activity.coverImage.setImageResource(R.drawable.ic_launcher_100);
-            z.O(PlaylistBuilder.instance.getCurrentTrack().getImage(), activity.coverImage);
+            MediaUtils.loadImage(PlaylistBuilder.instance.getCurrentTrack().getImage(), activity.coverImage);
             if (notificationView != null && App.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
                 notificationView.setImageViewResource(R.id.notif_cover, R.drawable.ic_launcher_100);
-                z.D0(getApplicationContext(), track.getImage(), new RequestListener<Bitmap>() {
+                MediaUtils.loadBitmap(getApplicationContext(), track.getImage(), new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         boolean handled = false;

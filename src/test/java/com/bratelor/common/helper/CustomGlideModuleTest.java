@@ -34,7 +34,7 @@ public class CustomGlideModuleTest {
         ImageView view = new ImageView(context);
         view.setLayoutParams(new ViewGroup.LayoutParams(64, 64));
 
-        // what d.w.z.O does for the app's image views
+        // what MediaUtils.loadImage does for the app's image views
         Glide.with(view).load(url).into(view);
         for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
             Thread.sleep(50);

@@ -10,7 +10,7 @@ import com.bratelor.meditationchallenge.FragmentLibrarySyncInfo;
 import com.bratelor.meditationchallenge.MainActivity;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import d.w.z;
+import app.core.MediaUtils;
 
 import app.media.FilterableItem;
 import app.network.ApiClient;
@@ -442,7 +442,7 @@ public class ChallengeData extends IdentifiedData implements Serializable, Filte
 
         // update image
         ImageView image = (ImageView)view.findViewById(R.id.image);
-        z.O(getLibraryImage(),image);
+        MediaUtils.loadImage(getLibraryImage(),image);
     }
 
     public void changeTimerSyncShowed(boolean status){
