@@ -1,7 +1,7 @@
 package app;
 
 /**
- * Levels of Logger2, from the most verbose to the strictest; Logger2 compares them by ordinal.
+ * Levels of Logger, from the most verbose to the strictest; Logger compares them by ordinal.
  */
 public enum LogLevel {
     VERBOSE,

@@ -1,7 +1,7 @@
 package app.logging;
 
 /**
- * Receives only messages that Logger2 has already filtered by level.
+ * Receives only messages that Logger has already filtered by level.
  */
 public interface LogSink {
 

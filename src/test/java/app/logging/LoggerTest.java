@@ -10,28 +10,28 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-public class Logger2Test {
+public class LoggerTest {
 
     @After
     public void reset() {
-        Logger2.level = LogLevel.DEBUG;
-        Logger2.sink = null;
+        Logger.level = LogLevel.DEBUG;
+        Logger.sink = null;
     }
 
     @Test
     public void dropsMessagesBelowItsLevel() {
         List<String> got = new ArrayList<>();
-        Logger2.sink = new LogSink() {
+        Logger.sink = new LogSink() {
             public void verbose(String m) { got.add("V " + m); }
             public void info(String m) { got.add("I " + m); }
             public void debug(String m) { got.add("D " + m); }
             public void error(String m, Exception e) { got.add("E " + m); }
         };
-        Logger2.verbose("v1");
-        Logger2.debug("d1");
-        Logger2.level = LogLevel.ERROR;
-        Logger2.debug("d2");
-        Logger2.error("e1", new Exception());
+        Logger.verbose("v1");
+        Logger.debug("d1");
+        Logger.level = LogLevel.ERROR;
+        Logger.debug("d2");
+        Logger.error("e1", new Exception());
         assertEquals("[D d1, E e1]", got.toString());
     }
 }

@@ -6,7 +6,7 @@ import app.LogLevel;
  * A message passes when the current level's ordinal is at or below the message's own level, so
  * later LogLevel constants are stricter. Without a sink, output goes to stdout.
  */
-public final class Logger2 {
+public final class Logger {
 
     public static LogLevel level = LogLevel.DEBUG;
 
