@@ -49,7 +49,6 @@ public class ApiClient {
                             .writeTimeout(30, TimeUnit.SECONDS)
                             .callTimeout(60, TimeUnit.SECONDS)
                             .addInterceptor(HttpClientProvider::addHeaders);
-                    HttpLoggingInterceptor.Level debugLevel = HttpLoggingInterceptor.Level.BODY;
                     // HTTP logging stays off
                     HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                     logging.setLevel(HttpLoggingInterceptor.Level.NONE);
@@ -64,8 +63,7 @@ public class ApiClient {
                 }
             }
         }
-        OkHttpClient httpClient = HttpClientProvider.cachedClient;
-        builder.client(httpClient);
+        builder.client(HttpClientProvider.cachedClient);
         builder.baseUrl(context.getString(R.string.base_url));
         builder.addConverterFactory(JacksonConverterFactory.create(JsonMapper.mapper));
 

@@ -42,7 +42,6 @@ public class HttpClientProvider {
                             .connectTimeout(10, TimeUnit.SECONDS)
                             .readTimeout(300, TimeUnit.SECONDS)
                             .writeTimeout(300, TimeUnit.SECONDS);
-                    HttpLoggingInterceptor.Level debugLevel = HttpLoggingInterceptor.Level.BASIC;
                     // HTTP logging stays off
                     HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                     logging.setLevel(HttpLoggingInterceptor.Level.NONE);
