@@ -128,7 +128,7 @@ public class AppNotifier {
 			allowed=false;
 		} else if (NetworkUtil.instance.getPreferences().getBoolean("wifiOnly", false) && !NetworkUtil.isUnmeteredNetwork()) {
 			new AlertDialog.Builder(activity).setMessage(resources.getString(R.string.alert_wifi_message))
-				.setPositiveButton(resources.getString(R.string.button_settings), new SignInPromptListener(this, activity))
+				.setPositiveButton(resources.getString(R.string.button_settings), new OpenSettingsListener(this, activity))
 				.setNegativeButton(resources.getString(R.string.button_cancel), null)
 				.show();
 			allowed=false;

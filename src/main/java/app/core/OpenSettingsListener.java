@@ -6,10 +6,10 @@ import com.bratelor.meditationchallenge.MainActivity;
 
 import app.ui.SettingsFragment;
 
-public class SignInPromptListener implements DialogInterface.OnClickListener {
+public class OpenSettingsListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
-    public SignInPromptListener(AppNotifier notifier, MainActivity activity) {
+    public OpenSettingsListener(AppNotifier notifier, MainActivity activity) {
         this.activity = activity;
     }
 
