@@ -54,7 +54,7 @@ public class Checks {
             throw new IllegalStateException();
         }
     }
-    public static void initializeGlide(Context context) {
+    public static void installSecurityProvider(Context context) {
         ProviderInstaller.installIfNeededAsync(context, new InitCallback());
     }
 

@@ -4,7 +4,7 @@ import com.google.android.gms.security.ProviderInstaller;
 
 /**
  * Empty implementation of ProviderInstaller.ProviderInstallListener, passed to
- * ProviderInstaller.installIfNeededAsync by Checks.initializeGlide.
+ * ProviderInstaller.installIfNeededAsync by Checks.installSecurityProvider.
  */
 public final class InitCallback implements ProviderInstaller.ProviderInstallListener {
 

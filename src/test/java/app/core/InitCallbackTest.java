@@ -25,7 +25,7 @@ public class InitCallbackTest {
     @Test
     public void providerInstallWithoutPlayServicesDoesNotCrash() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Checks.initializeGlide(RuntimeEnvironment.getApplication());
+        Checks.installSecurityProvider(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -64,7 +64,7 @@ public class App extends MultiDexApplication {
         super.onCreate();
 
         appContext = getApplicationContext();
-        Checks.initializeGlide(this);
+        Checks.installSecurityProvider(this);
         Analytics.init(this);
         AppNotifier.getInstance().init(appContext);
 
