@@ -55,7 +55,7 @@ public class Checks {
         }
     }
     public static void installSecurityProvider(Context context) {
-        ProviderInstaller.installIfNeededAsync(context, new InitCallback());
+        ProviderInstaller.installIfNeededAsync(context, new ProviderInstallCallback());
     }
 
     public static void executeOnPool(Runnable runnable) {

@@ -14,14 +14,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class InitCallbackTest {
+public class ProviderInstallCallbackTest {
 
     @After
     public void reset() {
         ShadowPausedAsyncTask.reset();
     }
 
-    /** Without Play services the install fails into InitCallback; doInBackground must not throw. */
+    /** Without Play services the install fails into ProviderInstallCallback; doInBackground must not throw. */
     @Test
     public void providerInstallWithoutPlayServicesDoesNotCrash() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -6,7 +6,7 @@ import com.google.android.gms.security.ProviderInstaller;
  * Empty implementation of ProviderInstaller.ProviderInstallListener, passed to
  * ProviderInstaller.installIfNeededAsync by Checks.installSecurityProvider.
  */
-public final class InitCallback implements ProviderInstaller.ProviderInstallListener {
+public final class ProviderInstallCallback implements ProviderInstaller.ProviderInstallListener {
 
     @Override
     public void onProviderInstalled() {
