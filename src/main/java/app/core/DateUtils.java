@@ -72,7 +72,7 @@ public class DateUtils {
 
 	public static boolean isUrlExpired(String url) {
 		String expires = Uri.parse(url).getQueryParameter("X-Amz-Expires");
-		String expires2 = Uri.parse(url).getQueryParameter("X-Amz-Date");
+		String signingDate = Uri.parse(url).getQueryParameter("X-Amz-Date");
 		String urlExpireTime = Uri.parse(url).getQueryParameter("Expires");
 		// Starts as expired, so a URL with neither expiry parameter, or with an unparsable signing
 		// date, counts as expired.
@@ -81,10 +81,10 @@ public class DateUtils {
 			try {
 				// The pattern's Z expects a numeric offset, so a trailing "Z" is rewritten to
 				// "+0000".
-				Date d = compactFormat.parse(expires2.replace("Z", "+0000"));
-				long millisToExipre = d.getTime();
+				Date d = compactFormat.parse(signingDate.replace("Z", "+0000"));
+				long signingMillis = d.getTime();
 				// Expiry is given in seconds after the signing time, so 3600 adds 3,600,000 ms.
-				d = new Date(millisToExipre + Integer.parseInt(expires) * 1000);
+				d = new Date(signingMillis + Integer.parseInt(expires) * 1000);
 				isExpired = d.before(new Date());
 			} catch (NumberFormatException | ParseException e) {
 
