@@ -30,8 +30,8 @@ public class DateUtils {
 	 * Shows the remaining time with a leading minus. Position 30 of 95 seconds gives "-01:05",
 	 * again with hours only when there are any.
 	 */
-	public static String formatTimeLeft(int position, int durantion) {
-		int duration = durantion - position;
+	public static String formatTimeLeft(int position, int totalDuration) {
+		int duration = totalDuration - position;
 
 		int hour = duration / 3600;
 		
