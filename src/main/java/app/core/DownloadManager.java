@@ -127,10 +127,10 @@ public class DownloadManager {
         daoConfigMap.put(DownloadedTrackDataDao.class,
                 new DaoConfig(database, DownloadedTrackDataDao.class));
 
-        DaoSession Session = new DaoSession(database, IdentityScopeType.Session, daoConfigMap);
+        DaoSession session = new DaoSession(database, IdentityScopeType.Session, daoConfigMap);
 
-        libraryDao = Session.libraryDao;
-        downloadDao = Session.downloadedTrackDataDao;
+        libraryDao = session.libraryDao;
+        downloadDao = session.downloadedTrackDataDao;
     }
 
     public void clearLibrary(int libraryId) {
