@@ -15,11 +15,11 @@ public class RefreshTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        FragmentLibraryHost libraryHost1 = FragmentLibraryHost.instance;
-        if (libraryHost1 != null) {
+        FragmentLibraryHost libraryHost = FragmentLibraryHost.instance;
+        if (libraryHost != null) {
             // run executes on the timer's thread, so refresh is handed to the main thread. Nothing
             // happens while no host is set.
-            Checks.runOnMainThread(libraryHost1::reloadData);
+            Checks.runOnMainThread(libraryHost::reloadData);
         }
     }
 }
