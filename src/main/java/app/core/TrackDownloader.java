@@ -466,7 +466,7 @@ public class TrackDownloader {
         if(trackInChallenge.isExpired()){
             //Fetch URLs again and then start the download for this track
             final IDownloadable finalTrackInChallenge = trackInChallenge;
-            if(challenge.getType() == 4){
+            if(challenge.getType() == ChallengeData.TYPE_PROGRAM){
                 MainActivity.instance.loadLessons(challenge, -1, new ActionCallback() {
                     @Override
                     public void doAction(Object... params) {
@@ -691,14 +691,14 @@ public class TrackDownloader {
             return;
         }
         final ActionCallback callback = params -> resumeChallenge(challenge, params);
-        if (challenge.getType() != 4 && challenge.getTrackData() == null) {
+        if (challenge.getType() != ChallengeData.TYPE_PROGRAM && challenge.getTrackData() == null) {
             if (fetchInfo) {
                 MainActivity.instance.loadTracks(challenge, callback);
             } else {
                 AppNotifier.showToast(R.string.alert_error);
                 return;
             }
-        } else if (challenge.getType() == 4 && challenge.sessions == null) {
+        } else if (challenge.getType() == ChallengeData.TYPE_PROGRAM && challenge.sessions == null) {
             if (fetchInfo) {
                 MainActivity mainActivity = MainActivity.instance;
                 ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(mainActivity, challenge, callback));

@@ -244,7 +244,7 @@ public class FavouriteItem extends ViewBinder implements Serializable, Comparabl
             public boolean onLongClick(View v) {
                 // Challenge type 4 opens the dialog with the lesson id and title; other types pass
                 // the track.
-                if (challenge.getType() == 4) {
+                if (challenge.getType() == ChallengeData.TYPE_PROGRAM) {
                     if (challenge != null && lessonTitle != null) {
                         FavouriteDialogFragment.newInstance(null, challenge, lessonId, lessonTitle).show2((MainActivity) FragmentLibraryHost.instance.getActivity());
                     }
