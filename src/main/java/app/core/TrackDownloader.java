@@ -123,7 +123,7 @@ public class TrackDownloader {
         }
 
         if (ctx != null) {
-            AppNotifier.instance.cancelNotification(10001);
+            AppNotifier.instance.cancelNotification(AppNotifier.DOWNLOAD_NOTIFICATION);
         }
 
     }
@@ -180,7 +180,7 @@ public class TrackDownloader {
             currentTask.cancel(true);
             currentTask = null;
         }
-        AppNotifier.instance.cancelNotification(10001);
+        AppNotifier.instance.cancelNotification(AppNotifier.DOWNLOAD_NOTIFICATION);
     }
 
 
