@@ -274,7 +274,6 @@ public class TrackDownloader {
                         .build();
 
                 url = new URL(track.getFile());
-                String msg = "New download has started - " + url;
 
                 Response response = client.newCall(request).execute();
                 // An error answer (e.g. an expired link) is a failed download, not a track.
@@ -327,8 +326,6 @@ public class TrackDownloader {
                     // The store only learns of the track after the whole body was read. A
                     // cancelled copy never reaches addTrack.
                     if (!isCancelled()) {
-                        msg = "Track downloaded - " + url;
-
                         // Well, after the download completed, we can add the file to the store.
                         downloadStore.addTrack(track.getProductId(), track.getId(), localFileName);
                         publishProgress(100);
@@ -700,8 +697,7 @@ public class TrackDownloader {
             }
         } else if (challenge.getType() == ChallengeData.TYPE_PROGRAM && challenge.sessions == null) {
             if (fetchInfo) {
-                MainActivity mainActivity = MainActivity.instance;
-                ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(mainActivity, challenge, callback));
+                ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(MainActivity.instance, challenge, callback));
             } else {
                 AppNotifier.showToast(R.string.alert_error);
                 return;

@@ -67,7 +67,6 @@ public class MessengerClient {
         public void handleMessage(Message msg) {
             // Incoming messages are dropped when no handler was given.
             if (handler != null) {
-                String logMessage = "Incoming message. Passing to handler: " + msg;
                 handler.handleMessage(msg);
             }
         }
