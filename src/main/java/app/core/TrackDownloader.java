@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
-import java.util.zip.CRC32;
 
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
@@ -301,7 +300,6 @@ public class TrackDownloader {
                     int count;
                     int progress = -1;
                     long lastUpdated = 0;
-                    CRC32 checkSummer = new CRC32();
 
                     // Cancellation is checked on every 1024-byte chunk, so a cancel stops the copy
                     // within one chunk.
@@ -319,8 +317,6 @@ public class TrackDownloader {
                         }
 
                         output.write(data, 0, count);
-
-                        checkSummer.update(data, 0, count);
                     }
 
                     // The store only learns of the track after the whole body was read. A
