@@ -361,13 +361,10 @@ public class TrackDownloader {
                 }
 
             } catch (MalformedURLException e) {
-                e.getMessage();
                 cancel(true);
             } catch (FileNotFoundException e) {
-                e.getMessage();
                 cancel(true);
             } catch(Exception e) {
-                e.getMessage();
                 // On a full disk the queue is emptied, so failDownload, reached through
                 // onCancelled, starts nothing more and shows the failure result.
                 if(e instanceof IOException && e.getMessage() != null &&
@@ -385,7 +382,6 @@ public class TrackDownloader {
                         input.close();
                     }
                 } catch (IOException ignored) {
-                    ignored.getMessage();
                 }
             }
             return null;

@@ -60,7 +60,6 @@ public class SeekBarTouchListener implements SeekBar.OnSeekBarChangeListener
             // Seek failures are swallowed so that playback still resumes below.
             activity.musicServiceClient.sendMessage(activity.createMessage(10, progress));
         } catch (Exception e) {
-            e.getMessage();
         }
 
         // if we're playing - resume playback
