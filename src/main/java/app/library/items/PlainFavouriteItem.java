@@ -7,7 +7,6 @@ import com.chopracenter.meditationexperience.R;
 import com.bratelor.meditationchallenge.rest.model.FavoriteRecentData;
 
 import java.io.IOException;
-import java.util.Date;
 
 /**
  * Favourite row with the state indicator hidden; otherwise the same data and behaviour as
@@ -16,20 +15,14 @@ import java.util.Date;
 public class PlainFavouriteItem extends FavouriteItem {
     public PlainFavouriteItem(int trackId, int productId) {
         super(trackId, productId);
-        System.currentTimeMillis();
     }
 
     public PlainFavouriteItem(FavoriteRecentData data) {
         super(data);
-        Date date = data.getDate();
-        if (date != null) {
-            date.getTime();
-        }
     }
 
     public PlainFavouriteItem(int lessonId, String lessonTitle, int productId) {
         super(lessonId, lessonTitle, productId);
-        System.currentTimeMillis();
     }
 
     /**
