@@ -67,8 +67,8 @@ public class TrackDownloader {
         return instance;
     }
 
-    public void updateChallengeState(int challenge_id, ChallengeData.DOWNLOAD_STATE state){
-        ChallengeData challenge = MainActivity.instance.getChallengeById(challenge_id);
+    public void updateChallengeState(int productId, ChallengeData.DOWNLOAD_STATE state){
+        ChallengeData challenge = MainActivity.instance.getChallengeById(productId);
         challenge.setChallengeState(state);
     }
 
