@@ -58,7 +58,7 @@ public abstract class ViewBinder implements ListItem {
                 try {
                     // A name missing from map unboxes null and throws, and so does a null field
                     // value. The catch turns both into a skipped field.
-                    View delegatedView = rootView.findViewById((int) map.get(f.getName()));
+                    View delegatedView = rootView.findViewById(map.get(f.getName()));
                     if (delegatedView instanceof TextView) {
                         ((TextView) delegatedView).setText((f.get(this)).toString());
                     } else if (delegatedView instanceof ImageView) {
@@ -71,7 +71,7 @@ public abstract class ViewBinder implements ListItem {
                 }
             } else if (f.getType() == CharSequence.class) {
                 try {
-                    View delegatedView = rootView.findViewById((int) map.get(f.getName()));
+                    View delegatedView = rootView.findViewById(map.get(f.getName()));
                     if (delegatedView instanceof TextView) {
                         ((TextView) delegatedView).setText((CharSequence) f.get(this));
                     }
@@ -80,7 +80,7 @@ public abstract class ViewBinder implements ListItem {
                 }
             } else if (f.getType().isPrimitive()) {
                 try {
-                    View delegatedView = rootView.findViewById((int) map.get(f.getName()));
+                    View delegatedView = rootView.findViewById(map.get(f.getName()));
                     if (delegatedView instanceof TextView) {
                         ((TextView) delegatedView).setText((f.get(this)).toString());
                     }
