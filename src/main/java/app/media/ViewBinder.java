@@ -101,12 +101,12 @@ public abstract class ViewBinder implements ListItem {
             } else {
                 // Lower-cases the letter after "get" to form the key, so getTitle looks up
                 // "title".
-                String functionName = methodName.substring(3, 4).toLowerCase(Locale.ROOT) +
+                String propertyName = methodName.substring(3, 4).toLowerCase(Locale.ROOT) +
                         methodName.substring(4);
 
                 if (m.getReturnType() == String.class) {
                     try {
-                        View delegatedView = rootView.findViewById(map.get(functionName));
+                        View delegatedView = rootView.findViewById(map.get(propertyName));
                         if (delegatedView instanceof TextView) {
                             ((TextView) delegatedView).setText(m.invoke(this).toString());
                         } else if (delegatedView instanceof ImageView) {
@@ -117,7 +117,7 @@ public abstract class ViewBinder implements ListItem {
                     }
                 } else if (m.getReturnType() == CharSequence.class) {
                     try {
-                        View delegatedView = rootView.findViewById(map.get(functionName));
+                        View delegatedView = rootView.findViewById(map.get(propertyName));
                         if (delegatedView instanceof TextView) {
                             ((TextView) delegatedView).setText((CharSequence) m.invoke(this));
                         }
@@ -126,7 +126,7 @@ public abstract class ViewBinder implements ListItem {
                     }
                 } else if (m.getReturnType().isPrimitive()) {
                     try {
-                        View delegatedView = rootView.findViewById(map.get(functionName));
+                        View delegatedView = rootView.findViewById(map.get(propertyName));
                         if (delegatedView instanceof TextView) {
                             ((TextView) delegatedView).setText(m.invoke(this).toString());
                         }
