@@ -121,7 +121,7 @@ public class Checks {
         return sum;
     }
 
-    public static <T> Supplier<T> wrapSerializable(Supplier<T> delegate) {
+    public static <T> Supplier<T> memoize(Supplier<T> delegate) {
         // Already memoizing delegates are returned as is, so wrapping never nests.
         return Suppliers.memoize(delegate);
     }
