@@ -628,8 +628,8 @@ public class TrackDownloader {
             // track info is missing, this shows a toast instead of reloading it.
             Runnable r = () -> {
                 resetChallenge(challenge, callback);
-                Runnable resetRunnable = () -> { queueChallenge(challenge, false); };
-                Checks.runOnMainThread(resetRunnable);
+                Runnable requeue = () -> { queueChallenge(challenge, false); };
+                Checks.runOnMainThread(requeue);
             };
             AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
         } else if (challenge.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED) {
