@@ -54,8 +54,8 @@ public class Checks {
             throw new IllegalStateException();
         }
     }
-    public static void initializeGlide(Context context) {
-        ProviderInstaller.installIfNeededAsync(context, new InitCallback());
+    public static void installSecurityProvider(Context context) {
+        ProviderInstaller.installIfNeededAsync(context, new ProviderInstallCallback());
     }
 
     public static void executeOnPool(Runnable runnable) {
@@ -121,7 +121,7 @@ public class Checks {
         return sum;
     }
 
-    public static <T> Supplier<T> wrapSerializable(Supplier<T> delegate) {
+    public static <T> Supplier<T> memoize(Supplier<T> delegate) {
         // Already memoizing delegates are returned as is, so wrapping never nests.
         return Suppliers.memoize(delegate);
     }

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
-import java.util.zip.CRC32;
 
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
@@ -66,8 +65,8 @@ public class TrackDownloader {
         return instance;
     }
 
-    public void updateChallengeState(int challenge_id, ChallengeData.DOWNLOAD_STATE state){
-        ChallengeData challenge = MainActivity.instance.getChallengeById(challenge_id);
+    public void updateChallengeState(int productId, ChallengeData.DOWNLOAD_STATE state){
+        ChallengeData challenge = MainActivity.instance.getChallengeById(productId);
         challenge.setChallengeState(state);
     }
 
@@ -121,7 +120,7 @@ public class TrackDownloader {
         }
 
         if (ctx != null) {
-            AppNotifier.instance.cancelNotification(10001);
+            AppNotifier.instance.cancelNotification(AppNotifier.DOWNLOAD_NOTIFICATION);
         }
 
     }
@@ -178,7 +177,7 @@ public class TrackDownloader {
             currentTask.cancel(true);
             currentTask = null;
         }
-        AppNotifier.instance.cancelNotification(10001);
+        AppNotifier.instance.cancelNotification(AppNotifier.DOWNLOAD_NOTIFICATION);
     }
 
 
@@ -272,7 +271,6 @@ public class TrackDownloader {
                         .build();
 
                 url = new URL(track.getFile());
-                String msg = "New download has started - " + url;
 
                 Response response = client.newCall(request).execute();
                 // An error answer (e.g. an expired link) is a failed download, not a track.
@@ -300,7 +298,6 @@ public class TrackDownloader {
                     int count;
                     int progress = -1;
                     long lastUpdated = 0;
-                    CRC32 checkSummer = new CRC32();
 
                     // Cancellation is checked on every 1024-byte chunk, so a cancel stops the copy
                     // within one chunk.
@@ -318,15 +315,11 @@ public class TrackDownloader {
                         }
 
                         output.write(data, 0, count);
-
-                        checkSummer.update(data, 0, count);
                     }
 
                     // The store only learns of the track after the whole body was read. A
                     // cancelled copy never reaches addTrack.
                     if (!isCancelled()) {
-                        msg = "Track downloaded - " + url;
-
                         // Well, after the download completed, we can add the file to the store.
                         downloadStore.addTrack(track.getProductId(), track.getId(), localFileName);
                         publishProgress(100);
@@ -366,13 +359,10 @@ public class TrackDownloader {
                 }
 
             } catch (MalformedURLException e) {
-                e.getMessage();
                 cancel(true);
             } catch (FileNotFoundException e) {
-                e.getMessage();
                 cancel(true);
             } catch(Exception e) {
-                e.getMessage();
                 // On a full disk the queue is emptied, so failDownload, reached through
                 // onCancelled, starts nothing more and shows the failure result.
                 if(e instanceof IOException && e.getMessage() != null &&
@@ -390,7 +380,6 @@ public class TrackDownloader {
                         input.close();
                     }
                 } catch (IOException ignored) {
-                    ignored.getMessage();
                 }
             }
             return null;
@@ -464,7 +453,7 @@ public class TrackDownloader {
         if(trackInChallenge.isExpired()){
             //Fetch URLs again and then start the download for this track
             final IDownloadable finalTrackInChallenge = trackInChallenge;
-            if(challenge.getType() == 4){
+            if(challenge.getType() == ChallengeData.TYPE_PROGRAM){
                 MainActivity.instance.loadLessons(challenge, -1, new ActionCallback() {
                     @Override
                     public void doAction(Object... params) {
@@ -637,8 +626,8 @@ public class TrackDownloader {
             // track info is missing, this shows a toast instead of reloading it.
             Runnable r = () -> {
                 resetChallenge(challenge, callback);
-                Runnable resetRunnable = () -> { queueChallenge(challenge, false); };
-                Checks.runOnMainThread(resetRunnable);
+                Runnable requeue = () -> { queueChallenge(challenge, false); };
+                Checks.runOnMainThread(requeue);
             };
             AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
         } else if (challenge.getChallengeState() == ChallengeData.DOWNLOAD_STATE.FINISHED) {
@@ -689,17 +678,16 @@ public class TrackDownloader {
             return;
         }
         final ActionCallback callback = params -> resumeChallenge(challenge, params);
-        if (challenge.getType() != 4 && challenge.getTrackData() == null) {
+        if (challenge.getType() != ChallengeData.TYPE_PROGRAM && challenge.getTrackData() == null) {
             if (fetchInfo) {
                 MainActivity.instance.loadTracks(challenge, callback);
             } else {
                 AppNotifier.showToast(R.string.alert_error);
                 return;
             }
-        } else if (challenge.getType() == 4 && challenge.sessions == null) {
+        } else if (challenge.getType() == ChallengeData.TYPE_PROGRAM && challenge.sessions == null) {
             if (fetchInfo) {
-                MainActivity mainActivity = MainActivity.instance;
-                ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(mainActivity, challenge, callback));
+                ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(MainActivity.instance, challenge, callback));
             } else {
                 AppNotifier.showToast(R.string.alert_error);
                 return;

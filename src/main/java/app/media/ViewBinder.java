@@ -58,7 +58,7 @@ public abstract class ViewBinder implements ListItem {
                 try {
                     // A name missing from map unboxes null and throws, and so does a null field
                     // value. The catch turns both into a skipped field.
-                    View delegatedView = rootView.findViewById((int) map.get(f.getName()));
+                    View delegatedView = rootView.findViewById(map.get(f.getName()));
                     if (delegatedView instanceof TextView) {
                         ((TextView) delegatedView).setText((f.get(this)).toString());
                     } else if (delegatedView instanceof ImageView) {
@@ -71,7 +71,7 @@ public abstract class ViewBinder implements ListItem {
                 }
             } else if (f.getType() == CharSequence.class) {
                 try {
-                    View delegatedView = rootView.findViewById((int) map.get(f.getName()));
+                    View delegatedView = rootView.findViewById(map.get(f.getName()));
                     if (delegatedView instanceof TextView) {
                         ((TextView) delegatedView).setText((CharSequence) f.get(this));
                     }
@@ -80,7 +80,7 @@ public abstract class ViewBinder implements ListItem {
                 }
             } else if (f.getType().isPrimitive()) {
                 try {
-                    View delegatedView = rootView.findViewById((int) map.get(f.getName()));
+                    View delegatedView = rootView.findViewById(map.get(f.getName()));
                     if (delegatedView instanceof TextView) {
                         ((TextView) delegatedView).setText((f.get(this)).toString());
                     }
@@ -101,12 +101,12 @@ public abstract class ViewBinder implements ListItem {
             } else {
                 // Lower-cases the letter after "get" to form the key, so getTitle looks up
                 // "title".
-                String functionName = methodName.substring(3, 4).toLowerCase(Locale.ROOT) +
+                String propertyName = methodName.substring(3, 4).toLowerCase(Locale.ROOT) +
                         methodName.substring(4);
 
                 if (m.getReturnType() == String.class) {
                     try {
-                        View delegatedView = rootView.findViewById(map.get(functionName));
+                        View delegatedView = rootView.findViewById(map.get(propertyName));
                         if (delegatedView instanceof TextView) {
                             ((TextView) delegatedView).setText(m.invoke(this).toString());
                         } else if (delegatedView instanceof ImageView) {
@@ -117,7 +117,7 @@ public abstract class ViewBinder implements ListItem {
                     }
                 } else if (m.getReturnType() == CharSequence.class) {
                     try {
-                        View delegatedView = rootView.findViewById(map.get(functionName));
+                        View delegatedView = rootView.findViewById(map.get(propertyName));
                         if (delegatedView instanceof TextView) {
                             ((TextView) delegatedView).setText((CharSequence) m.invoke(this));
                         }
@@ -126,7 +126,7 @@ public abstract class ViewBinder implements ListItem {
                     }
                 } else if (m.getReturnType().isPrimitive()) {
                     try {
-                        View delegatedView = rootView.findViewById(map.get(functionName));
+                        View delegatedView = rootView.findViewById(map.get(propertyName));
                         if (delegatedView instanceof TextView) {
                             ((TextView) delegatedView).setText(m.invoke(this).toString());
                         }

@@ -4,9 +4,9 @@ import com.google.android.gms.security.ProviderInstaller;
 
 /**
  * Empty implementation of ProviderInstaller.ProviderInstallListener, passed to
- * ProviderInstaller.installIfNeededAsync by Checks.initializeGlide.
+ * ProviderInstaller.installIfNeededAsync by Checks.installSecurityProvider.
  */
-public final class InitCallback implements ProviderInstaller.ProviderInstallListener {
+public final class ProviderInstallCallback implements ProviderInstaller.ProviderInstallListener {
 
     @Override
     public void onProviderInstalled() {
