@@ -25,7 +25,7 @@ import app.network.ApiClient;
 import app.network.HttpClientProvider;
 import app.ui.LessonsFragment;
 import app.ui.PlaylistFragment;
-import app.ui.PlaylistFragment2;
+import app.ui.PlayerPlaylistFragment;
 import app.ui.VersionCheckCallback;
 
 import java.io.BufferedOutputStream;
@@ -106,8 +106,8 @@ public class TrackDownloader {
         Checks.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (PlaylistFragment2.current != null) {
-                    PlaylistFragment2.current.refresh();
+                if (PlayerPlaylistFragment.current != null) {
+                    PlayerPlaylistFragment.current.refresh();
                 }
 
                 if (LessonsFragment.instance != null) {
@@ -165,8 +165,8 @@ public class TrackDownloader {
         Checks.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (PlaylistFragment2.current != null) {
-                    PlaylistFragment2.current.refresh();
+                if (PlayerPlaylistFragment.current != null) {
+                    PlayerPlaylistFragment.current.refresh();
                 }
 
                 if (LessonsFragment.instance != null) {
@@ -721,8 +721,8 @@ public class TrackDownloader {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
-                        if (PlaylistFragment2.current != null) {
-                            PlaylistFragment2.current.refresh();
+                        if (PlayerPlaylistFragment.current != null) {
+                            PlayerPlaylistFragment.current.refresh();
                         }
 
                         if (LessonsFragment.instance != null) {

@@ -82,7 +82,7 @@ public class PlayerHostFragment extends NamedFragment {
         viewPager.setCurrentItem(0);
 
         // Let the child pages switch the visible pager page
-        final PlaylistFragment2 playlistFragment = PlaylistFragment2.current;
+        final PlayerPlaylistFragment playlistFragment = PlayerPlaylistFragment.current;
         if (playlistFragment != null) {
             playlistFragment.playerAction = this::showTracksPage;
         }

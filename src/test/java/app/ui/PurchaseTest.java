@@ -119,8 +119,8 @@ public class PurchaseTest {
         // The player's playlist selects the push's day.
         waitFor(() -> album.trackList.getChildCount() > 3);
         album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + 1).itemView.findViewById(R.id.details_button).performClick();
-        waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.adapter != null);
-        assertEquals(1, ((TrackListAdapter2) PlaylistFragment2.current.adapter).selectedPosition);
+        waitFor(() -> PlayerPlaylistFragment.current != null && PlayerPlaylistFragment.current.adapter != null);
+        assertEquals(1, ((TrackListAdapter2) PlayerPlaylistFragment.current.adapter).selectedPosition);
 
         controller.newIntent(push("Night mantra", "2012", "2"));
         waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment

@@ -11,7 +11,7 @@ import com.bratelor.meditationchallenge.FragmentJournal;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.PlayerFragment;
-import app.ui.PlaylistFragment2;
+import app.ui.PlayerPlaylistFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter
 		// have fragmentChangeEnabled cleared before they are added.
 		NamedFragment p = PlayerFragment.instance;
 		p.fragmentChangeEnabled = false;
-		NamedFragment l = new PlaylistFragment2();
+		NamedFragment l = new PlayerPlaylistFragment();
 		l.fragmentChangeEnabled = false;
 		NamedFragment j = FragmentJournal.instance;
 		j.fragmentChangeEnabled = false;

@@ -72,7 +72,7 @@ import app.ui.LibraryFragment;
 import app.ui.LoginFragment;
 import app.ui.PlayerFragment;
 import app.ui.PlayerHostFragment;
-import app.ui.PlaylistFragment2;
+import app.ui.PlayerPlaylistFragment;
 import app.ui.ProfileMenuClickListener;
 import app.ui.SettingsFragment;
 import app.ui.TutorialDialog;
@@ -1071,7 +1071,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
             host.track = track;
             host.toolbar.setTitle(host.getTitleText());
             PlayerFragment.instance.updatePlayer();
-            PlaylistFragment2 playlist = PlaylistFragment2.current;
+            PlayerPlaylistFragment playlist = PlayerPlaylistFragment.current;
             if (playlist != null && playlist.adapter != null)
                 ((TrackListAdapter2) playlist.adapter).setSelectedPosition(playlist.challenge.getTrackDataWrapper().getOrDefault(track.getId(), -1));
         }
@@ -1174,8 +1174,8 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
         // and the stored tracks.
         if (getCurrentFragment() instanceof AlbumFragment && ((AlbumFragment) getCurrentFragment()).adapter2 != null)
             ((AlbumFragment) getCurrentFragment()).adapter2.notifyDataSetChanged();
-        if (PlaylistFragment2.current != null)
-            PlaylistFragment2.current.refresh();
+        if (PlayerPlaylistFragment.current != null)
+            PlayerPlaylistFragment.current.refresh();
     }
 
     /**

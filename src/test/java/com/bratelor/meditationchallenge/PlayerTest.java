@@ -42,7 +42,7 @@ import app.media.NetworkUtil;
 import app.ui.AlbumFragment;
 import app.ui.PlayerFragment;
 import app.ui.PlayerHostFragment;
-import app.ui.PlaylistFragment2;
+import app.ui.PlayerPlaylistFragment;
 import stubs.server.MeditationServer;
 import testutil.SignedInApp;
 
@@ -171,11 +171,11 @@ public class PlayerTest {
 
         PlayerHostFragment host = (PlayerHostFragment) activity.getCurrentFragment();
         host.viewPager.setCurrentItem(1);
-        waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.isResumed());
-        ListView playlist = PlaylistFragment2.current.playList;
+        waitFor(() -> PlayerPlaylistFragment.current != null && PlayerPlaylistFragment.current.isResumed());
+        ListView playlist = PlayerPlaylistFragment.current.playList;
         // the album's summary above the tracks is no track: a tap on it leaves day 1 selected
         tap(playlist, playlist.getHeaderViewsCount() - 1);
-        assertEquals(0, ((TrackListAdapter2) PlaylistFragment2.current.adapter).selectedPosition);
+        assertEquals(0, ((TrackListAdapter2) PlayerPlaylistFragment.current.adapter).selectedPosition);
         playlist.performItemClick(null, playlist.getHeaderViewsCount() + 1, 0);
         waitFor(() -> "Settling".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(1).getFile()), shadowOf(service.mediaPlayer).getDataSource());
@@ -203,10 +203,10 @@ public class PlayerTest {
         row.findViewById(R.id.details_button).performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof PlayerHostFragment && PlayerFragment.instance.getView() != null);
         ((PlayerHostFragment) activity.getCurrentFragment()).viewPager.setCurrentItem(1);
-        waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.isResumed());
-        ListView playlist = PlaylistFragment2.current.playList;
-        TextView dayTwo = PlaylistFragment2.current.adapter.getView(1, null, playlist).findViewById(R.id.playlistListTitle);
-        TextView dayThree = PlaylistFragment2.current.adapter.getView(2, null, playlist).findViewById(R.id.playlistListTitle);
+        waitFor(() -> PlayerPlaylistFragment.current != null && PlayerPlaylistFragment.current.isResumed());
+        ListView playlist = PlayerPlaylistFragment.current.playList;
+        TextView dayTwo = PlayerPlaylistFragment.current.adapter.getView(1, null, playlist).findViewById(R.id.playlistListTitle);
+        TextView dayThree = PlayerPlaylistFragment.current.adapter.getView(2, null, playlist).findViewById(R.id.playlistListTitle);
         assertEquals(activity.getColor(R.color.general_black), dayTwo.getCurrentTextColor());
         assertEquals(activity.getColor(R.color.general_unselectable_grey), dayThree.getCurrentTextColor());
     }
@@ -267,7 +267,7 @@ public class PlayerTest {
         assertEquals(firstQuestion != null, journal.listView.getVisibility() == View.VISIBLE);
         if (firstQuestion != null)
             assertEquals(firstQuestion, journal.journalAdapter.items.get(0).title);
-        assertEquals(day, ((TrackListAdapter2) PlaylistFragment2.current.adapter).selectedPosition);
+        assertEquals(day, ((TrackListAdapter2) PlayerPlaylistFragment.current.adapter).selectedPosition);
         assertEquals(DateUtils.formatTimeLeft(host.seekBar.getProgress(), 60), host.remainingTimeView.getText().toString());
     }
 

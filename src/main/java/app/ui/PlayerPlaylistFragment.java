@@ -16,9 +16,9 @@ import app.challenges.playback.PlaylistBuilder;
  * Playlist for the challenge currently in the player. current points at the instance that last ran
  * setupContent, until that instance is destroyed.
  */
-public class PlaylistFragment2 extends PlaylistFragment
+public class PlayerPlaylistFragment extends PlaylistFragment
 {
-    public static PlaylistFragment2 current = null;
+    public static PlayerPlaylistFragment current = null;
     public ActionCallback playerAction;
 
     public class TrackClickListener implements AdapterView.OnItemClickListener
