@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * callback.
  */
 public class FinishAppClickListener implements DialogInterface.OnClickListener {
-    public final VersionCheckCallback2 owner;
+    public final AppVersionCheckCallback owner;
 
-    public FinishAppClickListener(VersionCheckCallback2 _owner) {
+    public FinishAppClickListener(AppVersionCheckCallback _owner) {
         owner = _owner;
     }
 

@@ -8,7 +8,7 @@ import app.media.NetworkUtil;
  * Positive button of the outdated-version dialog. The owner is accepted but not kept.
  */
 public class OfflineModeClickListener implements DialogInterface.OnClickListener {
-    public OfflineModeClickListener(VersionCheckCallback2 _owner) {
+    public OfflineModeClickListener(AppVersionCheckCallback _owner) {
     }
 
     @Override

@@ -54,7 +54,7 @@ import app.core.common.FragmentHost;
 import app.media.FragmentSelectionListener;
 import app.media.MessengerClient;
 import app.media.NetworkUtil;
-import app.ui.VersionCheckCallback2;
+import app.ui.AppVersionCheckCallback;
 import app.ui.VersionCheckCallback;
 import app.ui.ActivityRunner;
 import app.ui.ProgramsFragment;
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
         isCreated = true;
         toolbar.post(new ActivityRunner(this));
         ApiClient.getInstance();
-        ApiClient.api.api().enqueue(new VersionCheckCallback2(this).toRetrofitCallback(false));
+        ApiClient.api.api().enqueue(new AppVersionCheckCallback(this).toRetrofitCallback(false));
         restoreLibrary();
         if (prefs.getString("userLoggedInKey", null) != null)
             refreshLibrary();

@@ -18,11 +18,11 @@ import java.util.HashMap;
  * Compares the app version with the minimum required for "android" and shows a blocking dialog
  * when the app is older.
  */
-public class VersionCheckCallback2 extends ApiCallback<ApiVersion> {
+public class AppVersionCheckCallback extends ApiCallback<ApiVersion> {
 
     public final MainActivity activity;
 
-    public VersionCheckCallback2(MainActivity _activity) {
+    public AppVersionCheckCallback(MainActivity _activity) {
         activity = _activity;
     }
 
