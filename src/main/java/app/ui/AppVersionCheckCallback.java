@@ -22,8 +22,8 @@ public class AppVersionCheckCallback extends ApiCallback<ApiVersion> {
 
     public final MainActivity activity;
 
-    public AppVersionCheckCallback(MainActivity _activity) {
-        activity = _activity;
+    public AppVersionCheckCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 public class FinishAppClickListener implements DialogInterface.OnClickListener {
     public final AppVersionCheckCallback owner;
 
-    public FinishAppClickListener(AppVersionCheckCallback _owner) {
-        owner = _owner;
+    public FinishAppClickListener(AppVersionCheckCallback owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface _dialog, int _id) {
+    public void onClick(DialogInterface dialog, int which) {
         // Exit the App
         owner.activity.finish();
     }

@@ -212,14 +212,14 @@ public class VideoPlayerFragment extends NamedFragment {
       VimeoServiceHolder.dataSourceFactory = new DefaultDataSourceFactory(context, exoDataSourceFactory);
     }
 
-    DataSource.Factory _dataSourceFactory = VimeoServiceHolder.dataSourceFactory;
+    DataSource.Factory dataSourceFactory = VimeoServiceHolder.dataSourceFactory;
 
     MediaSource mediaSource;
     if (isHls) {
-      mediaSource = (new HlsMediaSource.Factory(_dataSourceFactory)).createMediaSource(videoUri);
+      mediaSource = (new HlsMediaSource.Factory(dataSourceFactory)).createMediaSource(videoUri);
     } else {
       ExtractorsFactory extractorsFactory = () -> new Extractor[] {new Mp4Extractor()};
-      mediaSource =  (new ProgressiveMediaSource.Factory(_dataSourceFactory, extractorsFactory).createMediaSource(videoUri));
+      mediaSource =  (new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(videoUri));
     }
 
     // The player and its listener are made only once; later calls only swap the media source, so
@@ -235,7 +235,7 @@ public class VideoPlayerFragment extends NamedFragment {
         }
 
         @Override public void onPlayerStateChanged(boolean playWhenReady, int state) {
-          boolean _keepScreenOn;
+          boolean screenOn;
           switch (state) {
             case 2: // buffering
               if (progressBar != null) {
@@ -248,10 +248,10 @@ public class VideoPlayerFragment extends NamedFragment {
               }
               // The field mirrors the view flag so onVideoLoaded can tell whether playback is
               // keeping the screen on.
-              _keepScreenOn = player.getPlayWhenReady();
-              keepScreenOn = _keepScreenOn;
+              screenOn = player.getPlayWhenReady();
+              keepScreenOn = screenOn;
               if (playerView != null) {
-                playerView.setKeepScreenOn(_keepScreenOn);
+                playerView.setKeepScreenOn(screenOn);
               }
               break;
             // No break: ended clears the field, then shares idle's view update.
