@@ -179,31 +179,31 @@ public class VideoPlayerFragment extends NamedFragment {
       return false;
     }
 
-    VideoFile video2 = null;
+    VideoFile videoFile = null;
     VideoFile hls = null;
 
     if (!video.files.isEmpty()) {
-      video2 = video.files.get(0);
+      videoFile = video.files.get(0);
     }
 
     for (VideoFile f : video.files) {
       if (f.quality == VideoFile.VideoQuality.HLS) {
         hls = f;
       } else if (f.quality == VideoFile.VideoQuality.SD) {
-        video2 = f;
+        videoFile = f;
       }
     }
 
     boolean isHls = (hls != null);
     if (isHls) {
-      video2 = hls;
+      videoFile = hls;
     }
 
-    if (video2 == null) {
+    if (videoFile == null) {
       return false;
     }
 
-    final Uri videoUri = Uri.parse(video2.link);
+    final Uri videoUri = Uri.parse(videoFile.link);
 
     // Created once and kept in a static field, so later videos reuse the same factory.
     if (VimeoServiceHolder.dataSourceFactory == null) {
