@@ -140,7 +140,7 @@ public class PlayerHostFragment extends NamedFragment {
             public void onPageScrollStateChanged(int state) {
                  // State 0 is the idle scroll state. Fragments are validated with true only once
                  // the pager has settled, and with false while dragging or settling.
-                 if (state == 0) {
+                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     pagerAdapter.validateFragments(true);
                     synchronized (pagerAdapter) {
                         for (NamedFragment fragment : pagerAdapter.fragments) {

@@ -94,7 +94,7 @@ public class ProgramsFragment extends NamedFragment {
             public void onPageScrollStateChanged(int i) {
                 // Selecting the first page calls updateFragments(true); any other page calls
                 // updateFragments(false).
-                if( i == 0){
+                if( i == ViewPager.SCROLL_STATE_IDLE){
                     pagerAdapter.updateFragments(true);
                     synchronized (pagerAdapter) {
                         for( NamedFragment f : pagerAdapter.fragments){

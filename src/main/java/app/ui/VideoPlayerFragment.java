@@ -237,12 +237,12 @@ public class VideoPlayerFragment extends NamedFragment {
         @Override public void onPlayerStateChanged(boolean playWhenReady, int state) {
           boolean screenOn;
           switch (state) {
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
               if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
               }
               break;
-            case 3: // ready
+            case Player.STATE_READY:
               if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
               }
@@ -255,9 +255,9 @@ public class VideoPlayerFragment extends NamedFragment {
               }
               break;
             // No break: ended clears the field, then shares idle's view update.
-            case 4: // ended
+            case Player.STATE_ENDED:
               keepScreenOn = false;
-            case 1: // idle
+            case Player.STATE_IDLE:
               if (playerView != null) {
                 playerView.setKeepScreenOn(false);
               }
