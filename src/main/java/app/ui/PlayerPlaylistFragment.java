@@ -24,8 +24,8 @@ public class PlayerPlaylistFragment extends PlaylistFragment
     public class TrackClickListener implements AdapterView.OnItemClickListener
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                long arg3)
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id)
         {
             // List positions include header rows; e.g. with 1 header, position 1 is track 0.
             int trackPos = position-playList.getHeaderViewsCount();

@@ -86,15 +86,15 @@ public class ProgramsFragment extends NamedFragment {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                // Selecting the first page calls updateFragments(true); any other page calls
-                // updateFragments(false).
-                if( i == ViewPager.SCROLL_STATE_IDLE){
+            public void onPageScrollStateChanged(int state) {
+                // Once the pager has settled it calls updateFragments(true); while dragging or
+                // settling it calls updateFragments(false).
+                if( state == ViewPager.SCROLL_STATE_IDLE){
                     pagerAdapter.updateFragments(true);
                     synchronized (pagerAdapter) {
                         for( NamedFragment f : pagerAdapter.fragments){
@@ -110,7 +110,7 @@ public class ProgramsFragment extends NamedFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
         });
