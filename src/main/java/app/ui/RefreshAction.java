@@ -4,15 +4,15 @@ import app.media.ActionCallback;
 
 public final class RefreshAction implements ActionCallback {
 
-    public final AlbumFragment activity;
+    public final AlbumFragment fragment;
 
     @Override
     public final void doAction(Object[] params) {
-        activity.bindTracks();
+        fragment.bindTracks();
     }
 
-    public RefreshAction(AlbumFragment activity) {
+    public RefreshAction(AlbumFragment fragment) {
         super();
-        this.activity = activity;
+        this.fragment = fragment;
     }
 }
