@@ -56,7 +56,7 @@ public class PlayerHostFragment extends NamedFragment {
     public int startPosition = 0;
     public ChallengeData challenge;
     public TrackData track;
-    public boolean viewAttached2;
+    public boolean viewCreated;
 
     public static PlayerHostFragment sInstance;
     public Resources resources;
@@ -283,13 +283,13 @@ public class PlayerHostFragment extends NamedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // True from view creation until the view is destroyed.
-        viewAttached2 = true;
+        viewCreated = true;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
-        viewAttached2 = false;
+        viewCreated = false;
         super.onDestroyView();
     }
 
