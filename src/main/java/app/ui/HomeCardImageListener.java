@@ -33,10 +33,9 @@ public class HomeCardImageListener implements RequestListener<Drawable> {
     
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        final Drawable drawable = (Drawable) resource;
         imageView.post(() -> {
-            HomeFragment.applyCardHeight(homeFragment, imageView, 2, R.dimen.home_card_margin, drawable);
-            imageView.setImageDrawable(drawable);
+            HomeFragment.applyCardHeight(homeFragment, imageView, 2, R.dimen.home_card_margin, resource);
+            imageView.setImageDrawable(resource);
         });
         return true;
     }

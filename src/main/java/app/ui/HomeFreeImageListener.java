@@ -30,12 +30,11 @@ public class HomeFreeImageListener implements RequestListener<Drawable> {
     
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
         homeFragment.freeExperience.post(() -> {
             // Resize before setting the drawable. The card counts as one with no gap, so its
             // height follows the image ratio.
-            HomeFragment.applyCardHeight(homeFragment, homeFragment.freeExperienceBackground, 1, 0, drawable);
-            homeFragment.freeExperienceBackground.setImageDrawable(drawable);
+            HomeFragment.applyCardHeight(homeFragment, homeFragment.freeExperienceBackground, 1, 0, resource);
+            homeFragment.freeExperienceBackground.setImageDrawable(resource);
             homeFragment.freeExperience.setVisibility(homeFragment.freeExperienceDouble.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         });
         return true;

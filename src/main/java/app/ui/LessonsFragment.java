@@ -93,7 +93,7 @@ public class LessonsFragment extends PlaylistFragment {
         // different inactive session does nothing.
         if (selectedIndex != pos && challenge.sessions != null && challenge.sessions.get(pos).activeToUser) {
             selectedIndex = pos;
-            ((LessonListAdapter) adapter).notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             challenge.sessions.get(pos).wasSelected = true;
             ((ProgramsFragment)getParentFragment()).showSession(selectedIndex);
             MainActivity mainActivity = (MainActivity) getActivity();

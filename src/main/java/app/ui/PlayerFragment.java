@@ -150,7 +150,7 @@ public class PlayerFragment extends NamedFragment
             {
                 // With no current track, the challenge's first track becomes the activity's
                 // current track, and then it is read back from the host.
-                MainActivity.instance.currentTrack = (TrackData) challenge.getTrackData().get(0);
+                MainActivity.instance.currentTrack = challenge.getTrackData().get(0);
                 track = PlayerHostFragment.sInstance.getCurrentTrack();
             }
             // (?U) makes \p{Print} Unicode-aware, so accented letters such as "í" and "ñ" stay;
