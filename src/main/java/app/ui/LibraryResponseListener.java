@@ -30,7 +30,6 @@ public class LibraryResponseListener extends ApiCallback {
 
     @Override
     public void onErrorResponse(ApiError error) {
-        String message = "Error: " + error;
         AppNotifier.showToast(R.string.library_not_loaded);
         // Pending actions run on failure too, so nothing waiting on the library is left stuck.
         owner.activity.runPendingActions();

@@ -2,7 +2,6 @@ package app.ui;
 
 import com.chopracenter.chopraaccount.android.login.LoginWithChopraAccount;
 import com.bratelor.meditationchallenge.MainActivity;
-import com.bratelor.meditationchallenge.rest.model.ModelBase;
 
 import app.media.NetworkUtil;
 import app.network.ApiCallback;
@@ -20,7 +19,6 @@ public class LogoutCallback extends ApiCallback
     @Override
     public void onResponse(Object responseObject)
     {
-        ModelBase logout = (ModelBase) responseObject;
         // Only the mail and login key are removed here; the other stored user fields remain.
         activity.prefs.edit().remove("userMail").remove("userLoggedInKey").apply();
 

@@ -1,7 +1,6 @@
 package app.ui;
 
 import com.bratelor.meditationchallenge.MainActivity;
-import com.bratelor.meditationchallenge.rest.model.ModelBase;
 
 import app.network.ApiCallback;
 import app.network.ApiError;
@@ -15,11 +14,9 @@ public class SilentCallback extends ApiCallback {
 
     @Override
     public void onResponse(Object response) {
-        ModelBase modelBase = (ModelBase)response;
     }
 
     @Override
     public void onErrorResponse(ApiError apiError) {
-        String msg = "Error: " + apiError;
     }
 }
