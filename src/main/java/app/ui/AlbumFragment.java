@@ -332,7 +332,7 @@ public class AlbumFragment extends NamedFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         trackList.setLayoutManager(layoutManager);
 
-        adapter2 = new TrackListAdapter(id1 -> onPlaybackChanged(), this::onDownloadAllClicked);
+        adapter2 = new TrackListAdapter(params -> onPlaybackChanged(), this::onDownloadAllClicked);
         trackList.setAdapter(adapter2);
         // Tracks are fetched remotely for purchased, free-trial or not-downloaded challenges;
         // otherwise downloaded challenges load their tracks through the activity.
@@ -399,16 +399,16 @@ public class AlbumFragment extends NamedFragment {
     public final void refresh() {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int px = metrics.heightPixels;
-        int p16 = Math.round(metrics.widthPixels * 9f / 16f);
-        int p = Math.round(Math.min(p16, px * 0.45f));
+        int displayHeight = metrics.heightPixels;
+        int ratioHeight = Math.round(metrics.widthPixels * 9f / 16f);
+        int headerHeight = Math.round(Math.min(ratioHeight, displayHeight * 0.45f));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) headerImage.getLayoutParams();
-        layoutParams.height = p;
+        layoutParams.height = headerHeight;
         headerImage.setLayoutParams(layoutParams);
 
-        FrameLayout.LayoutParams hddLayoutParams = (FrameLayout.LayoutParams) headerDampener.getLayoutParams();
-        hddLayoutParams.height = p;
-        headerDampener.setLayoutParams(hddLayoutParams);
+        FrameLayout.LayoutParams dampenerParams = (FrameLayout.LayoutParams) headerDampener.getLayoutParams();
+        dampenerParams.height = headerHeight;
+        headerDampener.setLayoutParams(dampenerParams);
     }
 
     @Override
