@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  * callback.
  */
 public class FinishAppClickListener implements DialogInterface.OnClickListener {
-    public final VersionCheckCallback2 owner;
+    public final AppVersionCheckCallback owner;
 
-    public FinishAppClickListener(VersionCheckCallback2 _owner) {
-        owner = _owner;
+    public FinishAppClickListener(AppVersionCheckCallback owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface _dialog, int _id) {
+    public void onClick(DialogInterface dialog, int which) {
         // Exit the App
         owner.activity.finish();
     }

@@ -56,7 +56,7 @@ public class PlayerHostFragment extends NamedFragment {
     public int startPosition = 0;
     public ChallengeData challenge;
     public TrackData track;
-    public boolean viewAttached2;
+    public boolean viewCreated;
 
     public static PlayerHostFragment sInstance;
     public Resources resources;
@@ -82,7 +82,7 @@ public class PlayerHostFragment extends NamedFragment {
         viewPager.setCurrentItem(0);
 
         // Let the child pages switch the visible pager page
-        final PlaylistFragment2 playlistFragment = PlaylistFragment2.current;
+        final PlayerPlaylistFragment playlistFragment = PlayerPlaylistFragment.current;
         if (playlistFragment != null) {
             playlistFragment.playerAction = this::showTracksPage;
         }
@@ -140,7 +140,7 @@ public class PlayerHostFragment extends NamedFragment {
             public void onPageScrollStateChanged(int state) {
                  // State 0 is the idle scroll state. Fragments are validated with true only once
                  // the pager has settled, and with false while dragging or settling.
-                 if (state == 0) {
+                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     pagerAdapter.validateFragments(true);
                     synchronized (pagerAdapter) {
                         for (NamedFragment fragment : pagerAdapter.fragments) {
@@ -283,13 +283,13 @@ public class PlayerHostFragment extends NamedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // True from view creation until the view is destroyed.
-        viewAttached2 = true;
+        viewCreated = true;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
-        viewAttached2 = false;
+        viewCreated = false;
         super.onDestroyView();
     }
 

@@ -179,31 +179,31 @@ public class VideoPlayerFragment extends NamedFragment {
       return false;
     }
 
-    VideoFile video2 = null;
+    VideoFile videoFile = null;
     VideoFile hls = null;
 
     if (!video.files.isEmpty()) {
-      video2 = video.files.get(0);
+      videoFile = video.files.get(0);
     }
 
     for (VideoFile f : video.files) {
       if (f.quality == VideoFile.VideoQuality.HLS) {
         hls = f;
       } else if (f.quality == VideoFile.VideoQuality.SD) {
-        video2 = f;
+        videoFile = f;
       }
     }
 
     boolean isHls = (hls != null);
     if (isHls) {
-      video2 = hls;
+      videoFile = hls;
     }
 
-    if (video2 == null) {
+    if (videoFile == null) {
       return false;
     }
 
-    final Uri videoUri = Uri.parse(video2.link);
+    final Uri videoUri = Uri.parse(videoFile.link);
 
     // Created once and kept in a static field, so later videos reuse the same factory.
     if (VimeoServiceHolder.dataSourceFactory == null) {
@@ -212,14 +212,14 @@ public class VideoPlayerFragment extends NamedFragment {
       VimeoServiceHolder.dataSourceFactory = new DefaultDataSourceFactory(context, exoDataSourceFactory);
     }
 
-    DataSource.Factory _dataSourceFactory = VimeoServiceHolder.dataSourceFactory;
+    DataSource.Factory dataSourceFactory = VimeoServiceHolder.dataSourceFactory;
 
     MediaSource mediaSource;
     if (isHls) {
-      mediaSource = (new HlsMediaSource.Factory(_dataSourceFactory)).createMediaSource(videoUri);
+      mediaSource = (new HlsMediaSource.Factory(dataSourceFactory)).createMediaSource(videoUri);
     } else {
       ExtractorsFactory extractorsFactory = () -> new Extractor[] {new Mp4Extractor()};
-      mediaSource =  (new ProgressiveMediaSource.Factory(_dataSourceFactory, extractorsFactory).createMediaSource(videoUri));
+      mediaSource =  (new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(videoUri));
     }
 
     // The player and its listener are made only once; later calls only swap the media source, so
@@ -235,29 +235,29 @@ public class VideoPlayerFragment extends NamedFragment {
         }
 
         @Override public void onPlayerStateChanged(boolean playWhenReady, int state) {
-          boolean _keepScreenOn;
+          boolean screenOn;
           switch (state) {
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
               if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
               }
               break;
-            case 3: // ready
+            case Player.STATE_READY:
               if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
               }
               // The field mirrors the view flag so onVideoLoaded can tell whether playback is
               // keeping the screen on.
-              _keepScreenOn = player.getPlayWhenReady();
-              keepScreenOn = _keepScreenOn;
+              screenOn = player.getPlayWhenReady();
+              keepScreenOn = screenOn;
               if (playerView != null) {
-                playerView.setKeepScreenOn(_keepScreenOn);
+                playerView.setKeepScreenOn(screenOn);
               }
               break;
             // No break: ended clears the field, then shares idle's view update.
-            case 4: // ended
+            case Player.STATE_ENDED:
               keepScreenOn = false;
-            case 1: // idle
+            case Player.STATE_IDLE:
               if (playerView != null) {
                 playerView.setKeepScreenOn(false);
               }

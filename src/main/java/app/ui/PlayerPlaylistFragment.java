@@ -16,16 +16,16 @@ import app.challenges.playback.PlaylistBuilder;
  * Playlist for the challenge currently in the player. current points at the instance that last ran
  * setupContent, until that instance is destroyed.
  */
-public class PlaylistFragment2 extends PlaylistFragment
+public class PlayerPlaylistFragment extends PlaylistFragment
 {
-    public static PlaylistFragment2 current = null;
+    public static PlayerPlaylistFragment current = null;
     public ActionCallback playerAction;
 
     public class TrackClickListener implements AdapterView.OnItemClickListener
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                long arg3)
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id)
         {
             // List positions include header rows; e.g. with 1 header, position 1 is track 0.
             int trackPos = position-playList.getHeaderViewsCount();
