@@ -9,7 +9,7 @@ import com.bratelor.meditationchallenge.MainActivity;
 
 import app.media.ActionCallback;
 import app.media.NetworkUtil;
-import app.challenges.ui.TrackListAdapter2;
+import app.challenges.ui.PlaylistTrackAdapter;
 import app.challenges.playback.PlaylistBuilder;
 
 /**
@@ -30,11 +30,11 @@ public class PlaylistFragment2 extends PlaylistFragment
             // List positions include header rows; e.g. with 1 header, position 1 is track 0.
             int trackPos = position-playList.getHeaderViewsCount();
             // Tapping the already selected track does nothing, so playback is not restarted.
-            if (((TrackListAdapter2)adapter).selectedPosition!=trackPos)
+            if (((PlaylistTrackAdapter)adapter).selectedPosition!=trackPos)
             {
-                ((TrackListAdapter2)adapter).setSelectedPosition(trackPos);
+                ((PlaylistTrackAdapter)adapter).setSelectedPosition(trackPos);
                 MainActivity activity = (MainActivity)getActivity();
-                activity.playTrack(((TrackListAdapter2)adapter).getTrack(trackPos));
+                activity.playTrack(((PlaylistTrackAdapter)adapter).getTrack(trackPos));
                 PlayerFragment.instance.updatePlayer();
             }
         }
@@ -77,7 +77,7 @@ public class PlaylistFragment2 extends PlaylistFragment
 
         // The adapter is created only when the challenge has track data.
         if (challenge.getTrackData()!=null) {
-            adapter = new TrackListAdapter2(getActivity(), challenge.getTrackData(), selectedMediaId, challenge.getChallengeType());
+            adapter = new PlaylistTrackAdapter(getActivity(), challenge.getTrackData(), selectedMediaId, challenge.getChallengeType());
             playList.setAdapter(adapter);
         }
 
@@ -103,7 +103,7 @@ public class PlaylistFragment2 extends PlaylistFragment
     public void onResume() {
         super.onResume();
         int currentId = PlaylistBuilder.lastId;
-        TrackListAdapter2 adapter = (TrackListAdapter2)this.adapter;
+        PlaylistTrackAdapter adapter = (PlaylistTrackAdapter)this.adapter;
         // Reselects the row of the item now playing, matched by identity; nothing changes when it
         // is not in this list or there is no list.
         if (adapter != null && adapter.tracks.contains(PlaylistBuilder.instance.getCurrentTrack())) {

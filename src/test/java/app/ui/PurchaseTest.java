@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import app.challenges.ui.TrackListAdapter2;
+import app.challenges.ui.PlaylistTrackAdapter;
 import app.media.NetworkUtil;
 import stubs.server.MeditationServer;
 import testutil.SignedInApp;
@@ -120,7 +120,7 @@ public class PurchaseTest {
         waitFor(() -> album.trackList.getChildCount() > 3);
         album.trackList.findViewHolderForAdapterPosition(album.adapter2.headerCount() + 1).itemView.findViewById(R.id.details_button).performClick();
         waitFor(() -> PlaylistFragment2.current != null && PlaylistFragment2.current.adapter != null);
-        assertEquals(1, ((TrackListAdapter2) PlaylistFragment2.current.adapter).selectedPosition);
+        assertEquals(1, ((PlaylistTrackAdapter) PlaylistFragment2.current.adapter).selectedPosition);
 
         controller.newIntent(push("Night mantra", "2012", "2"));
         waitFor(() -> activity.getCurrentFragment() instanceof AlbumFragment

@@ -37,7 +37,7 @@ import com.chopracenter.meditationexperience.R;
 
 import app.challenges.playback.PlaylistBuilder;
 import app.challenges.ui.MenuDrawerAdapter;
-import app.challenges.ui.TrackListAdapter2;
+import app.challenges.ui.PlaylistTrackAdapter;
 import app.common.util.bundle.Bundles;
 import app.challenges.repository.ChallengeRepository;
 import app.challenges.repository.PlayedStatus;
@@ -1073,7 +1073,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
             PlayerFragment.instance.updatePlayer();
             PlaylistFragment2 playlist = PlaylistFragment2.current;
             if (playlist != null && playlist.adapter != null)
-                ((TrackListAdapter2) playlist.adapter).setSelectedPosition(playlist.challenge.getTrackDataWrapper().getOrDefault(track.getId(), -1));
+                ((PlaylistTrackAdapter) playlist.adapter).setSelectedPosition(playlist.challenge.getTrackDataWrapper().getOrDefault(track.getId(), -1));
         }
     }
 

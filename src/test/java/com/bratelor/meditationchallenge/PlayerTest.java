@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 
 import app.challenges.repository.ChallengeRepository;
-import app.challenges.ui.TrackListAdapter2;
+import app.challenges.ui.PlaylistTrackAdapter;
 import app.challenges.repository.PlayedStatus;
 import app.core.DateUtils;
 import app.media.NetworkUtil;
@@ -175,7 +175,7 @@ public class PlayerTest {
         ListView playlist = PlaylistFragment2.current.playList;
         // the album's summary above the tracks is no track: a tap on it leaves day 1 selected
         tap(playlist, playlist.getHeaderViewsCount() - 1);
-        assertEquals(0, ((TrackListAdapter2) PlaylistFragment2.current.adapter).selectedPosition);
+        assertEquals(0, ((PlaylistTrackAdapter) PlaylistFragment2.current.adapter).selectedPosition);
         playlist.performItemClick(null, playlist.getHeaderViewsCount() + 1, 0);
         waitFor(() -> "Settling".contentEquals(activity.trackTitleText.getText()) && service.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(album.adapter2.tracks.get(1).getFile()), shadowOf(service.mediaPlayer).getDataSource());
@@ -267,7 +267,7 @@ public class PlayerTest {
         assertEquals(firstQuestion != null, journal.listView.getVisibility() == View.VISIBLE);
         if (firstQuestion != null)
             assertEquals(firstQuestion, journal.journalAdapter.items.get(0).title);
-        assertEquals(day, ((TrackListAdapter2) PlaylistFragment2.current.adapter).selectedPosition);
+        assertEquals(day, ((PlaylistTrackAdapter) PlaylistFragment2.current.adapter).selectedPosition);
         assertEquals(DateUtils.formatTimeLeft(host.seekBar.getProgress(), 60), host.remainingTimeView.getText().toString());
     }
 

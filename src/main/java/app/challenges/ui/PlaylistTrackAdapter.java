@@ -36,7 +36,7 @@ import java.util.Random;
  * Adapter over a challenge's tracks. It holds a selected index into tracks, a list of which
  * indexes may be shown, and the repository's played statuses.
  */
-public class TrackListAdapter2 extends BaseAdapter {
+public class PlaylistTrackAdapter extends BaseAdapter {
 
     public Context context;
     public List<TrackData> tracks;
@@ -54,7 +54,7 @@ public class TrackListAdapter2 extends BaseAdapter {
      */
     public HashMap<Integer, PlayedStatus> playedStatuses;
 
-    public TrackListAdapter2(Context context, List<TrackData> tracks, int selectedTrackPosition, CHALLENGE_TYPE challengeType) {
+    public PlaylistTrackAdapter(Context context, List<TrackData> tracks, int selectedTrackPosition, CHALLENGE_TYPE challengeType) {
         this.context = context;
         this.tracks = tracks;
         selectedPosition = selectedTrackPosition;
