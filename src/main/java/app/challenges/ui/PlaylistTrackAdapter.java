@@ -40,7 +40,7 @@ public class PlaylistTrackAdapter extends BaseAdapter {
 
     public Context context;
     public List<TrackData> tracks;
-    public DownloadManager playerManager;
+    public DownloadManager downloadManager;
     public int selectedPosition;
     public CHALLENGE_TYPE challengeType;
     /**
@@ -58,7 +58,7 @@ public class PlaylistTrackAdapter extends BaseAdapter {
         this.context = context;
         this.tracks = tracks;
         selectedPosition = selectedTrackPosition;
-        playerManager = DownloadManager.instance;
+        downloadManager = DownloadManager.instance;
         this.challengeType = challengeType;
 
         ChallengeRepository challengeRepository = ChallengeRepository.INSTANCE;
@@ -161,7 +161,7 @@ public class PlaylistTrackAdapter extends BaseAdapter {
         TextView progressTextView = view.findViewById(R.id.playlistProgressTxt);
 
         TrackData track = tracks.get(position);
-        DownloadedTrackData downloadedTrack = playerManager.getTrack(track.getProductId(), track.getId());
+        DownloadedTrackData downloadedTrack = downloadManager.getTrack(track.getProductId(), track.getId());
 
         if (challengeType != null && (challengeType.equals(CHALLENGE_TYPE.SAMPLE) || challengeType.equals(CHALLENGE_TYPE.FREE))) {
             view.setClickable(!track.isAvailable());
@@ -203,7 +203,7 @@ public class PlaylistTrackAdapter extends BaseAdapter {
 
         d.w.z.O(track.getImage(), trackImageView);
 
-        Library library = playerManager.getLibraryEntry(track.getProductId());
+        Library library = downloadManager.getLibraryEntry(track.getProductId());
         // A product with no library entry, or one not marked downloaded, still needs downloading.
         // A single downloaded track is still enough to show the downloaded icon.
         boolean hasToDownload = library == null || !library.isDownloaded;
@@ -221,13 +221,13 @@ public class PlaylistTrackAdapter extends BaseAdapter {
             downloadIconImageView.setVisibility(View.VISIBLE);
         }
 
-        TrackDownloader downloadManager = TrackDownloader.instance;
+        TrackDownloader downloader = TrackDownloader.instance;
         // Progress appears only on the row of the track the downloader is working on now.
-        if (downloadManager.currentProductId == track.getProductId() && downloadManager.currentTrackId == track.getId()) {
+        if (downloader.currentProductId == track.getProductId() && downloader.currentTrackId == track.getId()) {
             progressTextView.setVisibility(View.VISIBLE);
-            if (downloadManager.currentTrackId == track.getId()) {
+            if (downloader.currentTrackId == track.getId()) {
                 // A progress of 42 shows as "42%"; the "%%" produces a literal percent sign.
-                progressTextView.setText(String.format("%s%%", String.valueOf(downloadManager.progress)));
+                progressTextView.setText(String.format("%s%%", String.valueOf(downloader.progress)));
             } else {
                 progressTextView.setText("0%");
             }
