@@ -127,7 +127,7 @@ public class AlbumFragment extends NamedFragment {
             int id = challenge2.getId();
             List<TrackData> trackData = challenge2.getTrackData();
             boolean userChallenge = MainActivity.instance.isUserChallenge(challenge2.getId());
-            adapter2.challengeIndex = id;
+            adapter2.challengeId = id;
             adapter2.canAccess = this.isDownloaded;
             adapter2.streamOnly = this.isPurchased;
             adapter2.isLocked = this.isFreeTrial;

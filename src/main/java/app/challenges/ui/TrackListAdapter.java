@@ -37,7 +37,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final View.OnClickListener downloadToggleListener;
 
     public List<TrackData> tracks = new ArrayList<>();
-    public int challengeIndex = -1;
+    public int challengeId = -1;
 
     public boolean canAccess = false;
     public boolean streamOnly = false;
@@ -104,7 +104,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
-        ChallengeData challenge = MainActivity.instance.getChallengeById(challengeIndex);
+        ChallengeData challenge = MainActivity.instance.getChallengeById(challengeId);
         switch (getItemViewType(position)) {
             case 1:
                 PlaylistHeaderViewHolder playlistHeaderViewHolder = (PlaylistHeaderViewHolder) holder;
@@ -337,7 +337,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(holder != null)
             {
                 // Here the challenge is looked up by the track's product id, not by
-                // challengeIndex.
+                // challengeId.
                 ChallengeData challenge = MainActivity.instance.getChallengeById(track.getProductId());
                 bindItem(holder, challenge, track);
             }
