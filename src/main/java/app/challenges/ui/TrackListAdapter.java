@@ -215,7 +215,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 trackViewHolder.detailsButton.setOnClickListener((e) -> openNowPlaying(challenge, track, e));
 
-                trackViewHolder.favouriteIcon.setOnClickListener((e) -> updateFavouriteTint(track, trackViewHolder, e));
+                trackViewHolder.favouriteIcon.setOnClickListener((e) -> toggleFavourite(track, trackViewHolder, e));
 
                 bindItem(trackViewHolder, challenge, track);
         }
@@ -230,7 +230,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         MainActivity.instance.showSection(R.string.menu_now_playing, false);
     }
 
-    public void updateFavouriteTint(TrackData track, TrackViewHolder trackViewHolder, View e)
+    public void toggleFavourite(TrackData track, TrackViewHolder trackViewHolder, View e)
     {
         ChallengeRepository.INSTANCE.toggleFavourite(track);
 
