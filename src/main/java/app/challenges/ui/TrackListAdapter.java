@@ -83,18 +83,13 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         {
             case 2:
                 View summaryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_album_summary, parent, false);
-                AlbumSummaryViewHolder summaryViewHolder = new AlbumSummaryViewHolder(summaryView);
-
-                return summaryViewHolder;
+                return new AlbumSummaryViewHolder(summaryView);
             case 1:
                 View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_playlist_userlibrary, parent, false);
-                PlaylistHeaderViewHolder playlistHeaderViewHolder = new PlaylistHeaderViewHolder(headerView);
-
-                return playlistHeaderViewHolder;
+                return new PlaylistHeaderViewHolder(headerView);
             case 3:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_album, parent, false);
-                TrackViewHolder trackViewHolder = new TrackViewHolder(v);
-                return trackViewHolder;
+                return new TrackViewHolder(v);
             default:
                 throw new IllegalStateException("Invalid view type");
 
@@ -341,10 +336,6 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ChallengeData challenge = MainActivity.instance.getChallengeById(track.getProductId());
                 bindItem(holder, challenge, track);
             }
-        }
-        else
-        {
-            int size = tracks.size();
         }
     }
 
