@@ -61,8 +61,7 @@ public class PlaylistTrackAdapter extends BaseAdapter {
         downloadManager = DownloadManager.instance;
         this.challengeType = challengeType;
 
-        ChallengeRepository challengeRepository = ChallengeRepository.INSTANCE;
-        playedStatuses = challengeRepository.playedStatuses;
+        playedStatuses = ChallengeRepository.INSTANCE.playedStatuses;
         // Stays -1 when no track is available or the type is not SAMPLE or FREE. A
         // selectedPosition of -1 matches no row, so nothing is highlighted.
         int firstAvailablePosition = -1;
