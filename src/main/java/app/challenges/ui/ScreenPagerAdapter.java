@@ -28,13 +28,13 @@ public class ScreenPagerAdapter extends FragmentPagerAdapter {
     public ScreenPagerAdapter(FragmentManager fm) {
         super(fm);
 
-        NamedFragment LessonsFragment = new LessonsFragment();
-        LessonsFragment.fragmentChangeEnabled = false;
+        NamedFragment lessonsFragment = new LessonsFragment();
+        lessonsFragment.fragmentChangeEnabled = false;
 
-        NamedFragment CategoriesFragment = new SectionsFragment();
-        CategoriesFragment.fragmentChangeEnabled = false;
+        NamedFragment sectionsFragment = new SectionsFragment();
+        sectionsFragment.fragmentChangeEnabled = false;
 
-        this.fragments = Arrays.asList(LessonsFragment, CategoriesFragment);
+        this.fragments = Arrays.asList(lessonsFragment, sectionsFragment);
     }
 
     @Override
