@@ -35,16 +35,16 @@ public class MainPagerAdapter extends FragmentPagerAdapter
 		
 		// The pages are the shared player and journal instances with a playlist between them. All
 		// have fragmentChangeEnabled cleared before they are added.
-		NamedFragment p = PlayerFragment.instance;
-		p.fragmentChangeEnabled = false;
-		NamedFragment l = new PlaylistFragment2();
-		l.fragmentChangeEnabled = false;
-		NamedFragment j = FragmentJournal.instance;
-		j.fragmentChangeEnabled = false;
+		NamedFragment player = PlayerFragment.instance;
+		player.fragmentChangeEnabled = false;
+		NamedFragment playlist = new PlaylistFragment2();
+		playlist.fragmentChangeEnabled = false;
+		NamedFragment journal = FragmentJournal.instance;
+		journal.fragmentChangeEnabled = false;
 		
-    	this.fragments.add(p);
-    	this.fragments.add(l);
-    	this.fragments.add(j);    		
+    	this.fragments.add(player);
+    	this.fragments.add(playlist);
+    	this.fragments.add(journal);    		
 	}
 	
 	@Override
