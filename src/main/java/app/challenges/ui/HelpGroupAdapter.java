@@ -48,7 +48,7 @@ public class HelpGroupAdapter extends ItemAdapter<HelpGroup>
 		listArrayView.addView(inflanter.inflate(R.layout.separator, null, false), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sepHeight));
 
 
-		TextView textView = (TextView) listArrayView.findViewById(R.id.title);
+		TextView textView = listArrayView.findViewById(R.id.title);
 		textView.setText(group.title);
 		
 		
@@ -66,9 +66,9 @@ public class HelpGroupAdapter extends ItemAdapter<HelpGroup>
 			
 			View v = item.getView(inflanter, parent);
 			item.updateView(v);
-			TextView text = (TextView) v.findViewById(R.id.title);
-			final TextView expandedText = (TextView) v.findViewById(R.id.expanded_text);
-			final ImageView expandButton = (ImageView) v.findViewById(R.id.expand_button);
+			TextView text = v.findViewById(R.id.title);
+			final TextView expandedText = v.findViewById(R.id.expanded_text);
+			final ImageView expandButton = v.findViewById(R.id.expand_button);
 			
 			text.setText(item.text);
 			expandedText.setText(Html.fromHtml(item.summary));

@@ -32,10 +32,10 @@ public class JournalAdapter extends ItemAdapter<JournalItem>
             v = inflanter.inflate(R.layout.listitem_journal, parent, false);
 	    }
 				
-		TextView journalQuestionTxt = (TextView) v.findViewById(R.id.journalQuestionTxt);
-		TextView journalAnswerTxt = (TextView) v.findViewById(R.id.journalAnswerTxt);
-		ImageView journalImageIcon = (ImageView) v.findViewById(R.id.journalImageIcon);
-		Button journalWriteBtn = (Button) v.findViewById(R.id.journalWriteBtn);
+		TextView journalQuestionTxt = v.findViewById(R.id.journalQuestionTxt);
+		TextView journalAnswerTxt = v.findViewById(R.id.journalAnswerTxt);
+		ImageView journalImageIcon = v.findViewById(R.id.journalImageIcon);
+		Button journalWriteBtn = v.findViewById(R.id.journalWriteBtn);
 		
 		JournalItem item = items.get(position);
 		

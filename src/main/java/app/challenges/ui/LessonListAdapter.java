@@ -59,12 +59,12 @@ public class LessonListAdapter extends BaseAdapter
 			convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listitem_playlist, parent, false);
 		}
 		
-		TextView playlistListTitle = (TextView) convertView.findViewById(R.id.playlistListTitle);
+		TextView playlistListTitle = convertView.findViewById(R.id.playlistListTitle);
 		
-		FrameLayout playlistImageLayout = (FrameLayout) convertView.findViewById(R.id.playlistImageLayout);
-		ImageView playlistDownloadIcon = (ImageView) convertView.findViewById(R.id.playlistDownloadIcon);
-		ImageView playlistFavouriteIcon = (ImageView) convertView.findViewById(R.id.playlistFavouriteIcon);
-		ImageView playlistRightIcon = (ImageView) convertView.findViewById(R.id.playlistRightIcon);
+		FrameLayout playlistImageLayout = convertView.findViewById(R.id.playlistImageLayout);
+		ImageView playlistDownloadIcon = convertView.findViewById(R.id.playlistDownloadIcon);
+		ImageView playlistFavouriteIcon = convertView.findViewById(R.id.playlistFavouriteIcon);
+		ImageView playlistRightIcon = convertView.findViewById(R.id.playlistRightIcon);
 		
 		// All optional icons are reset on every bind so a recycled row does not keep another
 		// lesson's icons. Only the download icon may be shown again below.

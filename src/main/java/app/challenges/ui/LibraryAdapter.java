@@ -32,8 +32,8 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 public LibraryViewHolder(View itemView) {
                         super(itemView);
-                        image = (ImageView) itemView.findViewById(R.id.image);
-                        name = (TextView) itemView.findViewById(R.id.name);
+                        image = itemView.findViewById(R.id.image);
+                        name = itemView.findViewById(R.id.name);
 						ImageView stateIndicator = (ImageView) itemView.findViewById(R.id.stateIndicator);
                 }
         }

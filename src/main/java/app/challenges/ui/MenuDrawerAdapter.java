@@ -213,7 +213,7 @@ public class MenuDrawerAdapter extends BaseAdapter
 				}
 				convertView.setBackgroundDrawable(App.appContext.getResources().getDrawable(android.R.color.transparent));
 				convertView.setPadding(0, 15, 0, 0);
-				TextView text = (TextView) convertView.findViewById(R.id.menudrawerSeparatorTitle);
+				TextView text = convertView.findViewById(R.id.menudrawerSeparatorTitle);
 				text.setText(titles.get(position));
 		}
 		else
@@ -226,9 +226,9 @@ public class MenuDrawerAdapter extends BaseAdapter
 						false);
 			}
 
-			TextView title = (TextView) convertView.findViewById(R.id.title);
+			TextView title = convertView.findViewById(R.id.title);
 
-			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+			ImageView icon = convertView.findViewById(R.id.icon);
 			
 			View selector = convertView.findViewById(R.id.item_selector);
 			if (selector != null)

@@ -36,10 +36,10 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                  */
                 public ProductViewHolder(View itemView) {
                         super(itemView);
-                        image = (ImageView) itemView.findViewById(R.id.image);
-                        name = (TextView) itemView.findViewById(R.id.name);
+                        image = itemView.findViewById(R.id.image);
+                        name = itemView.findViewById(R.id.name);
                         TextView shortDesc1 = (TextView) itemView.findViewById(R.id.shortDesc1);
-                        sampleBadge = (TextView) itemView.findViewById(R.id.sample_badge);
+                        sampleBadge = itemView.findViewById(R.id.sample_badge);
                 }
         }
 
