@@ -34,7 +34,6 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         super(itemView);
                         image = itemView.findViewById(R.id.image);
                         name = itemView.findViewById(R.id.name);
-						ImageView stateIndicator = (ImageView) itemView.findViewById(R.id.stateIndicator);
                 }
         }
 

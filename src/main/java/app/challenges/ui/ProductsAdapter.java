@@ -38,7 +38,6 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         super(itemView);
                         image = itemView.findViewById(R.id.image);
                         name = itemView.findViewById(R.id.name);
-                        TextView shortDesc1 = (TextView) itemView.findViewById(R.id.shortDesc1);
                         sampleBadge = itemView.findViewById(R.id.sample_badge);
                 }
         }
