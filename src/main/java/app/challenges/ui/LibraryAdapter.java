@@ -98,13 +98,13 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * shortDesc1 must be the exact name of a LibraryType constant. An unknown name throws
          * IllegalArgumentException, and null throws NullPointerException.
          */
-        public static void openSection(ChallengeData s, View v) {
-            MainActivity.instance.showProducts(LibraryFragment.LibraryType.valueOf(s.getShortDesc1()));
+        public static void openSection(ChallengeData challenge, View v) {
+            MainActivity.instance.showProducts(LibraryFragment.LibraryType.valueOf(challenge.getShortDesc1()));
         }
 		
-		public static void openChallenge(ChallengeData lecture, View v) 
+		public static void openChallenge(ChallengeData challenge, View v) 
 		{
-			MainActivity.instance.openAlbum(lecture, -1);
+			MainActivity.instance.openAlbum(challenge, -1);
 		}
 
 

@@ -98,9 +98,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
         }
 
-        public static void openChallenge(ChallengeData lecture, View v) 
+        public static void openChallenge(ChallengeData challenge, View v) 
 		{
-			MainActivity.instance.openAlbum(lecture, -1);
+			MainActivity.instance.openAlbum(challenge, -1);
 		}
 
         @Override
