@@ -106,16 +106,16 @@ public class MenuDrawerAdapter extends BaseAdapter
 	public final void addEntry(int idString, int idImg) {
 		// Each separator needs its own map key. The first gets "$", the second "$ ", the third "$
 		// ".
-		String s = "$";
+		String key = "$";
 
 		if (idString == 0)
 		{
-			while (itemIds.containsKey(s))
+			while (itemIds.containsKey(key))
 			{
-				s = s.concat(" ");
+				key = key.concat(" ");
 			}
 
-			itemIds.put(s, 0);
+			itemIds.put(key, 0);
 		}
 		else
 		{
@@ -132,21 +132,21 @@ public class MenuDrawerAdapter extends BaseAdapter
 	{
 		// The new positions are collected first so the TreeSet is not changed while it is
 		// iterated.
-		ArrayList<Integer> s = new ArrayList<Integer>();
+		ArrayList<Integer> shifted = new ArrayList<Integer>();
 		for (Integer sep : separatorPositions)
 		{
 			if (sep == 0)
 			{
-				s.add(0);
+				shifted.add(0);
 			}
 			else
 			{
-				s.add(sep + (forward ? 1 : -1));
+				shifted.add(sep + (forward ? 1 : -1));
 			}
 		}
 		
 		separatorPositions.clear();
-		separatorPositions.addAll(s);
+		separatorPositions.addAll(shifted);
 		
 	}
 
