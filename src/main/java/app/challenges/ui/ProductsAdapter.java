@@ -36,10 +36,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                  */
                 public ProductViewHolder(View itemView) {
                         super(itemView);
-                        image = (ImageView) itemView.findViewById(R.id.image);
-                        name = (TextView) itemView.findViewById(R.id.name);
-                        TextView shortDesc1 = (TextView) itemView.findViewById(R.id.shortDesc1);
-                        sampleBadge = (TextView) itemView.findViewById(R.id.sample_badge);
+                        image = itemView.findViewById(R.id.image);
+                        name = itemView.findViewById(R.id.name);
+                        sampleBadge = itemView.findViewById(R.id.sample_badge);
                 }
         }
 
@@ -99,9 +98,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
         }
 
-        public static void openChallenge(ChallengeData lecture, View v) 
+        public static void openChallenge(ChallengeData challenge, View v) 
 		{
-			MainActivity.instance.openAlbum(lecture, -1);
+			MainActivity.instance.openAlbum(challenge, -1);
 		}
 
         @Override

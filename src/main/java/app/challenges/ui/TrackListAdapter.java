@@ -37,7 +37,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final View.OnClickListener downloadToggleListener;
 
     public List<TrackData> tracks = new ArrayList<>();
-    public int challengeIndex = -1;
+    public int challengeId = -1;
 
     public boolean canAccess = false;
     public boolean streamOnly = false;
@@ -83,18 +83,13 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         {
             case 2:
                 View summaryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_album_summary, parent, false);
-                AlbumSummaryViewHolder summaryViewHolder = new AlbumSummaryViewHolder(summaryView);
-
-                return summaryViewHolder;
+                return new AlbumSummaryViewHolder(summaryView);
             case 1:
                 View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_playlist_userlibrary, parent, false);
-                PlaylistHeaderViewHolder playlistHeaderViewHolder = new PlaylistHeaderViewHolder(headerView);
-
-                return playlistHeaderViewHolder;
+                return new PlaylistHeaderViewHolder(headerView);
             case 3:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_album, parent, false);
-                TrackViewHolder trackViewHolder = new TrackViewHolder(v);
-                return trackViewHolder;
+                return new TrackViewHolder(v);
             default:
                 throw new IllegalStateException("Invalid view type");
 
@@ -104,7 +99,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
-        ChallengeData challenge = MainActivity.instance.getChallengeById(challengeIndex);
+        ChallengeData challenge = MainActivity.instance.getChallengeById(challengeId);
         switch (getItemViewType(position)) {
             case 1:
                 PlaylistHeaderViewHolder playlistHeaderViewHolder = (PlaylistHeaderViewHolder) holder;
@@ -215,7 +210,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 trackViewHolder.detailsButton.setOnClickListener((e) -> openNowPlaying(challenge, track, e));
 
-                trackViewHolder.favouriteIcon.setOnClickListener((e) -> updateFavouriteTint(track, trackViewHolder, e));
+                trackViewHolder.favouriteIcon.setOnClickListener((e) -> toggleFavourite(track, trackViewHolder, e));
 
                 bindItem(trackViewHolder, challenge, track);
         }
@@ -230,7 +225,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         MainActivity.instance.showSection(R.string.menu_now_playing, false);
     }
 
-    public void updateFavouriteTint(TrackData track, TrackViewHolder trackViewHolder, View e)
+    public void toggleFavourite(TrackData track, TrackViewHolder trackViewHolder, View e)
     {
         ChallengeRepository.INSTANCE.toggleFavourite(track);
 
@@ -337,14 +332,10 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(holder != null)
             {
                 // Here the challenge is looked up by the track's product id, not by
-                // challengeIndex.
+                // challengeId.
                 ChallengeData challenge = MainActivity.instance.getChallengeById(track.getProductId());
                 bindItem(holder, challenge, track);
             }
-        }
-        else
-        {
-            int size = tracks.size();
         }
     }
 
