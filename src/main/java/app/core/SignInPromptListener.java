@@ -19,7 +19,7 @@ public class SignInPromptListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (!(activity.getCurrentFragment() instanceof SettingsFragment)) {
-            new SettingsFragment().show2(activity);
+            new SettingsFragment().show(activity);
         }
         dialogInterface.dismiss();
     }

@@ -30,7 +30,7 @@ public class HelpClickListener implements View.OnClickListener {
             HelpDetailFragment fragment = new HelpDetailFragment();
             fragment.helpItem = item;
             fragment.updateContent();
-            fragment.show2((MainActivity) help.getActivity());
+            fragment.show((MainActivity) help.getActivity());
         }
     }
 }

@@ -26,6 +26,6 @@ public class JournalEditClickListener implements View.OnClickListener {
         edit.journalState = journalEntry;
         edit.populateFields();
         // The cast needs the journal's host activity to be MainActivity.
-        edit.show2((MainActivity) journal.getActivity());
+        edit.show((MainActivity) journal.getActivity());
     }
 }

@@ -16,7 +16,7 @@ public class ProfileMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The profile dialog opens first, then the drawer closes with animation.
-        ProfileDialogFragment.INSTANCE.show2(this.activity);
+        ProfileDialogFragment.INSTANCE.show(this.activity);
         MainActivity activity = this.activity;
         activity.drawerLayout.closeDrawer(activity.drawerList, true);
 

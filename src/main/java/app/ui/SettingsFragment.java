@@ -69,7 +69,7 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 		view.findViewById(R.id.settingsProfile).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ProfileDialogFragment.INSTANCE.show2((MainActivity)getActivity());
+				ProfileDialogFragment.INSTANCE.show((MainActivity)getActivity());
 			}
 		});
 
@@ -77,7 +77,7 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				if(NetworkUtil.isOnline()) {
-					ContactFragment.INSTANCE.show2((MainActivity)getActivity());
+					ContactFragment.INSTANCE.show((MainActivity)getActivity());
 				} else {
 					AppNotifier.showToast(R.string.contact_internet);
 				}

@@ -246,11 +246,11 @@ public class FavouriteItem extends ViewBinder implements Serializable, Comparabl
                 // the track.
                 if (challenge.getType() == 4) {
                     if (challenge != null && lessonTitle != null) {
-                        FavouriteDialogFragment.newInstance(null, challenge, lessonId, lessonTitle).show2((MainActivity) FragmentLibraryHost.instance.getActivity());
+                        FavouriteDialogFragment.newInstance(null, challenge, lessonId, lessonTitle).show((MainActivity) FragmentLibraryHost.instance.getActivity());
                     }
                 } else {
                     if (challenge != null && track != null) {
-                        FavouriteDialogFragment.newInstance(track, challenge, 0, null).show2((MainActivity) FragmentLibraryHost.instance.getActivity());
+                        FavouriteDialogFragment.newInstance(track, challenge, 0, null).show((MainActivity) FragmentLibraryHost.instance.getActivity());
                     }
                 }
 

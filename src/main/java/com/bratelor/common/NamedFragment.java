@@ -97,7 +97,7 @@ public abstract class NamedFragment extends Fragment {
      * host must be a MainActivity, or the cast throws. In dialog mode this returns the wrapping
      * AppDialogFragment instead of this fragment.
      */
-    public Fragment show2(FragmentHost host) {
+    public Fragment show(FragmentHost host) {
         if(isDialog()){
             AppDialogFragment dialogFragment = new AppDialogFragment();
             dialogFragment.contentFragment = this;

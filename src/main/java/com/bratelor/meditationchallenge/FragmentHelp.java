@@ -176,7 +176,7 @@ public class FragmentHelp extends NamedFragment {
                                         HelpDetailFragment fragment = new HelpDetailFragment();
                                         fragment.helpItem = item;
                                         fragment.updateContent();
-                                        fragment.show2((MainActivity) getActivity());
+                                        fragment.show((MainActivity) getActivity());
                                     }
                                     break;
                                 }

@@ -422,7 +422,7 @@ public class ChallengeData extends IdentifiedData implements Serializable, Filte
                             Bundle args = new Bundle();
                             args.putSerializable("librarySyncDataKey", ChallengeData.this);
                             dialog.setArguments(args);
-                            dialog.show2(MainActivity.instance);
+                            dialog.show(MainActivity.instance);
                         }
 
                         @Override
@@ -435,7 +435,7 @@ public class ChallengeData extends IdentifiedData implements Serializable, Filte
                     Bundle args = new Bundle();
                     args.putSerializable("librarySyncDataKey", ChallengeData.this);
                     dialog.setArguments(args);
-                    dialog.show2(MainActivity.instance);
+                    dialog.show(MainActivity.instance);
                  }
             }
         });
