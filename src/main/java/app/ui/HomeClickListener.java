@@ -17,6 +17,6 @@ public class HomeClickListener implements View.OnClickListener {
         // Clears the stacked fragments first. -1 opens the album without a particular track.
         MainActivity.popFragmentsOf(activity,true);
         activity.openAlbum(activity.currentChallenge, -1);
-        activity.mediaPlaybackReady = true;
+        activity.openOnSecondPage = true;
     }
 }

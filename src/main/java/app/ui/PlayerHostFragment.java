@@ -180,9 +180,9 @@ public class PlayerHostFragment extends NamedFragment {
         viewPager.setOffscreenPageLimit(2);
 
         // Switch to the second page when the activity asks for it
-        if (mainActivity.mediaPlaybackReady) {
+        if (mainActivity.openOnSecondPage) {
             viewPager.setCurrentItem(1);
-            mainActivity.mediaPlaybackReady = false;
+            mainActivity.openOnSecondPage = false;
         }
 
         // Seek bar stays disabled unless a track length is known.

@@ -125,9 +125,9 @@ public class ProgramsFragment extends NamedFragment {
         viewPager.setOffscreenPageLimit(2);
 
         // A one-shot flag: it is consumed by switching to the second page and then cleared.
-        if (mainActivity.mediaPlaybackReady) {
+        if (mainActivity.openOnSecondPage) {
             viewPager.setCurrentItem(1);
-            mainActivity.mediaPlaybackReady = false;
+            mainActivity.openOnSecondPage = false;
         }
     }
 

@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
     /**
      * Asks the next player host to open on its second page.
      */
-    public boolean mediaPlaybackReady;
+    public boolean openOnSecondPage;
     /**
      * Challenge and track the "now playing" section opens with next; -1: the ones playing.
      */
