@@ -20,11 +20,11 @@ public class DownloadedTrackDataDao extends AbstractDao<DownloadedTrackData, Lon
 
     public static final String TABLENAME = "DOWNLOADED_TRACK_DATA";
     public Query<DownloadedTrackData> libraryDownloadedTracksQuery;
-    public DaoSession daoConfig;
+    public DaoSession daoSession;
 
     public DownloadedTrackDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-        this.daoConfig = daoSession;
+        this.daoSession = daoSession;
     }
 
     @Override

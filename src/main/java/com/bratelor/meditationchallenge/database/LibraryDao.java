@@ -18,11 +18,11 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class LibraryDao extends AbstractDao<Library, Long> {
 
     public static final String TABLENAME = "LIBRARY";
-    public DaoSession daoConfig;
+    public DaoSession daoSession;
 
     public LibraryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-        this.daoConfig = daoSession;
+        this.daoSession = daoSession;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class LibraryDao extends AbstractDao<Library, Long> {
 
     @Override
     public void attachEntity(Library object) {
-        object.daoSession = daoConfig;
+        object.daoSession = daoSession;
     }
 
     @Override
