@@ -40,7 +40,6 @@ public class Auth {
             @Override
             public void onSuccess(String registrationIdTemp, boolean firstTime) {
                 registrationId = registrationIdTemp;
-                String currentId = registrationId;
             }
         });
     }

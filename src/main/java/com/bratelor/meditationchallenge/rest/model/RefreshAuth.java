@@ -32,7 +32,6 @@ public class RefreshAuth extends ModelBase {
 			@Override
 			public void onSuccess(String newId, boolean newRegistration) {
 				registrationId = newId;
-				String currentId = registrationId;
 			}
 		});
   }
