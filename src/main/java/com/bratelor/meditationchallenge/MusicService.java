@@ -312,8 +312,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                 z.D0(getApplicationContext(), track.getImage(), new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        boolean handled = false;
-                        return handled;
+                        return false;
                     }
 
                     @Override
