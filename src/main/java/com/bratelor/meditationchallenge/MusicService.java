@@ -334,9 +334,9 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         String titleStr = track.getTitle();
         String subtitleStr = challenge.getName();
         String trackTitle = track.getTitle();
-        int pausePlayId = com.chopracenter.meditationexperience.R.drawable.icon_pause;
-        int pausePlayResId = isPlaying ? com.chopracenter.meditationexperience.R.drawable.icon_pause
-                : com.chopracenter.meditationexperience.R.drawable.icon_play;
+        int pausePlayId = R.drawable.icon_pause;
+        int pausePlayResId = isPlaying ? R.drawable.icon_pause
+                : R.drawable.icon_play;
         // 125 dims a control and 255 shows it at full strength. Play/pause is raised only once
         // prepared, because it stays unusable until then.
         if (!controlsEnabled) {
