@@ -124,7 +124,7 @@ public class FragmentJournal extends NamedFragment {
                         !currentChallenge.getChallengeType().equals(ChallengeData.CHALLENGE_TYPE.FREE)) {
                     noDataText.setText(R.string.journal_not_available_sample);
                     goToLibraryButton.setVisibility(View.VISIBLE);
-                } else if(currentChallenge.getType() == 2){
+                } else if(currentChallenge.getType() == ChallengeData.TYPE_MANTRAS_MUSIC){
                     noDataText.setText(R.string.journal_not_available_mantra);
                 } else {
                     noDataText.setText(R.string.journal_not_available);

@@ -185,10 +185,10 @@ public class FragmentLibraryGroups extends NamedFragment {
             }
             // Type 2 is mantra and 4 is program; every other type counts as meditation. These
             // match the productType values of the "ADD" tiles.
-            if (challengeItem.getType() == 2) {
+            if (challengeItem.getType() == ChallengeData.TYPE_MANTRAS_MUSIC) {
 
                 mantras.add(challengeItem);
-            } else if (challengeItem.getType() == 4) {
+            } else if (challengeItem.getType() == ChallengeData.TYPE_PROGRAM) {
 
                 programs.add(challengeItem);
 
@@ -228,21 +228,21 @@ public class FragmentLibraryGroups extends NamedFragment {
             adapter.challenges = new ArrayList<>();
             for (String title : adapter.groupedChallenges.keySet()) {
                 int productType = -1;
-                // An id of -1 marks synthetic rows, both the headers and the "ADD" tiles.
-                ChallengeData header = new ChallengeData(-1, title);
+                // The type TYPE_DUMMY marks synthetic rows, both the headers and the "ADD" tiles.
+                ChallengeData header = new ChallengeData(ChallengeData.TYPE_DUMMY, title);
                 adapter.challenges.add(header);
                 adapter.challenges.addAll(adapter.groupedChallenges.get(title));
                 if (!title.equals(context.getString(R.string.title_samples))) {
-                    ChallengeData addItem = new ChallengeData(-1, "ADD");
+                    ChallengeData addItem = new ChallengeData(ChallengeData.TYPE_DUMMY, "ADD");
                     if (title.equals(context.getString(R.string.title_library_meditation))) {
                         addItem.setShortDesc1("Meditation");
-                        productType = 1;
+                        productType = ChallengeData.TYPE_MEDITATION_EXPERIENCE;
                     } else if (title.equals(context.getString(R.string.title_library_mantra))) {
                         addItem.setShortDesc1("Mantra");
-                        productType = 2;
+                        productType = ChallengeData.TYPE_MANTRAS_MUSIC;
                     } else if (title.equals(context.getString(R.string.title_library_programs))) {
                         addItem.setShortDesc1("Programs");
-                        productType = 4;
+                        productType = ChallengeData.TYPE_PROGRAM;
                     }
                     adapter.challenges.add(addItem);
 

@@ -132,7 +132,7 @@ public class FragmentLibraryHost extends NamedFragment
 		boolean hasPrograms = false;
 		for (ChallengeData challengeData : MainActivity.instance.userChallenges.values())
 		{
-			if (challengeData.getType() == 4)
+			if (challengeData.getType() == ChallengeData.TYPE_PROGRAM)
 			{
 				hasPrograms = true;
 				break;
@@ -347,9 +347,9 @@ public class FragmentLibraryHost extends NamedFragment
 
 		for (ChallengeData challengeData : itemsList)
 		{
-			if (challengeData.getType() == 2)
+			if (challengeData.getType() == ChallengeData.TYPE_MANTRAS_MUSIC)
 				mantras.add(challengeData);
-			else if (challengeData.getType() == 4)
+			else if (challengeData.getType() == ChallengeData.TYPE_PROGRAM)
 				programs.add(challengeData);
 			else
 				meditations.add(challengeData);
@@ -417,9 +417,9 @@ public class FragmentLibraryHost extends NamedFragment
 								continue;
 
 							ChallengeData challengeData = MainActivity.instance.userChallenges.get(item.productId);
-							if (challengeData.getType() == 2)
+							if (challengeData.getType() == ChallengeData.TYPE_MANTRAS_MUSIC)
 								mantras.add(item);
-							else if (challengeData.getType() == 4)
+							else if (challengeData.getType() == ChallengeData.TYPE_PROGRAM)
 								programs.add(item);
 							else
 								meditations.add(item);
@@ -443,9 +443,9 @@ public class FragmentLibraryHost extends NamedFragment
 							if (!MainActivity.instance.userChallenges.containsKey(item.productId))
 								continue;
 							ChallengeData challengeData = MainActivity.instance.userChallenges.get(item.productId);
-							if (challengeData.getType() == 2)
+							if (challengeData.getType() == ChallengeData.TYPE_MANTRAS_MUSIC)
 								mantras.add(item);
-							else if (challengeData.getType() == 4)
+							else if (challengeData.getType() == ChallengeData.TYPE_PROGRAM)
 								programs.add(item);
 							else
 								meditations.add(item);

@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
             case R.string.menu_now_reading:
                 // The selected program's sessions, loaded first when missing; else nothing opens.
                 ChallengeData program = selectedChallenge;
-                if (program == null || program.getType() != 4)
+                if (program == null || program.getType() != ChallengeData.TYPE_PROGRAM)
                     break;
                 if (program.sessions != null)
                     fragment = new ProgramsFragment();
@@ -830,7 +830,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
     }
 
     public static void openChallenge(MainActivity activity, ChallengeData challenge) {
-        if (challenge.getType() == 4) {
+        if (challenge.getType() == ChallengeData.TYPE_PROGRAM) {
             // A program shows its sessions and their sections, as the user may see them.
             activity.selectedChallenge = challenge;
             activity.loadLessons(challenge, -1, params -> activity.showSection(R.string.menu_now_reading, false));
@@ -844,7 +844,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
      */
     public void switchChallenge(ChallengeData challenge) {
         // A downloaded program first compares its stored version with the online one.
-        if (challenge.getType() == 4 && challenge.getChallengeState() != ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED)
+        if (challenge.getType() == ChallengeData.TYPE_PROGRAM && challenge.getChallengeState() != ChallengeData.DOWNLOAD_STATE.NOT_DOWNLOADED)
             ApiClient.getInstance().fetchVersionNumber(new VersionCheckCallback(this, challenge, null));
         else
             openChallenge(this, challenge);
@@ -854,7 +854,7 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
      * Opens a challenge, loading its tracks first (products/{id}/tracks) when it has none.
      */
     public void prepareChallenge(ChallengeData challenge) {
-        if (challenge.getType() == 4 || challenge.getTrackData() != null) {
+        if (challenge.getType() == ChallengeData.TYPE_PROGRAM || challenge.getTrackData() != null) {
             openChallenge(this, challenge);
         } else {
             ApiClient.getInstance();
