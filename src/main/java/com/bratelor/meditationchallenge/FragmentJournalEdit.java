@@ -74,8 +74,8 @@ public class FragmentJournalEdit extends NamedFragment {
 
     @Override
     public void initViews(View mainView) {
-        titleView = (TextView) mainView.findViewById(R.id.title);
-        textInput = (EditText) mainView.findViewById(R.id.text);
+        titleView = mainView.findViewById(R.id.title);
+        textInput = mainView.findViewById(R.id.text);
         cancelButton = mainView.findViewById(R.id.buttonCancel);
         saveButton = mainView.findViewById(R.id.buttonSave);
 

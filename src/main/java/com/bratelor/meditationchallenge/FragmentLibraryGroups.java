@@ -61,10 +61,10 @@ public class FragmentLibraryGroups extends NamedFragment {
 
     @Override
     public void initViews(View mainView) {
-        recyclerView = (RecyclerView) mainView.findViewById(R.id.library_grid_meditation);
-        swipeRefresh = (SwipeRefreshLayout) mainView.findViewById(R.id.library_groups_refresh_layout);
-        emptyText = (TextView) mainView.findViewById(R.id.library_no_data);
-        progressBar = (ProgressBar) mainView.findViewById(R.id.library_progress_bar);
+        recyclerView = mainView.findViewById(R.id.library_grid_meditation);
+        swipeRefresh = mainView.findViewById(R.id.library_groups_refresh_layout);
+        emptyText = mainView.findViewById(R.id.library_no_data);
+        progressBar = mainView.findViewById(R.id.library_progress_bar);
     }
 
     @Override

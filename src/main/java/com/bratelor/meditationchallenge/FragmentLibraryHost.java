@@ -64,7 +64,7 @@ public class FragmentLibraryHost extends NamedFragment
 	@Override
 	public void initViews(View view)
 	{
-		filterSpinner = (Spinner) view.findViewById(R.id.libraryFilterSpinner);
+		filterSpinner = view.findViewById(R.id.libraryFilterSpinner);
 	}
 
 	/**

@@ -69,13 +69,13 @@ public class FragmentLibrarySyncInfo extends NamedFragment
 	@Override
 	public void initViews(View view)
 	{
-		syncText = (TextView) view.findViewById(R.id.librarySyncText);
-		notSyncedText = (TextView) view.findViewById(R.id.libraryNotSyncedText);
-		imageView = (ImageView) view.findViewById(R.id.image);
-		nameText = (TextView) view.findViewById(R.id.name);
-		shortDescText = (TextView) view.findViewById(R.id.shortDesc1);
-		syncSwitch = (ToggleButton) view.findViewById(R.id.librarySyncSwitch);
-		closeButton = (Button) view.findViewById(R.id.librarySyncCloseBtn);
+		syncText = view.findViewById(R.id.librarySyncText);
+		notSyncedText = view.findViewById(R.id.libraryNotSyncedText);
+		imageView = view.findViewById(R.id.image);
+		nameText = view.findViewById(R.id.name);
+		shortDescText = view.findViewById(R.id.shortDesc1);
+		syncSwitch = view.findViewById(R.id.librarySyncSwitch);
+		closeButton = view.findViewById(R.id.librarySyncCloseBtn);
 
 		// The top padding is set to the bottom padding. Left and right stay as they are.
 		view.setPadding(view.getPaddingLeft(), view.getPaddingBottom(), view.getPaddingRight(), view.getPaddingBottom());

@@ -148,16 +148,16 @@ public class PlayerControls extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         rootView = (LinearLayout) inflater.inflate(R.layout.player_control_album, this);
 
-        playButton = (ImageView) rootView.findViewById(R.id.play);
-        elapsedText = (TextView) rootView.findViewById(R.id.elapsedTime);
-        remainingText = (TextView) rootView.findViewById(R.id.remainingTime);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
-        jumpButton = (ImageView) rootView.findViewById(R.id.jump);
-        shuffleButton = (ImageView) rootView.findViewById(R.id.shuffle);
-        previousButton = (ImageView) rootView.findViewById(R.id.previous);
-        nextButton = (ImageView) rootView.findViewById(R.id.next);
-        backButton = (ImageView) rootView.findViewById(R.id.back);
-        forwardButton = (ImageView) rootView.findViewById(R.id.forward);
+        playButton = rootView.findViewById(R.id.play);
+        elapsedText = rootView.findViewById(R.id.elapsedTime);
+        remainingText = rootView.findViewById(R.id.remainingTime);
+        seekBar = rootView.findViewById(R.id.seekBar);
+        jumpButton = rootView.findViewById(R.id.jump);
+        shuffleButton = rootView.findViewById(R.id.shuffle);
+        previousButton = rootView.findViewById(R.id.previous);
+        nextButton = rootView.findViewById(R.id.next);
+        backButton = rootView.findViewById(R.id.back);
+        forwardButton = rootView.findViewById(R.id.forward);
 
         // Disabled until refreshControls sees a positive track length.
         seekBar.setEnabled(false);

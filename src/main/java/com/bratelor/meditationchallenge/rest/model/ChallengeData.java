@@ -360,9 +360,9 @@ public class ChallengeData extends IdentifiedData implements Serializable, Filte
     public void updateView(View view) {
         super.updateView(view);
 
-        ImageView stateIndicatorView = (ImageView)view.findViewById(R.id.stateIndicator);
-        ImageView moreInfoView = (ImageView)view.findViewById(R.id.moreInfo);
-        TextView sampleIndicatorView = (TextView)view.findViewById(R.id.sampleIndicator);
+        ImageView stateIndicatorView = view.findViewById(R.id.stateIndicator);
+        ImageView moreInfoView = view.findViewById(R.id.moreInfo);
+        TextView sampleIndicatorView = view.findViewById(R.id.sampleIndicator);
         // Every branch hides moreInfo, so below only its icon and click handler are set.
         if(challengeType != null) {
             switch(challengeType) {
@@ -441,7 +441,7 @@ public class ChallengeData extends IdentifiedData implements Serializable, Filte
         });
 
         // update image
-        ImageView image = (ImageView)view.findViewById(R.id.image);
+        ImageView image = view.findViewById(R.id.image);
         z.O(getLibraryImage(),image);
     }
 
