@@ -16,7 +16,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.media.ActionCallback;
-import app.media.ListItem;
 import app.media.NetworkUtil;
 import app.media.ViewBinder;
 import app.core.AppNotifier;
@@ -503,7 +502,7 @@ public class FragmentLibraryHost extends NamedFragment
 			{
 				for (Object item : fragment.adapter.getDisplayItems())
 				{
-					if (((ListItem) item).equals(challengeData))
+					if (item.equals(challengeData))
 						break;
 				}
 				ListView listView = fragment.listView;
