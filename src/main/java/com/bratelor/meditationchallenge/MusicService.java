@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.PowerManager;
+import android.view.KeyEvent;
 import android.widget.RemoteViews;
 
 import com.chopracenter.meditationexperience.R;
@@ -246,17 +247,17 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
             // matching, so a shared code would make these intents collapse into one.
             PendingIntent intent = PendingIntent.getBroadcast(getApplicationContext(), 20101,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
-                            .putExtra("notificationBroadcast", 88),
+                            .putExtra("notificationBroadcast", KeyEvent.KEYCODE_MEDIA_PREVIOUS),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_prev, intent);
             intent = PendingIntent.getBroadcast(getApplicationContext(), 20102,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
-                            .putExtra("notificationBroadcast", 85),
+                            .putExtra("notificationBroadcast", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_play_pause, intent);
             intent = PendingIntent.getBroadcast(getApplicationContext(), 20103,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
-                            .putExtra("notificationBroadcast", 87),
+                            .putExtra("notificationBroadcast", KeyEvent.KEYCODE_MEDIA_NEXT),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_next, intent);
             intent = PendingIntent.getBroadcast(getApplicationContext(), 20104,
