@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RemoteControlClient;
 import android.net.Uri;
@@ -169,10 +170,10 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                 }
                 RemoteControlWrapper.MetadataEditor metadata = remoteControl.new MetadataEditor(editor, null);
                 // Key 1 is the album, key 7 the title.
-                metadata.putString(1, challenge.getName() + " - " + service.getString(spanish
+                metadata.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, challenge.getName() + " - " + service.getString(spanish
                         ? R.string.day_with_index_spanish
                         : R.string.day_with_index, service.currentTrack.getDay()));
-                metadata.putString(7, service.currentTrack.getTitle());
+                metadata.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, service.currentTrack.getTitle());
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // The remote control gets its own copy, so later recycling of the loaded
                     // bitmap does not reach it.
@@ -180,7 +181,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                     if (RemoteControlWrapper.supported) {
                         try {
                             // Key 100 is the artwork.
-                            metadata.putBitmapMethod.invoke(metadata.editor, 100, artwork);
+                            metadata.putBitmapMethod.invoke(metadata.editor, RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, artwork);
                         } catch (Exception e) {
                             throw new RuntimeException(e.getMessage(), e);
                         }
