@@ -318,10 +318,9 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                     }
 
                     @Override
-                    public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFromMemoryCache) {
                         // Returns true only when the bitmap was applied to the notification view.
                         boolean handled = false;
-                        Bitmap bitmap = resource;
                         coverTrack = track;
                         if (bitmap != null && !bitmap.isRecycled()) {
                             notificationView.setImageViewBitmap(R.id.notif_cover, bitmap);
@@ -335,8 +334,6 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         String dayStr = getString(track.isSpanish() ? R.string.day_with_index_spanish : R.string.day_with_index, track.getDay());
         String titleStr = track.getTitle();
         String subtitleStr = challenge.getName();
-        String trackTitle = track.getTitle();
-        int pausePlayId = R.drawable.icon_pause;
         int pausePlayResId = isPlaying ? R.drawable.icon_pause
                 : R.drawable.icon_play;
         // 125 dims a control and 255 shows it at full strength. Play/pause is raised only once
@@ -352,7 +349,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                 activity.playPauseButton.setImageAlpha(255);
             }
         }
-        activity.trackTitleText.setText(trackTitle);
+        activity.trackTitleText.setText(titleStr);
         activity.challengeNameText.setText(subtitleStr);
         activity.playPauseButton.setImageResource(pausePlayResId);
         int trackLength = activity.trackLength;
@@ -366,7 +363,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         if (notificationView != null && App.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             notificationView.setTextViewText(R.id.notif_day, dayStr);
             notificationView.setTextViewText(R.id.notif_title, titleStr);
-            notificationView.setImageViewResource(R.id.notif_play_pause, (isPlaying ? pausePlayId : R.drawable.icon_play));
+            notificationView.setImageViewResource(R.id.notif_play_pause, pausePlayResId);
             if (!controlsEnabled) {
                 notificationView.setInt(R.id.notif_play_pause, "setAlpha", 125);
                 notificationView.setInt(R.id.notif_prev, "setAlpha", 125);
@@ -461,10 +458,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         if (MainActivity.instance.currentChallenge != null &&
                 ChallengeData.CHALLENGE_TYPE.USER_LIBRARY.equals(MainActivity.instance.currentChallenge.getChallengeType())) {
             ChallengeRepository repository = ChallengeRepository.INSTANCE;
-            TrackData track = currentTrack;
-            int id = track.getId();
-            int productId = track.getProductId();
-            PlainFavouriteItem item = new PlainFavouriteItem(id, productId);
+            PlainFavouriteItem item = new PlainFavouriteItem(currentTrack.getId(), currentTrack.getProductId());
             // Move an already listed track to the front, otherwise count it as a new one.
             if (repository.recentItems.contains(item)) {
                 ArrayList<PlainFavouriteItem> items = repository.recentItems;
