@@ -166,8 +166,7 @@ public class FragmentJournalEdit extends NamedFragment {
             AnswerReplacement data = new AnswerReplacement(journalState.duration, textInput.getText().toString());
             ApiCallback<AnswerData> callback = new ApiCallback<AnswerData>() {
                 @Override
-                public void onResponse(AnswerData response) {
-                    AnswerData answerData = response;
+                public void onResponse(AnswerData answerData) {
 
                     // Update answer
                     journalState.subtitle = answerData.getAnswer();
@@ -219,8 +218,7 @@ public class FragmentJournalEdit extends NamedFragment {
             AnswerData data = new AnswerData(0, player.getCurrentTrack().getProductId(), journalState.entryId, journalState.id, textInput.getText().toString());
             ApiCallback<AnswerData> callback = new ApiCallback<AnswerData>() {
                 @Override
-                public void onResponse(AnswerData response) {
-                    final AnswerData answerData = response;
+                public void onResponse(final AnswerData answerData) {
 
                     // Update answer
                     journalState.subtitle = answerData.getAnswer();

@@ -123,8 +123,7 @@ public class PlayerControls extends LinearLayout {
                 return;
             }
 
-            final float offset = NetworkUtil.instance.dpToPx(getContext(), 4);
-            final float borders = offset;
+            final float borders = NetworkUtil.instance.dpToPx(getContext(), 4);
             final float width = seekBar.getWidth();
             final float fraction = (float) progress / seekBar.getMax();
             // Centres the label on the thumb. With seek bar x 0, width 400, progress 50 of 100 and

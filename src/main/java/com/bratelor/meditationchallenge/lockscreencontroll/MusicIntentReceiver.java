@@ -57,10 +57,9 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         dialogintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(key, val);
 
         MainActivity instance = MainActivity.instance;
-        boolean isAlive = instance != null;
 
         // A live MainActivity handles the intent directly, so no new activity is started.
-        if (isAlive) {
+        if (instance != null) {
             instance.handleIntent(dialogintent, false);
         } else {
             context.startActivity(dialogintent);
