@@ -16,7 +16,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.media.ActionCallback;
-import app.media.ListItem;
 import app.media.NetworkUtil;
 import app.media.ViewBinder;
 import app.core.AppNotifier;
@@ -64,7 +63,7 @@ public class FragmentLibraryHost extends NamedFragment
 	@Override
 	public void initViews(View view)
 	{
-		filterSpinner = (Spinner) view.findViewById(R.id.libraryFilterSpinner);
+		filterSpinner = view.findViewById(R.id.libraryFilterSpinner);
 	}
 
 	/**
@@ -132,7 +131,7 @@ public class FragmentLibraryHost extends NamedFragment
 		boolean hasPrograms = false;
 		for (ChallengeData challengeData : MainActivity.instance.userChallenges.values())
 		{
-			if (challengeData.getType() == 4)
+			if (challengeData.getType() == ChallengeData.TYPE_PROGRAM)
 			{
 				hasPrograms = true;
 				break;
@@ -347,9 +346,9 @@ public class FragmentLibraryHost extends NamedFragment
 
 		for (ChallengeData challengeData : itemsList)
 		{
-			if (challengeData.getType() == 2)
+			if (challengeData.getType() == ChallengeData.TYPE_MANTRAS_MUSIC)
 				mantras.add(challengeData);
-			else if (challengeData.getType() == 4)
+			else if (challengeData.getType() == ChallengeData.TYPE_PROGRAM)
 				programs.add(challengeData);
 			else
 				meditations.add(challengeData);
@@ -417,9 +416,9 @@ public class FragmentLibraryHost extends NamedFragment
 								continue;
 
 							ChallengeData challengeData = MainActivity.instance.userChallenges.get(item.productId);
-							if (challengeData.getType() == 2)
+							if (challengeData.getType() == ChallengeData.TYPE_MANTRAS_MUSIC)
 								mantras.add(item);
-							else if (challengeData.getType() == 4)
+							else if (challengeData.getType() == ChallengeData.TYPE_PROGRAM)
 								programs.add(item);
 							else
 								meditations.add(item);
@@ -443,9 +442,9 @@ public class FragmentLibraryHost extends NamedFragment
 							if (!MainActivity.instance.userChallenges.containsKey(item.productId))
 								continue;
 							ChallengeData challengeData = MainActivity.instance.userChallenges.get(item.productId);
-							if (challengeData.getType() == 2)
+							if (challengeData.getType() == ChallengeData.TYPE_MANTRAS_MUSIC)
 								mantras.add(item);
-							else if (challengeData.getType() == 4)
+							else if (challengeData.getType() == ChallengeData.TYPE_PROGRAM)
 								programs.add(item);
 							else
 								meditations.add(item);
@@ -503,7 +502,7 @@ public class FragmentLibraryHost extends NamedFragment
 			{
 				for (Object item : fragment.adapter.getDisplayItems())
 				{
-					if (((ListItem) item).equals(challengeData))
+					if (item.equals(challengeData))
 						break;
 				}
 				ListView listView = fragment.listView;

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RemoteControlClient;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.PowerManager;
+import android.view.KeyEvent;
 import android.widget.RemoteViews;
 
 import com.chopracenter.meditationexperience.R;
@@ -168,10 +170,10 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                 }
                 RemoteControlWrapper.MetadataEditor metadata = remoteControl.new MetadataEditor(editor, null);
                 // Key 1 is the album, key 7 the title.
-                metadata.putString(1, challenge.getName() + " - " + service.getString(spanish
+                metadata.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, challenge.getName() + " - " + service.getString(spanish
                         ? R.string.day_with_index_spanish
                         : R.string.day_with_index, service.currentTrack.getDay()));
-                metadata.putString(7, service.currentTrack.getTitle());
+                metadata.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, service.currentTrack.getTitle());
                 if (bitmap != null && !bitmap.isRecycled()) {
                     // The remote control gets its own copy, so later recycling of the loaded
                     // bitmap does not reach it.
@@ -179,7 +181,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                     if (RemoteControlWrapper.supported) {
                         try {
                             // Key 100 is the artwork.
-                            metadata.putBitmapMethod.invoke(metadata.editor, 100, artwork);
+                            metadata.putBitmapMethod.invoke(metadata.editor, RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, artwork);
                         } catch (Exception e) {
                             throw new RuntimeException(e.getMessage(), e);
                         }
@@ -246,17 +248,17 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
             // matching, so a shared code would make these intents collapse into one.
             PendingIntent intent = PendingIntent.getBroadcast(getApplicationContext(), 20101,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
-                            .putExtra("notificationBroadcast", 88),
+                            .putExtra("notificationBroadcast", KeyEvent.KEYCODE_MEDIA_PREVIOUS),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_prev, intent);
             intent = PendingIntent.getBroadcast(getApplicationContext(), 20102,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
-                            .putExtra("notificationBroadcast", 85),
+                            .putExtra("notificationBroadcast", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_play_pause, intent);
             intent = PendingIntent.getBroadcast(getApplicationContext(), 20103,
                     (new Intent("com.bratelor.meditationchallenge.action.NOTIFICATION"))
-                            .putExtra("notificationBroadcast", 87),
+                            .putExtra("notificationBroadcast", KeyEvent.KEYCODE_MEDIA_NEXT),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.notif_next, intent);
             intent = PendingIntent.getBroadcast(getApplicationContext(), 20104,
@@ -312,15 +314,13 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                 MediaUtils.loadBitmap(getApplicationContext(), track.getImage(), new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        boolean handled = false;
-                        return handled;
+                        return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFromMemoryCache) {
                         // Returns true only when the bitmap was applied to the notification view.
                         boolean handled = false;
-                        Bitmap bitmap = resource;
                         coverTrack = track;
                         if (bitmap != null && !bitmap.isRecycled()) {
                             notificationView.setImageViewBitmap(R.id.notif_cover, bitmap);
@@ -334,10 +334,8 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         String dayStr = getString(track.isSpanish() ? R.string.day_with_index_spanish : R.string.day_with_index, track.getDay());
         String titleStr = track.getTitle();
         String subtitleStr = challenge.getName();
-        String trackTitle = track.getTitle();
-        int pausePlayId = com.chopracenter.meditationexperience.R.drawable.icon_pause;
-        int pausePlayResId = isPlaying ? com.chopracenter.meditationexperience.R.drawable.icon_pause
-                : com.chopracenter.meditationexperience.R.drawable.icon_play;
+        int pausePlayResId = isPlaying ? R.drawable.icon_pause
+                : R.drawable.icon_play;
         // 125 dims a control and 255 shows it at full strength. Play/pause is raised only once
         // prepared, because it stays unusable until then.
         if (!controlsEnabled) {
@@ -351,7 +349,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
                 activity.playPauseButton.setImageAlpha(255);
             }
         }
-        activity.trackTitleText.setText(trackTitle);
+        activity.trackTitleText.setText(titleStr);
         activity.challengeNameText.setText(subtitleStr);
         activity.playPauseButton.setImageResource(pausePlayResId);
         int trackLength = activity.trackLength;
@@ -365,7 +363,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         if (notificationView != null && App.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             notificationView.setTextViewText(R.id.notif_day, dayStr);
             notificationView.setTextViewText(R.id.notif_title, titleStr);
-            notificationView.setImageViewResource(R.id.notif_play_pause, (isPlaying ? pausePlayId : R.drawable.icon_play));
+            notificationView.setImageViewResource(R.id.notif_play_pause, pausePlayResId);
             if (!controlsEnabled) {
                 notificationView.setInt(R.id.notif_play_pause, "setAlpha", 125);
                 notificationView.setInt(R.id.notif_prev, "setAlpha", 125);
@@ -460,10 +458,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         if (MainActivity.instance.currentChallenge != null &&
                 ChallengeData.CHALLENGE_TYPE.USER_LIBRARY.equals(MainActivity.instance.currentChallenge.getChallengeType())) {
             ChallengeRepository repository = ChallengeRepository.INSTANCE;
-            TrackData track = currentTrack;
-            int id = track.getId();
-            int productId = track.getProductId();
-            PlainFavouriteItem item = new PlainFavouriteItem(id, productId);
+            PlainFavouriteItem item = new PlainFavouriteItem(currentTrack.getId(), currentTrack.getProductId());
             // Move an already listed track to the front, otherwise count it as a new one.
             if (repository.recentItems.contains(item)) {
                 ArrayList<PlainFavouriteItem> items = repository.recentItems;
