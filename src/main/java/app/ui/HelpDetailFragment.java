@@ -31,8 +31,8 @@ public class HelpDetailFragment extends NamedFragment {
 
 	@Override
 	public void initViews(View view) {
-		titleView = (TextView)view.findViewById(R.id.title);
-		textView = (TextView)view.findViewById(R.id.text);
+		titleView = view.findViewById(R.id.title);
+		textView = view.findViewById(R.id.text);
 		// loaded is set before updateContent runs, so an item assigned before the views existed is
 		// shown now.
 		loaded = true;

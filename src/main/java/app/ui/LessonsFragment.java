@@ -42,7 +42,7 @@ public class LessonsFragment extends PlaylistFragment {
     @Override
     public void setupListeners(View view) {
         if (getResources().getBoolean(R.bool.is_tablet)) {
-            ImageView imageView = (ImageView)view.findViewById(R.id.playerSelector);
+            ImageView imageView = view.findViewById(R.id.playerSelector);
             imageView.setImageResource(R.drawable.button_lessions_right);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

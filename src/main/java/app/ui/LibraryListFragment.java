@@ -39,7 +39,7 @@ public abstract class LibraryListFragment<T extends ListItem> extends NamedFragm
 
     @Override
     public void initViews(View mainView){
-        listView = (ListView) mainView.findViewById(R.id.list);
+        listView = mainView.findViewById(R.id.list);
         noDataContainer=mainView.findViewById(R.id.libraryNoDataContainer);
         noDataText=noDataContainer.findViewById(R.id.libraryNoDataText);
         goToButton=noDataContainer.findViewById(R.id.libraryGoToBtn);

@@ -72,7 +72,7 @@ public class PlayerHostFragment extends NamedFragment {
 
     @Override
     public void initViews(View rootView) {
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        viewPager = rootView.findViewById(R.id.viewPager);
         FragmentManager childFragmentManager = getChildFragmentManager();
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter(childFragmentManager, getCurrentChallenge().isSpanish());
@@ -90,22 +90,22 @@ public class PlayerHostFragment extends NamedFragment {
         PlayerFragment.instance.journalSelectorListener = this::showInfoPage;
         FragmentJournal.instance.playerSelectorCallback = this::showPlaylistTab;
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabPageIndicator);
-        headerImage = (ImageView) rootView.findViewById(R.id.playlist_header_image);
+        tabLayout = rootView.findViewById(R.id.tabPageIndicator);
+        headerImage = rootView.findViewById(R.id.playlist_header_image);
         headerImageDampener = rootView.findViewById(R.id.playlist_header_image_dampener);
-        toolbar = (Toolbar) rootView.findViewById(R.id.playlist_header_toolbar);
-        fullscreenButton = (ImageView) rootView.findViewById(R.id.playlist_header_fullscreen);
-        playButton = (ImageView) rootView.findViewById(R.id.play);
-        elapsedTimeView = (TextView) rootView.findViewById(R.id.elapsedTime);
-        remainingTimeView = (TextView) rootView.findViewById(R.id.remainingTime);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
+        toolbar = rootView.findViewById(R.id.playlist_header_toolbar);
+        fullscreenButton = rootView.findViewById(R.id.playlist_header_fullscreen);
+        playButton = rootView.findViewById(R.id.play);
+        elapsedTimeView = rootView.findViewById(R.id.elapsedTime);
+        remainingTimeView = rootView.findViewById(R.id.remainingTime);
+        seekBar = rootView.findViewById(R.id.seekBar);
 
-        continuousButton = (ImageView) rootView.findViewById(R.id.jump);
-        shuffleButton = (ImageView) rootView.findViewById(R.id.shuffle);
-        previousButton = (ImageView) rootView.findViewById(R.id.previous);
-        nextButton = (ImageView) rootView.findViewById(R.id.next);
-        backButton = (ImageView) rootView.findViewById(R.id.back);
-        forwardButton = (ImageView) rootView.findViewById(R.id.forward);
+        continuousButton = rootView.findViewById(R.id.jump);
+        shuffleButton = rootView.findViewById(R.id.shuffle);
+        previousButton = rootView.findViewById(R.id.previous);
+        nextButton = rootView.findViewById(R.id.next);
+        backButton = rootView.findViewById(R.id.back);
+        forwardButton = rootView.findViewById(R.id.forward);
 
     }
 

@@ -39,7 +39,7 @@ public class PlaylistFragment extends NamedFragment
 	@Override
 	public void initViews(View rootView)
 	{
-		playList = (CustomListView)rootView.findViewById(R.id.playListListView);
+		playList = rootView.findViewById(R.id.playListListView);
         IdentifiedData selectedChallenge = MainActivity.instance.selectedChallenge;
         // The sync header is inflated only when this challenge is the currently selected one.
         if(selectedChallenge != null && challenge != null && challenge.getId() == selectedChallenge.getId())
@@ -48,7 +48,7 @@ public class PlaylistFragment extends NamedFragment
         }
         if(playListHeader != null)
         {
-            syncToggle = (ToggleButton) playListHeader.findViewById(R.id.syncAlbumPlaylistSwitch);
+            syncToggle = playListHeader.findViewById(R.id.syncAlbumPlaylistSwitch);
         }
         else
         {

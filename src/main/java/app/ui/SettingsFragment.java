@@ -58,10 +58,10 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 
 	@Override
 	public void initViews(View view) {
-    wifiSwitch = (ToggleButton)view.findViewById(R.id.settingsWifiSwitch);
-    largerTextSwitch = (ToggleButton)view.findViewById(R.id.settingsLargerTextSwitch);
-    dailyNotificationSwitch = (ToggleButton)view.findViewById(R.id.settingsDailyNotificationSwitch);
-    newChallengeSwitch = (ToggleButton)view.findViewById(R.id.settingsNewChallengeNotificationSwitch);
+    wifiSwitch = view.findViewById(R.id.settingsWifiSwitch);
+    largerTextSwitch = view.findViewById(R.id.settingsLargerTextSwitch);
+    dailyNotificationSwitch = view.findViewById(R.id.settingsDailyNotificationSwitch);
+    newChallengeSwitch = view.findViewById(R.id.settingsNewChallengeNotificationSwitch);
   }
 
 	@Override

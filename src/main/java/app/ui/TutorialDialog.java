@@ -42,13 +42,13 @@ public class TutorialDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.popup_tutorial, container);
         
-        pager = (ViewPager) view.findViewById(R.id.tutorialPager);
-        indicator = (LinePageIndicator) view.findViewById(R.id.tutorialIndicator);
-        leftButton = (Button) view.findViewById(R.id.tutorialLeftBtn);
-        rightButton = (Button) view.findViewById(R.id.tutorialRightBtn);
-        detail = (TextView) view.findViewById(R.id.tutorialDetail);
-        detailTitle = (TextView) view.findViewById(R.id.tutorialDetailTitle);
-        closeButton = (ImageView) view.findViewById(R.id.tutorialCloseBtn);
+        pager = view.findViewById(R.id.tutorialPager);
+        indicator = view.findViewById(R.id.tutorialIndicator);
+        leftButton = view.findViewById(R.id.tutorialLeftBtn);
+        rightButton = view.findViewById(R.id.tutorialRightBtn);
+        detail = view.findViewById(R.id.tutorialDetail);
+        detailTitle = view.findViewById(R.id.tutorialDetailTitle);
+        closeButton = view.findViewById(R.id.tutorialCloseBtn);
         
         // Window setup happens here, before the dialog's content is set. requestFeature throws if
         // it is called after content is added.
