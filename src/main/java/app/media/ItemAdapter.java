@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class ItemAdapter<T extends ListItem> extends BaseAdapter implements Filterable {
 
-    public LayoutInflater inflanter;
+    public LayoutInflater inflater;
     public List<T> items;
     public List<T> filteredItems;
     public String filterText;
@@ -30,12 +30,12 @@ public class ItemAdapter<T extends ListItem> extends BaseAdapter implements Filt
      */
     public final Map<T, View> itemViews = new IdentityHashMap<>();
 
-    public ItemAdapter(LayoutInflater inflanter) {
-        this.inflanter = inflanter;
+    public ItemAdapter(LayoutInflater inflater) {
+        this.inflater = inflater;
     }
 
-    public ItemAdapter(LayoutInflater inflanter, List<? extends T> items) {
-        this.inflanter = inflanter;
+    public ItemAdapter(LayoutInflater inflater, List<? extends T> items) {
+        this.inflater = inflater;
         this.items = (List<T>) items;
     }
 
@@ -63,7 +63,7 @@ public class ItemAdapter<T extends ListItem> extends BaseAdapter implements Filt
         T item = getItem(position);
         View view = itemViews.get(item);
         if (view == null) {
-            view = item.getView(inflanter, parent);
+            view = item.getView(inflater, parent);
             itemViews.put(item, view);
         }
         item.updateView(view);

@@ -25,9 +25,9 @@ import java.util.Locale;
 public class HelpGroupAdapter extends ItemAdapter<HelpGroup>
 			{
 	
-	public HelpGroupAdapter(LayoutInflater inflanter, List<? extends HelpGroup> items)
+	public HelpGroupAdapter(LayoutInflater inflater, List<? extends HelpGroup> items)
 	{
-		super(inflanter, items);
+		super(inflater, items);
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ public class HelpGroupAdapter extends ItemAdapter<HelpGroup>
 		}
 		// The height is rounded to whole pixels and shared by every separator in this group.
 		int sepHeight = Math.round(NetworkUtil.instance.dpToPx(App.appContext, 1));
-		listArrayView.addView(inflanter.inflate(R.layout.separator, null, false), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sepHeight));
+		listArrayView.addView(inflater.inflate(R.layout.separator, null, false), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sepHeight));
 
 
 		TextView textView = listArrayView.findViewById(R.id.title);
@@ -64,7 +64,7 @@ public class HelpGroupAdapter extends ItemAdapter<HelpGroup>
 				}
 			}
 			
-			View v = item.getView(inflanter, parent);
+			View v = item.getView(inflater, parent);
 			item.updateView(v);
 			TextView text = v.findViewById(R.id.title);
 			final TextView expandedText = v.findViewById(R.id.expanded_text);
@@ -93,7 +93,7 @@ public class HelpGroupAdapter extends ItemAdapter<HelpGroup>
 			v.setTag(item);
 			listArrayView.addView(v);
 			// Every item is followed by its own separator, so the group always ends with one.
-			listArrayView.addView(inflanter.inflate(R.layout.separator, null, false), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sepHeight));
+			listArrayView.addView(inflater.inflate(R.layout.separator, null, false), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sepHeight));
 		}
 		
 		return listArrayView;

@@ -16,9 +16,9 @@ import java.util.List;
 
 public class JournalAdapter extends ItemAdapter<JournalItem>
 {
-    public JournalAdapter(LayoutInflater inflanter, List<? extends JournalItem> items)
+    public JournalAdapter(LayoutInflater inflater, List<? extends JournalItem> items)
     {
-        super(inflanter, items);
+        super(inflater, items);
     }
     
 	@Override
@@ -29,7 +29,7 @@ public class JournalAdapter extends ItemAdapter<JournalItem>
 		View v = convertView;
 		if (v == null) 
 		{            
-            v = inflanter.inflate(R.layout.listitem_journal, parent, false);
+            v = inflater.inflate(R.layout.listitem_journal, parent, false);
 	    }
 				
 		TextView journalQuestionTxt = v.findViewById(R.id.journalQuestionTxt);
