@@ -68,7 +68,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
     public static boolean prepared;
     public static boolean controlsEnabled;
     // Bridge to remote control client APIs.
-    public RemoteControlWrapper mediaSessionHelper;
+    public RemoteControlWrapper remoteControl;
     // Bridge to lock screen APIs.
     public ComponentName receiverName;
     // Receives "audio becoming noisy" and the notification's buttons while the service runs.
@@ -127,8 +127,8 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
             // leaves play/pause alone.
             prepared = false;
             updateUi(false);
-            if (mediaSessionHelper != null && App.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                mediaSessionHelper.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+            if (remoteControl != null && App.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                remoteControl.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
             }
             // Returning true marks the error handled, so MediaPlayer does not also call the
             // completion listener.
@@ -155,7 +155,7 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
             ChallengeData challenge = activity.currentChallenge;
             if (challenge != null) {
                 boolean spanish = challenge.isSpanish();
-                RemoteControlWrapper remoteControl = service.mediaSessionHelper;
+                RemoteControlWrapper remoteControl = service.remoteControl;
                 Object editor;
                 if (RemoteControlWrapper.supported) {
                     try {
@@ -228,9 +228,9 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
 
         receiverName = new ComponentName(App.appContext, MusicIntentReceiver.class);
         audioManager.registerMediaButtonEventReceiver(receiverName);
-        mediaSessionHelper = new RemoteControlWrapper(PendingIntent.getBroadcast(getApplicationContext(), 20106,
+        remoteControl = new RemoteControlWrapper(PendingIntent.getBroadcast(getApplicationContext(), 20106,
                 new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiverName), PendingIntent.FLAG_IMMUTABLE));
-        mediaSessionHelper.register(audioManager);
+        remoteControl.register(audioManager);
         IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         filter.addAction("com.bratelor.meditationchallenge.action.NOTIFICATION");
         intentReceiver = new MusicIntentReceiver();
@@ -451,8 +451,8 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         // Focus is requested before starting, but the result is not checked.
         audioFocusHelper.audioManager.requestAudioFocus(audioFocusHelper, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         mediaPlayer.start();
-        if (mediaSessionHelper != null && App.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            mediaSessionHelper.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+        if (remoteControl != null && App.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            remoteControl.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         }
         ChallengeRepository.INSTANCE.setPlayedStatus(currentTrack.getId(), PlayedStatus.STARTED);
         if (MainActivity.instance.currentChallenge != null &&
@@ -503,8 +503,8 @@ public class MusicService extends MessengerService implements AudioManager.OnAud
         }
 
         mediaPlayer.pause();
-        if (mediaSessionHelper != null && App.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            mediaSessionHelper.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+        if (remoteControl != null && App.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            remoteControl.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
         }
         updateUi(false);
         return true;
