@@ -438,7 +438,6 @@ public class PlayerHostFragment extends NamedFragment {
                 try {
                     mainActivity.musicServiceClient.sendMessage(mainActivity.createMessage(10, progress));
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
 

@@ -76,7 +76,6 @@ public class VideoPlayerFragment extends NamedFragment {
       Bundle bundle = getArguments();
       assert bundle != null;
       videoId = bundle.getInt("KEY_VIDEO_ID");
-      bundle.getInt("KEY_TRACK_ID");
 
       Context context = requireContext();
       // Double-checked creation, so callers racing here share one holder.

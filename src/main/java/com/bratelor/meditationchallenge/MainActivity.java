@@ -1035,7 +1035,6 @@ public class MainActivity extends AppCompatActivity implements FragmentHost, Fra
         try {
             musicServiceClient.sendMessage(msg);
         } catch (RemoteException e) {
-            e.getMessage();
         }
     }
 

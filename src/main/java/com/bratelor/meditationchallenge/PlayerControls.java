@@ -98,7 +98,6 @@ public class PlayerControls extends LinearLayout {
             activity.musicServiceClient.sendMessage(activity.createMessage(19));
         } catch (Exception ex) {
             // A failed send is ignored, and the view does not change.
-            ex.getMessage();
         }
     }
 
@@ -108,7 +107,6 @@ public class PlayerControls extends LinearLayout {
             // 20: seek forward
             activity.musicServiceClient.sendMessage(activity.createMessage(20));
         } catch (Exception ex) {
-            ex.getMessage();
         }
     }
 
