@@ -27,7 +27,8 @@ public class PlainFavouriteItem extends FavouriteItem {
 
     /**
      * Java serialization calls this after FavouriteItem.readObject, and it reads this class's own
-     * copy of the same fields. Both writeObject methods must stay in step.
+     * copy of the same fields; FavouriteItem.readObject has already loaded the track or challenge.
+     * Both writeObject methods must stay in step.
      */
     private void readObject(java.io.ObjectInputStream in)
             throws IOException {
@@ -39,11 +40,6 @@ public class PlainFavouriteItem extends FavouriteItem {
         } catch (IOException e) {
             // No title was written
             lessonTitle = null;
-        }
-        if (isTrack()) {
-            loadTrack();
-        } else {
-            loadChallenge();
         }
     }
 
