@@ -484,10 +484,7 @@ public class TrackDownloader {
                 return;
             }
         }
-        failDownload(challenge, trackInChallenge, true, null);
-        if (callback != null) {
-            callback.doAction();
-        }
+        failRefreshedTrack(trackInChallenge, challenge, callback);
     }
 
     public void startRefreshedTrackData(IDownloadable trackInChallenge, ChallengeData challenge, ActionCallback callback, Object[] params){
@@ -497,6 +494,13 @@ public class TrackDownloader {
                 return;
             }
         }
+        failRefreshedTrack(trackInChallenge, challenge, callback);
+    }
+
+    /**
+     * Fails an entry missing from the reloaded list; the callback still runs.
+     */
+    private void failRefreshedTrack(IDownloadable trackInChallenge, ChallengeData challenge, ActionCallback callback) {
         failDownload(challenge, trackInChallenge, true, null);
         if (callback != null) {
             callback.doAction();
