@@ -19,6 +19,7 @@ import app.media.ActionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class PlayerFragment extends NamedFragment
 {
@@ -133,6 +134,16 @@ public class PlayerFragment extends NamedFragment
     }
 
     /**
+     * (?U) makes \p{Print} Unicode-aware, so accented letters such as "í" and "ñ" stay; other
+     * non-printable characters, such as tabs, are removed, and newlines are kept.
+     */
+    public static final Pattern NON_PRINTABLE = Pattern.compile("(?U)[^\\p{Print}\\n]");
+
+    public static String printable(String text) {
+        return NON_PRINTABLE.matcher(text).replaceAll("");
+    }
+
+    /**
      * Reloads the player content from PlayerHostFragment's current challenge and track. If there
      * is no host, it returns without notifying listeners.
      */
@@ -153,9 +164,7 @@ public class PlayerFragment extends NamedFragment
                 MainActivity.instance.currentTrack = challenge.getTrackData().get(0);
                 track = PlayerHostFragment.sInstance.getCurrentTrack();
             }
-            // (?U) makes \p{Print} Unicode-aware, so accented letters such as "í" and "ñ" stay;
-            // other non-printable characters, such as tabs, are removed, and newlines are kept.
-            centeringThoughtText.setText(track.getCenteringThought().replaceAll("(?U)[^\\p{Print}\\n]", ""));
+            centeringThoughtText.setText(printable(track.getCenteringThought()));
             // The mantra block is hidden only when both the mantra and the English essence are
             // empty.
             if(track.getMantra().isEmpty() && track.getEnglishEssence().isEmpty())
@@ -171,8 +180,8 @@ public class PlayerFragment extends NamedFragment
                 mantraTranslation.setVisibility(View.VISIBLE);
                 mantraTitle.setVisibility(View.VISIBLE);
                 mantraSeparator.setVisibility(View.VISIBLE);
-                mantraText.setText(track.getMantra().replaceAll("(?U)[^\\p{Print}\\n]", ""));
-                mantraTranslation.setText(track.getEnglishEssence().replaceAll("(?U)[^\\p{Print}\\n]", ""));
+                mantraText.setText(printable(track.getMantra()));
+                mantraTranslation.setText(printable(track.getEnglishEssence()));
             }
             if(track.getMindfulMoment() == null || track.getMindfulMoment().isEmpty())
             {
@@ -187,7 +196,7 @@ public class PlayerFragment extends NamedFragment
                 mindfulMomentTitle.setVisibility(View.VISIBLE);
                 // "<p>" tags are removed before the text is parsed as HTML.
                 String momentText = track.getMindfulMoment().replace("<p>", "");
-                momentText = momentText.replaceAll("(?U)[^\\p{Print}\\n]", "");
+                momentText = printable(momentText);
                 mindfulMomentText.setText(Html.fromHtml(momentText));
             }
             boolean isSpanish = track.isSpanish();
@@ -198,8 +207,8 @@ public class PlayerFragment extends NamedFragment
             quoteTitle.setText(isSpanish ? R.string.player_message_of_the_day_spanish : R.string.player_message_of_the_day);
             // &nbsp; becomes a plain space before HTML parsing, so the quote gets an ordinary
             // space rather than a non-breaking one.
-            quote.setText(Html.fromHtml(track.getQuote().replace("&nbsp;", " ").replaceAll("(?U)[^\\p{Print}\\n]", "")));
-            messageOfTheDay.setText(Html.fromHtml(track.getMessageOfTheDay().replaceAll("(?U)[^\\p{Print}\\n]", "")));
+            quote.setText(Html.fromHtml(printable(track.getQuote().replace("&nbsp;", " "))));
+            messageOfTheDay.setText(Html.fromHtml(printable(track.getMessageOfTheDay())));
             MediaUtils.loadImage(track.getImage(), image);
         }
 
