@@ -84,6 +84,20 @@ public class AppNotifier {
 	}
 
 	/**
+	 * Opens this app's store listing, located by package name, and then marks the app as rated.
+	 * With no app store on the device nothing opens and the app is not rated.
+	 */
+	public static void rateApp(SharedPreferences settings, Context context) {
+		Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + App.appContext.getPackageName()));
+		try {
+			context.startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			return;
+		}
+		settings.edit().putBoolean("isAppRated", true).apply();
+	}
+
+	/**
 	 * The dialog cannot be dismissed without a button. The first "later" restarts the launch count
 	 * and sets appRate2nd; the second "later" sets isAppRated, the same as rating.
 	 */
@@ -92,14 +106,7 @@ public class AppNotifier {
 				.setPositiveButton(R.string.alert_app_rate_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + App.appContext.getPackageName()));
-						try {
-							context.startActivity(marketIntent);
-						} catch (ActivityNotFoundException e) {
-							// No app store on the device: nothing opens and the app is not rated.
-							return;
-						}
-						settings.edit().putBoolean("isAppRated", true).apply();
+						rateApp(settings, context);
 					}
 				})
 				.setNegativeButton(R.string.alert_app_rate_later, new DialogInterface.OnClickListener() {

@@ -1,9 +1,6 @@
 package app.ui;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -95,16 +92,7 @@ public class SettingsFragment extends NamedFragment implements View.OnClickListe
 		view.findViewById(R.id.settingsRate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The market: URI opens this app's store listing, located by package name.
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App.appContext.getPackageName()));
-				try {
-					getActivity().startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					// No app store on the device: nothing opens and the app is not rated.
-					return;
-				}
-				// The rated flag is stored once the store page is opened.
-				NetworkUtil.instance.getPreferences().edit().putBoolean("isAppRated", true).apply();
+				AppNotifier.rateApp(NetworkUtil.instance.getPreferences(), getActivity());
 			}
 		});
 
